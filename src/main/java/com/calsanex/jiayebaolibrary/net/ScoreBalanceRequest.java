@@ -1,0 +1,54 @@
+package com.calsanex.jiayebaolibrary.net;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.calsanex.jiayebaolibrary.net.base.MyRequest;
+import com.calsanex.jiayebaolibrary.net.base.MyResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts to /account/score_balance for the user.
+ */
+public class ScoreBalanceRequest extends MyRequest {
+
+    public ScoreBalanceRequest(Context context, String user_id, Response response) {
+        super(context, Const.url_pre + "/account/score_balance", buildParams(user_id), response);
+    }
+
+    /**
+     * If put throws JSONException, null is returned after the trace is printed.
+     */
+    private static JSONObject buildParams(String user_id) {
+        JSONObject jsonRequest = null;
+        try {
+            jsonRequest = new JSONObject().put("user_id", user_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonRequest;
+    }
+    
+    public static abstract class Response extends MyResponse {
+
+        public Response(Context context) {
+            super(context);
+        }
+        
+        /**
+         * score must be an int in the reply, otherwise onErrorResponse is called.
+         */
+        @Override
+        public void onResponse(JSONObject jsonResponse) {
+            try {
+                onResponse(jsonResponse.getInt("score"));
+            } catch (JSONException e) {
+                onErrorResponse(new VolleyError("解析返回数据格式失败"));
+            }
+        }
+
+        public abstract void onResponse(int score);
+    }
+}

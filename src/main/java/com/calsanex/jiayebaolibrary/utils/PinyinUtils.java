@@ -1,0 +1,30 @@
+package com.calsanex.jiayebaolibrary.utils;
+
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
+public class PinyinUtils {
+	//取首字符：字母转大写，"1"为热门，其余为定位
+	public static String getFirstLetter(String lowercaseSpell) {
+		String tmp = "定位";
+		if(TextUtils.isEmpty(lowercaseSpell)){
+			return tmp;
+		}else{
+			tmp = lowercaseSpell.substring(0, 1);
+		}
+		// Only the first character is tested, so the "+" never matches more than one letter.
+		Pattern patternA_Z = Pattern.compile("^[A-Za-z]+$");
+		if (patternA_Z.matcher(tmp).matches()) {
+			return tmp.toUpperCase();
+		} else if("0".equals(tmp)){
+			return "定位";
+		}else if("1".equals(tmp)){
+			return "热门";
+		}else{
+			return "定位";
+		}
+
+	}
+
+}
