@@ -20,10 +20,8 @@ mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
   --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"
-# The test-scope aars (androidx.test, needed by Robolectric): their code goes on the test classpath.
-mkdir -p "$target/test-classes"
+# The test-scope aars (androidx.test, needed by Robolectric): their code as jars for surefire's classpath.
 for aar in "$target"/test-aar/*.aar; do
   [ -e "$aar" ] || continue
-  unzip -p "$aar" classes.jar > "$target/test-aar/classes.jar"
-  unzip -qo "$target/test-aar/classes.jar" -d "$target/test-classes"
+  unzip -p "$aar" classes.jar > "${aar%.aar}.jar"
 done
