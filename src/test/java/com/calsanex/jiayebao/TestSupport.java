@@ -1,0 +1,163 @@
+package com.calsanex.jiayebao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.calsanex.jiayebaolibrary.net.LoginRequest;
+import com.calsanex.jiayebaolibrary.net.VerifyCodeRequest;
+import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
+import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
+import com.calsanex.stub.BackendStub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared by tests: the backend stand-in, a request queue, waiting for replies, logging in. */
+public final class TestSupport {
+    private static BackendStub backend;
+    private static RequestQueue queue;
+    private static Context queueContext;
+
+    private TestSupport() {
+    }
+
+    /** The backend stand-in, started once per JVM; the app's URLs (Const) point at it. */
+    public static synchronized BackendStub backend() {
+        if (backend == null) {
+            backend = BackendStub.start();
+        }
+        backend.pointApp();
+        return backend;
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Adds the request to a queue of the current test's application (the stand-in is started first). */
+    public static <T> Request<T> send(Request<T> request) {
+        backend();
+        if (queueContext != context()) {
+            if (queue != null) {
+                queue.stop();
+            }
+            queueContext = context();
+            queue = RequestQueueBuilder.newRequestQueue(queueContext);
+        }
+        return queue.add(request);
+    }
+
+    /** Idles the main looper (where Volley delivers) until done holds; fails after 10 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Logs in as the app does: asks for the SMS code, logs in with the code the stand-in sent and
+     * stores user id and token in the preferences. Gives the user id.
+     */
+    public static String login(final String mobile) {
+        final String[] sent = new String[1];
+        send(new VerifyCodeRequest(context(), mobile, "test-device", new VerifyCodeRequest.Response(context()) {
+            @Override
+            public void onResponse(String error, String message) {
+                sent[0] = error;
+            }
+
+            @Override
+            public void onMyError(int error, String message) {
+                sent[0] = message;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                sent[0] = String.valueOf(error);
+            }
+        }));
+        idleUntil(() -> sent[0] != null);
+        final String[] user = new String[2];
+        send(new LoginRequest(context(), mobile, backend().lastSmsCode(mobile), "test-device", new LoginRequest.Response(context()) {
+            @Override
+            public void onResponse(String user_id, String user_token, boolean is_new_user) {
+                user[0] = user_id;
+                user[1] = user_token;
+            }
+
+            @Override
+            public void onMyError(int error, String message) {
+                user[1] = message;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                user[1] = String.valueOf(error);
+            }
+        }));
+        idleUntil(() -> user[1] != null);
+        if (user[0] == null) {
+            throw new AssertionError("login failed: " + user[1]);
+        }
+        PreferenceUtil.setUserId(context(), user[0]);
+        PreferenceUtil.setUserToken(context(), user[1]);
+        return user[0];
+    }
+
+    /**
+     * POSTs to one of the stand-in's own endpoints (/stub/..., the parties no app code calls) with a
+     * body of key, value pairs; gives the reply, failing on a non-2xx status.
+     */
+    public static JSONObject stubPost(String path, Object... keyValues) {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(backend().url() + path).openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            int status = conn.getResponseCode();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            try (InputStream in = status < 300 ? conn.getInputStream() : conn.getErrorStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    reply.write(buf, 0, n);
+                }
+            }
+            String text = new String(reply.toByteArray(), StandardCharsets.UTF_8);
+            if (status >= 300) {
+                throw new AssertionError(path + " -> " + status + " " + text);
+            }
+            return JSON.parseObject(text);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

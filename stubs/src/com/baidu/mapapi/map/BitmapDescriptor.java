@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker icon, kept as its drawable resource id.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+    private final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+
+    public void recycle() {
+    }
+}
