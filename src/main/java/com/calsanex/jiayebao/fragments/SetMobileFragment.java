@@ -3,6 +3,7 @@ package com.calsanex.jiayebao.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
@@ -26,11 +27,14 @@ import butterknife.OnClick;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.google.common.base.Strings;
+import com.calsanex.jiayebao.AuthAndCarInfoActivity;
+import com.calsanex.jiayebao.MainActivity;
 import com.calsanex.jiayebao.R;
 import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.net.LoginRequest;
 import com.calsanex.jiayebaolibrary.net.VerifyCodeRequest;
 import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
+import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -228,6 +232,20 @@ public class SetMobileFragment extends BaseFragment {
                     LoginRequest loginRequest = new LoginRequest(getContext(), phone, verify_code.getText().toString(), Const.getDeviceId(getContext()), new LoginRequest.Response(getContext()) {
                         @Override
                         public void onResponse(String result, String token, boolean is_new_user) {
+                            // Every request sends the stored token. A former user's cached name
+                            // must not show for this one.
+                            PreferenceUtil.setUserId(getContext(), result);
+                            PreferenceUtil.setUserToken(getContext(), token);
+                            PreferenceUtil.setUserName(getContext(), "");
+                            Intent main = new Intent(getContext(), MainActivity.class);
+                            if (is_new_user) {
+                                // The first-time profile finishes itself when saved; the main
+                                // screen below it then shows.
+                                getActivity().startActivities(new Intent[]{main, new Intent(getContext(), AuthAndCarInfoActivity.class)});
+                            } else {
+                                startActivity(main);
+                            }
+                            getActivity().finish();
                         }
 
                         @Override

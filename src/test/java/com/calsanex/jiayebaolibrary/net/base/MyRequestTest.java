@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
+import com.calsanex.jiayebao.LoginActivity;
 import com.calsanex.jiayebaolibrary.event.ReLogin;
 import com.calsanex.jiayebaolibrary.net.GetBalanceRequest;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
@@ -27,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,8 +95,9 @@ public class MyRequestTest {
     @Test
     public void errorRepliesReachOnMyErrorAnd403AlsoAsksForLogin() {
         EventBus.getDefault().register(this);
-        Recorder recorder = new Recorder(context);
-        MyRequest request = new MyRequest(context, "http://127.0.0.1/x", new JSONObject(), recorder);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder(screen);
+        MyRequest request = new MyRequest(screen, "http://127.0.0.1/x", new JSONObject(), recorder);
 
         deliverHttpError(request, recorder, 400, "{\"error\":7,\"message\":\"验证码错误\"}");
         assertEquals(Collections.singletonList("error:7:验证码错误"), recorder.calls);
@@ -100,6 +106,8 @@ public class MyRequestTest {
         deliverHttpError(request, recorder, 403, "{\"error\":1,\"message\":\"请重新登录\"}");
         assertEquals("error:1:请重新登录", recorder.calls.get(1));
         assertEquals(1, reLogins.size());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // A body that is not the error shape degrades to a plain failure.
         deliverHttpError(request, recorder, 500, "oops");

@@ -1,0 +1,158 @@
+package com.calsanex.jiayebao;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.calsanex.jiayebao.fragments.EditCommentFragment;
+import com.calsanex.jiayebao.fragments.ShowCommentFragment;
+import com.calsanex.jiayebao.item.CommentManageItem;
+import com.calsanex.jiayebaolibrary.net.CommentManageRequest;
+import com.calsanex.jiayebaolibrary.net.Const;
+import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
+import com.calsanex.jiayebaolibrary.utils.DateUtils;
+import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
+import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
+import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
+import com.calsanex.jiayebaolibrary.widget.LoadMoreListViewContainer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * My purchases and how I rated them. A rated purchase opens its rating, an unrated one the rating
+ * form.
+ */
+public class CommentManageActivity extends BaseActivity {
+
+    List<JSONObject> list = new ArrayList<JSONObject>();
+    int total = 0;
+    RequestQueue requestQueue;
+    LoadMoreListViewContainer loadMoreContainer;
+    BaseAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comment_manage);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        setTitle("我的评价");
+        requestQueue = RequestQueueBuilder.newRequestQueue(this);
+
+        adapter = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return list.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return list.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = new CommentManageItem(CommentManageActivity.this);
+                }
+                JSONObject row = list.get(position);
+                CommentManageItem item = (CommentManageItem) convertView;
+                item.setAvatar(PreferenceUtil.getUserId(CommentManageActivity.this))
+                        .setName(row.optString("pos_crop"))
+                        .setContent(row.optInt("is_rated") == 1 ? row.optString("remarks") : "尚未评价，点击评价");
+                try {
+                    item.setDate(DateUtils.formatDate("yyyy.MM.dd", DateUtils.parseJSONDate(row.optString("consume_date"))));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return convertView;
+            }
+        };
+
+        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_container);
+        loadMoreContainer.setAutoLoadMore(true);
+        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
+            @Override
+            public void onLoadMore(LoadMoreContainer container) {
+                if (list.size() < total) {
+                    loadData(list.size());
+                }
+            }
+        });
+        ListView listView = (ListView) findViewById(R.id.list_view_control);
+        listView.setEmptyView(findViewById(R.id.empty));
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                JSONObject row = list.get(position);
+                Intent intent = new Intent(CommentManageActivity.this, OperationActivity.class);
+                intent.putExtra("operation_name", row.optInt("is_rated") == 1
+                        ? ShowCommentFragment.class.getName() : EditCommentFragment.class.getName());
+                Bundle bundle = new Bundle();
+                bundle.putString("param1", row.optString("id"));
+                bundle.putString("param2", LogsActivity.formatFen(row.optString("money")));
+                intent.putExtra("operation_params", bundle);
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Read again on every return, so a rating just given shows.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        list.clear();
+        adapter.notifyDataSetChanged();
+        loadData(0);
+    }
+
+    private void loadData(int offset) {
+        requestQueue.add(new CommentManageRequest(this, Const.url_pre + "/account/consume_logs",
+                PreferenceUtil.getUserId(this), offset, Const.PAGE_SIZE, new CommentManageRequest.Response(this) {
+            @Override
+            public void onResponse(int total, int max, int offset, JSONArray data) {
+                CommentManageActivity.this.total = total;
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject row = data.optJSONObject(i);
+                    if (row != null) {
+                        list.add(row);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                loadMoreContainer.loadMoreFinish(list.isEmpty(), list.size() < total);
+            }
+
+            @Override
+            public void onMyError(int error, String message) {
+                Toast.makeText(CommentManageActivity.this, message, Toast.LENGTH_LONG).show();
+                loadMoreContainer.loadMoreFinish(list.isEmpty(), false);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                loadMoreContainer.loadMoreFinish(list.isEmpty(), false);
+            }
+        }));
+    }
+}

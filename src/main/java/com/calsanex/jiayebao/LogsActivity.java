@@ -1,0 +1,309 @@
+package com.calsanex.jiayebao;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.calsanex.jiayebao.fragments.EditCommentFragment;
+import com.calsanex.jiayebao.fragments.ShowCommentFragment;
+import com.calsanex.jiayebao.item.ConsumeLogsItem;
+import com.calsanex.jiayebao.item.TradeLogsItem;
+import com.calsanex.jiayebaolibrary.fragment.TransferLogsFragment;
+import com.calsanex.jiayebaolibrary.net.ConsumeLogsRequest;
+import com.calsanex.jiayebaolibrary.net.Const;
+import com.calsanex.jiayebaolibrary.net.TradeLogsRequest;
+import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
+import com.calsanex.jiayebaolibrary.utils.DateUtils;
+import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
+import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
+import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
+import com.calsanex.jiayebaolibrary.widget.LoadMoreListViewContainer;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The account's statements in three tabs: trades, purchases (each opening its rating) and
+ * transfers.
+ */
+public class LogsActivity extends BaseActivity {
+
+    Button tabTrade, tabConsume, tabTransfer;
+    View tradeLay, consumeLay, transferLay;
+    LogsAdapter tradeAdapter, consumeAdapter;
+    RequestQueue requestQueue;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_logs);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        requestQueue = RequestQueueBuilder.newRequestQueue(this);
+
+        tradeLay = findViewById(R.id.trade_lay);
+        consumeLay = findViewById(R.id.consume_lay);
+        transferLay = findViewById(R.id.transfer_lay);
+        tabTrade = (Button) findViewById(R.id.tab_trade);
+        tabConsume = (Button) findViewById(R.id.tab_consume);
+        tabTransfer = (Button) findViewById(R.id.tab_transfer);
+        View.OnClickListener onTab = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(v);
+            }
+        };
+        tabTrade.setOnClickListener(onTab);
+        tabConsume.setOnClickListener(onTab);
+        tabTransfer.setOnClickListener(onTab);
+
+        tradeAdapter = new LogsAdapter(R.id.trade_container, R.id.trade_list, R.id.trade_empty) {
+            @Override
+            View createItemView() {
+                return new TradeLogsItem(LogsActivity.this);
+            }
+
+            @Override
+            void loadItemView(JSONObject row, View itemView) {
+                TradeLogsItem view = (TradeLogsItem) itemView;
+                view.setMoney(formatFen(row.optString("money")) + "元");
+                view.setOrderType(row.optString("order_type"));
+                view.setCreateDate(parseDate(row.optString("create_date")));
+                view.setCreateTime(parseDate(row.optString("create_date")));
+                view.setData(row);
+            }
+
+            @Override
+            void request(int offset, int max) {
+                requestQueue.add(new TradeLogsRequest(LogsActivity.this, PreferenceUtil.getUserId(LogsActivity.this),
+                        offset, max, new TradeLogsRequest.Response(LogsActivity.this) {
+                    @Override
+                    public void onResponse(int max, int offset, JSONArray array) {
+                        onPage(max, array);
+                    }
+
+                    @Override
+                    public void onMyError(int error, String message) {
+                        Toast.makeText(LogsActivity.this, message, Toast.LENGTH_LONG).show();
+                        onFail();
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        onFail();
+                    }
+                }));
+            }
+        };
+
+        consumeAdapter = new LogsAdapter(R.id.consume_container, R.id.consume_list, R.id.consume_empty) {
+            @Override
+            View createItemView() {
+                return new ConsumeLogsItem(LogsActivity.this) {
+                    @Override
+                    protected void onContinueRate(View v) {
+                        super.onContinueRate(v);
+                        JSONObject row = (JSONObject) v.getTag();
+                        openRate(row.optInt("is_rated") == 1 ? ShowCommentFragment.class.getName()
+                                : EditCommentFragment.class.getName(), row);
+                    }
+
+                    @Override
+                    protected void onShowRate(View v) {
+                        super.onShowRate(v);
+                        openRate(ShowCommentFragment.class.getName(), (JSONObject) v.getTag());
+                    }
+                };
+            }
+
+            @Override
+            void loadItemView(JSONObject row, View itemView) {
+                ConsumeLogsItem view = (ConsumeLogsItem) itemView;
+                boolean rated = row.optInt("is_rated") == 1;
+                view.setMoney(formatFen(row.optString("money")) + "元");
+                view.setPosCrop(row.optString("pos_crop"));
+                view.setGoodsName(row.optString("goods_name"));
+                view.setRated(rated ? "已评价" : "去评价");
+                view.getIsShowView().setVisibility(rated ? View.VISIBLE : View.GONE);
+                view.getIsRatedView().setTag(row);
+                view.getIsShowView().setTag(row);
+                view.setCreateDate(parseDate(row.optString("consume_date")));
+                view.setCreateTime(parseDate(row.optString("consume_date")));
+                view.setData(row);
+            }
+
+            @Override
+            void request(int offset, int max) {
+                requestQueue.add(new ConsumeLogsRequest(LogsActivity.this, PreferenceUtil.getUserId(LogsActivity.this),
+                        offset, max, new ConsumeLogsRequest.Response(LogsActivity.this) {
+                    @Override
+                    public void onResponse(int max, int offset, JSONArray data) {
+                        onPage(max, data);
+                    }
+
+                    @Override
+                    public void onMyError(int error, String message) {
+                        Toast.makeText(LogsActivity.this, message, Toast.LENGTH_LONG).show();
+                        onFail();
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        onFail();
+                    }
+                }));
+            }
+        };
+
+        showTab(tabTrade);
+    }
+
+    private void showTab(View tab) {
+        tabTrade.setEnabled(tab != tabTrade);
+        tabConsume.setEnabled(tab != tabConsume);
+        tabTransfer.setEnabled(tab != tabTransfer);
+        tradeLay.setVisibility(tab == tabTrade ? View.VISIBLE : View.GONE);
+        consumeLay.setVisibility(tab == tabConsume ? View.VISIBLE : View.GONE);
+        transferLay.setVisibility(tab == tabTransfer ? View.VISIBLE : View.GONE);
+        if (tab == tabTrade) {
+            setTitle("交易记录");
+            tradeAdapter.loadFirstPage();
+        } else if (tab == tabConsume) {
+            setTitle("消费记录");
+            consumeAdapter.loadFirstPage();
+        } else {
+            // The fragment loads its list itself and sets the title.
+            if (getSupportFragmentManager().findFragmentById(R.id.transfer_lay) == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.transfer_lay, new TransferLogsFragment()).commit();
+            } else {
+                setTitle("转账记录");
+            }
+        }
+    }
+
+    /**
+     * Opens the rating of a purchase: param1 is its id, param2 its amount in yuan.
+     */
+    private void openRate(String fragmentName, JSONObject row) {
+        Intent intent = new Intent(this, OperationActivity.class);
+        intent.putExtra("operation_name", fragmentName);
+        Bundle bundle = new Bundle();
+        bundle.putString("param1", row.optString("id"));
+        bundle.putString("param2", formatFen(row.optString("money")));
+        intent.putExtra("operation_params", bundle);
+        startActivity(intent);
+    }
+
+    /**
+     * Amounts come in fen: "1250" gives "12.50".
+     */
+    static String formatFen(String fen) {
+        try {
+            return new DecimalFormat("0.00").format(new BigDecimal(fen).divide(new BigDecimal(100)));
+        } catch (Exception e) {
+            return "--";
+        }
+    }
+
+    static Date parseDate(String date) {
+        try {
+            return DateUtils.parseJSONDate(date);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Rows of one statement, a page at a time, kept as the JSON objects the server sent.
+     */
+    abstract class LogsAdapter extends BaseAdapter {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        boolean hasMore = true;
+        LoadMoreListViewContainer loadMoreContainer;
+
+        LogsAdapter(int containerId, int listId, int emptyId) {
+            loadMoreContainer = (LoadMoreListViewContainer) findViewById(containerId);
+            loadMoreContainer.setAutoLoadMore(true);
+            loadMoreContainer.useDefaultFooter();
+            loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
+                @Override
+                public void onLoadMore(LoadMoreContainer container) {
+                    if (hasMore) {
+                        request(list.size(), Const.PAGE_SIZE);
+                    }
+                }
+            });
+            ListView listView = (ListView) findViewById(listId);
+            listView.setEmptyView(findViewById(emptyId));
+            listView.setAdapter(this);
+        }
+
+        abstract View createItemView();
+
+        abstract void loadItemView(JSONObject row, View itemView);
+
+        abstract void request(int offset, int max);
+
+        void loadFirstPage() {
+            list.clear();
+            notifyDataSetChanged();
+            request(0, Const.PAGE_SIZE);
+        }
+
+        void onPage(int max, JSONArray data) {
+            // A page shorter than the max the server echoes is the last one.
+            hasMore = data.length() >= max;
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject row = data.optJSONObject(i);
+                if (row != null) {
+                    list.add(row);
+                }
+            }
+            notifyDataSetChanged();
+            loadMoreContainer.loadMoreFinish(list.isEmpty(), hasMore);
+        }
+
+        void onFail() {
+            loadMoreContainer.loadMoreFinish(list.isEmpty(), hasMore);
+        }
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = createItemView();
+            }
+            loadItemView(list.get(position), convertView);
+            return convertView;
+        }
+    }
+}

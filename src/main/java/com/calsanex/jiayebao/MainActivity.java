@@ -1,0 +1,93 @@
+package com.calsanex.jiayebao;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.common.base.Strings;
+import com.calsanex.jiayebao.fragments.HomeNewFragment;
+import com.calsanex.jiayebao.fragments.LocationFragment;
+import com.calsanex.jiayebao.fragments.MyFragment;
+import com.calsanex.jiayebao.fragments.ServicesFragment;
+import com.calsanex.jiayebaolibrary.fragment.MessageFragment;
+import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
+
+/**
+ * The start screen: four pages under a row of tabs. Without a stored token it hands over to
+ * LoginActivity. A tapped push notification (extra "Extras") opens the messages on top.
+ */
+public class MainActivity extends BaseActivity {
+    private static final Class[] PAGES = {HomeNewFragment.class, ServicesFragment.class,
+            LocationFragment.class, MyFragment.class};
+    private static final int[] TABS = {R.id.tab_home, R.id.tab_services, R.id.tab_location, R.id.tab_my};
+
+    private int page;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Strings.isNullOrEmpty(PreferenceUtil.getUserToken(this))) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_main);
+        for (int i = 0; i < TABS.length; i++) {
+            final int index = i;
+            findViewById(TABS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPage(index);
+                }
+            });
+        }
+        // After a recreation the pages are back in the fragment manager; only the tab is restored.
+        showPage(savedInstanceState == null ? 0 : savedInstanceState.getInt("page"));
+
+        String extras = getIntent().getStringExtra("Extras");
+        if (savedInstanceState == null && extras != null) {
+            Intent intent = new Intent(this, OperationActivity.class);
+            intent.putExtra("operation_name", MessageFragment.class.getName());
+            Bundle params = new Bundle();
+            params.putString(MessageFragment.ARG_PARAM2, extras);
+            intent.putExtra("operation_params", params);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("page", page);
+    }
+
+    /**
+     * Shows the page at index and hides the others. A page is made on its first showing and then
+     * kept, so it keeps its state between tabs.
+     */
+    private void showPage(int index) {
+        page = index;
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < PAGES.length; i++) {
+            String tag = PAGES[i].getName();
+            Fragment fragment = fm.findFragmentByTag(tag);
+            if (i != index) {
+                if (fragment != null) {
+                    ft.hide(fragment);
+                }
+            } else if (fragment != null) {
+                ft.show(fragment);
+            } else {
+                ft.add(R.id.container, Fragment.instantiate(this, tag), tag);
+            }
+            ((TextView) findViewById(TABS[i])).setTextColor(i == index ? Color.parseColor("#ff6600") : Color.GRAY);
+        }
+        ft.commit();
+    }
+}

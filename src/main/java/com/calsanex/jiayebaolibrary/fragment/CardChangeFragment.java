@@ -1,0 +1,118 @@
+package com.calsanex.jiayebaolibrary.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.calsanex.jiayebaolibrary.R;
+import com.calsanex.jiayebaolibrary.adapter.CardChangeAdapter;
+import com.calsanex.jiayebaolibrary.model.OneCardMessage;
+import com.calsanex.jiayebaolibrary.utils.DisplayUtil;
+import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
+import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
+import com.calsanex.jiayebaolibrary.widget.LoadMoreListViewContainer;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.MaterialHeader;
+
+/**
+ * Picks one of the bound cards; the card's id goes back in the "param2" extra.
+ */
+public class CardChangeFragment extends BaseFragment {
+    public static final String ARG_PARAM2 = "param2";
+    private ListView mListView;
+    private PtrClassicFrameLayout mPtrFrame;
+    private LoadMoreListViewContainer loadMoreContainer;
+    private CardChangeAdapter adapter;
+
+    public CardChangeFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_card_change, container, false);
+        getActivity().setTitle("选择卡");
+        initControls(view);
+        return view;
+    }
+
+    public void initControls(View view) {
+        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_list_view_frame);
+        MaterialHeader header = new MaterialHeader(getContext());
+        header.setColorSchemeColors(new int[]{Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN});
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setPadding(0, DisplayUtil.dip2px(15), 0, DisplayUtil.dip2px(10));
+        header.setPtrFrameLayout(mPtrFrame);
+
+        mPtrFrame.setLoadingMinTime(1000);
+        mPtrFrame.setDurationToCloseHeader(1500);
+        mPtrFrame.setHeaderView(header);
+        mPtrFrame.addPtrUIHandler(header);
+        mPtrFrame.setPinContent(true);
+        mPtrFrame.setPtrHandler(new PtrHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                adapter.clear();
+                adapter.loadFirstPage();
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mListView, header);
+            }
+        });
+
+        loadMoreContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_container);
+        loadMoreContainer.setAutoLoadMore(true);
+        loadMoreContainer.useDefaultFooter();
+        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
+            @Override
+            public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                if (adapter.hasMore()) {
+                    adapter.loadNextPage();
+                }
+            }
+        });
+
+        mPtrFrame.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mPtrFrame.autoRefresh(true);
+            }
+        }, 100);
+
+        adapter = new CardChangeAdapter(getContext()) {
+            @Override
+            protected void loadCurrentEnd() {
+                super.loadCurrentEnd();
+                mPtrFrame.refreshComplete();
+                loadMoreContainer.loadMoreFinish(getTotal() == 0, hasMore());
+                notifyDataSetChanged();
+            }
+
+            @Override
+            protected void onOneCardPayOper(View v) {
+                super.onOneCardPayOper(v);
+                // The adapter tags the pay view with its card.
+                OneCardMessage card = (OneCardMessage) v.getTag();
+                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(ARG_PARAM2, card.getId()));
+                getActivity().finish();
+            }
+        };
+
+        View empty = view.findViewById(R.id.empty);
+        mListView = (ListView) view.findViewById(R.id.list_view_control);
+        mListView.setEmptyView(empty);
+        mListView.setDividerHeight(0);
+        mListView.setFadingEdgeLength(0);
+        mListView.setAdapter(adapter);
+    }
+}
