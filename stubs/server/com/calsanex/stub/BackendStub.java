@@ -4,9 +4,11 @@
  * gateway (codes go to the log and to lastSmsCode), the billing service (/upay: bank cards are bound
  * and payments confirmed only by a test's call), the station terminal that charges a payment QR code,
  * the fuel-card company, the companion team app (answers friend requests, makes transfers) and the
- * identity reviewer. Spec: reference/protocol.md. The /stub/... endpoints are those other parties;
- * no app code calls them. Runs in-process on 127.0.0.1 (JDK HttpServer), all state in memory; the
- * only seed is stubs/seed.json (stations and news).
+ * identity reviewer; and for the app vendor's release host (www.appvendor.example, MoreFragment's update
+ * check), served over HTTPS once a test calls serveReleaseHost. Spec: reference/protocol.md. The
+ * /stub/... endpoints are those other parties; no app code calls them. Runs in-process on 127.0.0.1
+ * (JDK HttpServer), all state in memory; the only seed is stubs/seed.json (stations, earlier
+ * customers' ratings of them, and news).
  */
 package com.calsanex.stub;
 
@@ -17,6 +19,8 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.calsanex.jiayebaolibrary.net.Const;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +32,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,9 +45,13 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendStub {
     static final String DEFAULT_GROUP = "00000000000000000000000000000000";
     static final long QR_VALID_MS = 60000;
+    static final String RELEASE_HOST = "www.appvendor.example";
 
     interface Api {
         Object call(JSONObject in, JSONObject user) throws Exception;
@@ -86,6 +95,9 @@ public class BackendStub {
             chargeLogs = new ArrayList<>(), trades = new ArrayList<>(), consumes = new ArrayList<>(), groups = new ArrayList<>(),
             friends = new ArrayList<>(), transfers = new ArrayList<>(), news = new ArrayList<>();
     private final List<Map<String, Object>> pushes = new ArrayList<>();
+    // the newest release the vendor published (update.json), or null
+    private JSONObject release;
+    private HttpsServer releaseServer;
 
     private BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -115,6 +127,49 @@ public class BackendStub {
 
     public String url() {
         return base;
+    }
+
+    /**
+     * Serves the release host on 127.0.0.1:443 over HTTPS (binding that port needs the right to).
+     * The run's settings point the host here: jdk.net.hosts.file names the hosts file written
+     * here, javax.net.ssl.trustStore the store made here with a fresh self-signed certificate of
+     * the host (keytool); that store is also the listener's key store. Call it before the JVM's
+     * first TLS connection.
+     */
+    public synchronized void serveReleaseHost() {
+        if (releaseServer != null) {
+            return;
+        }
+        String hosts = System.getProperty("jdk.net.hosts.file"), store = System.getProperty("javax.net.ssl.trustStore");
+        if (hosts == null || store == null) {
+            throw new IllegalStateException("the run sets no jdk.net.hosts.file or javax.net.ssl.trustStore");
+        }
+        String pass = System.getProperty("javax.net.ssl.trustStorePassword");
+        try {
+            Files.write(Paths.get(hosts), ("127.0.0.1 " + RELEASE_HOST + "\n").getBytes(StandardCharsets.UTF_8));
+            Files.deleteIfExists(Paths.get(store));
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store, "-storetype", "PKCS12", "-storepass", pass, "-alias", "release",
+                    "-keyalg", "RSA", "-validity", "2", "-dname", "CN=" + RELEASE_HOST, "-ext", "SAN=dns:" + RELEASE_HOST)
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(store))) {
+                keys.load(in, pass.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            releaseServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            releaseServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+            releaseServer.createContext("/", this::handle);
+            releaseServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
@@ -147,10 +202,28 @@ public class BackendStub {
         return out;
     }
 
+    /** The push service: delivers the pushes queued for the user to the app (JPushInterface.deliver). */
+    public void deliverPushes(android.content.Context context, String userId) {
+        for (Map<String, Object> p : takePushes(userId)) {
+            cn.jpush.android.api.JPushInterface.deliver(context, (String) p.get("messageType"),
+                    (String) p.get("title"), (String) p.get("message"), (String) p.get("extras"));
+        }
+    }
+
     private void seed() throws IOException {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs", "seed.json")), StandardCharsets.UTF_8));
         for (Object o : seed.getJSONArray("stations")) {
             stations.put(((JSONObject) o).getString("id"), (JSONObject) o);
+        }
+        // earlier customers' ratings: a rated consume of the customer (made on first sight) at the station
+        for (Object o : seed.getJSONArray("ratings")) {
+            JSONObject r = (JSONObject) o;
+            JSONObject u = byMobile(r.getString("mobile"));
+            if (u == null) {
+                u = newUser(r.getString("mobile")).fluentPut("name", r.get("name"));
+            }
+            consumes.add(row(u).fluentPut("station_id", r.get("station_id")).fluentPut("is_rated", 1).fluentPut("rate1", r.get("rate1"))
+                    .fluentPut("remarks", r.get("remarks")).fluentPut("rate_date", r.get("rate_date")));
         }
         for (Object o : seed.getJSONArray("news")) {
             JSONObject n = (JSONObject) o;
@@ -325,8 +398,11 @@ public class BackendStub {
             if (money <= 0) {
                 throw bad("充值金额不正确");
             }
-            JSONObject order = row(u).fluentPut("order_id", serial()).fluentPut("money", money);
+            // the order is also the account's top-up record (charge_logs), unpaid until contract_pay
+            JSONObject order = row(u).fluentPut("order_id", serial()).fluentPut("money", money).fluentPut("payType", "银联快捷支付")
+                    .fluentPut("payTypeSub", "待支付").fluentPut("payMobile", u.get("mobile")).fluentPut("createDate", now());
             orders.put(order.getString("id"), order);
+            chargeLogs.add(0, order);
             return ok("").fluentPut("order_id", order.get("order_id")).fluentPut("id", order.get("id"));
         });
         authed.put("/upay/pay_contracts", (in, u) -> ok("").fluentPut("user_id", u.get("id")).fluentPut("data", mine(contracts, u)));
@@ -351,8 +427,7 @@ public class BackendStub {
             codes.remove("pay:" + order.getString("id") + ":" + u.getString("mobile"));
             order.put("paid", true);
             credit(u, order.getLongValue("money"), "账户充值");
-            chargeLogs.add(0, row(u).fluentPut("money", order.get("money")).fluentPut("payType", "银联快捷支付")
-                    .fluentPut("payTypeSub", contract.get("bank_name")).fluentPut("payMobile", u.get("mobile")).fluentPut("createDate", now()));
+            order.fluentPut("payTypeSub", contract.get("bank_name")).fluentPut("createDate", now());
             return ok("支付成功");
         });
 
@@ -419,6 +494,17 @@ public class BackendStub {
             return ok("评价成功");
         });
         authed.put("/consume/get_consume_rate", (in, u) -> copy(ok(""), find(consumes, u, in.getString("id"), "消费记录"), "rate1", "remarks"));
+        // my rated consumes, newest rating first (CommentManageActivity)
+        authed.put("/consume/consume_rates", (in, u) -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object c : mine(consumes, u)) {
+                if (((JSONObject) c).getIntValue("is_rated") == 1) {
+                    rows.add((JSONObject) c);
+                }
+            }
+            rows.sort(Comparator.comparing((JSONObject c) -> c.getString("rate_date")).reversed());
+            return page(in, rows, "data");
+        });
 
         // --- content ---
         authed.put("/content/get_content_list", (in, u) -> {
@@ -560,6 +646,14 @@ public class BackendStub {
         });
         gets.put("/upay/bind_page", (in, x) -> html("<p>银行卡绑定由支付服务完成（测试替身）。</p>"));
 
+        // --- the vendor's release host (UpdateChecker) ---
+        gets.put("/app/releases/apks/update.json", (in, x) -> {
+            if (release == null) {
+                throw new Fail(404, 404, "没有发布的版本");
+            }
+            return release;
+        });
+
         // --- the other parties (test-only; no app code calls these) ---
         open.put("/stub/upay/bind_card", (in, x) -> {
             String card = need(in, "card");
@@ -576,6 +670,13 @@ public class BackendStub {
                 throw bad("订单不存在");
             }
             order.put("confirmed", true);
+            return ok("");
+        });
+        open.put("/stub/release", (in, x) -> {
+            String name = need(in, "version_name");
+            release = new JSONObject().fluentPut("versionCode", in.getIntValue("version_code")).fluentPut("versionName", name)
+                    .fluentPut("url", "https://" + RELEASE_HOST + "/app/releases/apks/jiayebao_" + name + ".apk")
+                    .fluentPut("updateMessage", in.getOrDefault("update_message", ""));
             return ok("");
         });
         open.put("/stub/onecard/issue", (in, x) -> {
@@ -640,8 +741,14 @@ public class BackendStub {
             }
             debit(from, money, "转账转出");
             credit(to, money, "转账转入");
-            transfers.add(0, new JSONObject().fluentPut("id", newId()).fluentPut("from", from.get("id")).fluentPut("to", to.get("id"))
-                    .fluentPut("money", money).fluentPut("date", now()));
+            JSONObject t = new JSONObject().fluentPut("id", newId()).fluentPut("from", from.get("id")).fluentPut("to", to.get("id"))
+                    .fluentPut("money", money).fluentPut("date", now());
+            transfers.add(0, t);
+            // the team app's batch summary (one target here), amounts in yuan
+            BigDecimal yuan = BigDecimal.valueOf(money, 2);
+            push(to.getString("id"), "Transfer", "转账通知", name(from) + "向您转账" + yuan + "元", new JSONObject().fluentPut("Type", "BatchTransferTo")
+                    .fluentPut("amount", yuan.toPlainString()).fluentPut("count", 1).fluentPut("targets", new JSONArray().fluentAdd(
+                            new JSONObject().fluentPut("user_name", name(to)).fluentPut("money", yuan).fluentPut("order_date", t.get("date")))));
             return ok("转账成功");
         });
         open.put("/stub/identity_review", (in, x) -> {

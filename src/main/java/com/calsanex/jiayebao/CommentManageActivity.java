@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.calsanex.jiayebao.fragments.EditCommentFragment;
 import com.calsanex.jiayebao.fragments.ShowCommentFragment;
 import com.calsanex.jiayebao.item.CommentManageItem;
 import com.calsanex.jiayebaolibrary.net.CommentManageRequest;
@@ -31,8 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * My purchases and how I rated them. A rated purchase opens its rating, an unrated one the rating
- * form.
+ * My ratings: the purchases I rated, newest rating first; each opens its rating.
  */
 public class CommentManageActivity extends BaseActivity {
 
@@ -76,9 +74,9 @@ public class CommentManageActivity extends BaseActivity {
                 CommentManageItem item = (CommentManageItem) convertView;
                 item.setAvatar(PreferenceUtil.getUserId(CommentManageActivity.this))
                         .setName(row.optString("pos_crop"))
-                        .setContent(row.optInt("is_rated") == 1 ? row.optString("remarks") : "尚未评价，点击评价");
+                        .setContent(row.optString("remarks"));
                 try {
-                    item.setDate(DateUtils.formatDate("yyyy.MM.dd", DateUtils.parseJSONDate(row.optString("consume_date"))));
+                    item.setDate(DateUtils.formatDate("yyyy.MM.dd", DateUtils.parseJSONDate(row.optString("rate_date"))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -105,8 +103,7 @@ public class CommentManageActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JSONObject row = list.get(position);
                 Intent intent = new Intent(CommentManageActivity.this, OperationActivity.class);
-                intent.putExtra("operation_name", row.optInt("is_rated") == 1
-                        ? ShowCommentFragment.class.getName() : EditCommentFragment.class.getName());
+                intent.putExtra("operation_name", ShowCommentFragment.class.getName());
                 Bundle bundle = new Bundle();
                 bundle.putString("param1", row.optString("id"));
                 bundle.putString("param2", LogsActivity.formatFen(row.optString("money")));
@@ -128,7 +125,7 @@ public class CommentManageActivity extends BaseActivity {
     }
 
     private void loadData(int offset) {
-        requestQueue.add(new CommentManageRequest(this, Const.url_pre + "/account/consume_logs",
+        requestQueue.add(new CommentManageRequest(this, Const.url_pre + "/consume/consume_rates",
                 PreferenceUtil.getUserId(this), offset, Const.PAGE_SIZE, new CommentManageRequest.Response(this) {
             @Override
             public void onResponse(int total, int max, int offset, JSONArray data) {

@@ -91,6 +91,7 @@ public final class TestSupport {
      * stores user id and token in the preferences. Gives the user id.
      */
     public static String login(final String mobile) {
+        backend(); // before the requests below take Const.url_pre
         final String[] sent = new String[1];
         send(new VerifyCodeRequest(context(), mobile, "test-device", new VerifyCodeRequest.Response(context()) {
             @Override
@@ -197,9 +198,14 @@ public final class TestSupport {
     /** Starts the activity of the intent as the system would (created, started, resumed, visible). */
     public static Activity launch(Intent intent) {
         try {
+            // ButterKnife drops clicks until a post made by the last one has run; a test that ended
+            // right after a click leaves it unrun for good (the looper is reset), so clicks count again.
+            java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.setBoolean(null, true);
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

@@ -1,5 +1,9 @@
-// Stand-in for the JPush SDK's JPushInterface: the broadcast actions and extra names a push receiver reads.
+// Stand-in for the JPush SDK's JPushInterface: the broadcast actions and extra names a push receiver reads,
+// and the push service's delivery of a custom message to the app (a broadcast with that action and extras).
 package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.Intent;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -15,5 +19,15 @@ public class JPushInterface {
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
     public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 
-    // Delivery of pushes (as broadcasts with the actions and extras above) goes here.
+    /** Delivers a custom message to the app's push receiver, as the push service does. */
+    public static void deliver(Context context, String contentType, String title, String message, String extras) {
+        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_CONTENT_TYPE, contentType);
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_MESSAGE, message);
+        intent.putExtra(EXTRA_EXTRA, extras);
+        context.sendBroadcast(intent);
+    }
 }

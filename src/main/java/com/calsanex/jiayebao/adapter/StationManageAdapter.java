@@ -143,7 +143,7 @@ public class StationManageAdapter extends BaseAdapter {
     }
 
     public void getJuliSortData(int status) {
-        // Distance is only sorted nearest first.
+        // Distance has no Desc comparator; every listed station has a distance.
         sort(status, StationComparators.getJuliComparator(), StationComparators.getJuliComparator());
     }
 
@@ -163,7 +163,10 @@ public class StationManageAdapter extends BaseAdapter {
         if (status == SortImageView.STATUS_ASC) {
             Collections.sort(list, asc);
         } else if (status == SortImageView.STATUS_DESC) {
+            // A Desc comparator orders as the ascending one but puts stations without the value
+            // first; reversed, the largest value comes first and those stations last.
             Collections.sort(list, desc);
+            Collections.reverse(list);
         }
         notifyDataSetChanged();
     }

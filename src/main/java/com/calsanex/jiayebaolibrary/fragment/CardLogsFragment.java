@@ -1,7 +1,9 @@
 package com.calsanex.jiayebaolibrary.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.calsanex.jiayebaolibrary.OperationActivity;
 import com.calsanex.jiayebaolibrary.R;
 import com.calsanex.jiayebaolibrary.adapter.CardLogsAdapter;
 import com.calsanex.jiayebaolibrary.item.CardLogsItem;
@@ -18,6 +21,8 @@ import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreListViewContainer;
 
+import java.text.DecimalFormat;
+
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -25,9 +30,11 @@ import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 
 /**
- * The account's top-up history; a long press deletes an entry.
+ * The account's top-up history; a long press deletes an entry, "continue pay" pays an unpaid one
+ * with a bank card as FillMoneyFragment does, and the list reloads after the payment.
  */
 public class CardLogsFragment extends BaseFragment {
+    public static final int ARG_PAY_REQUEST_CODE = 1234;
     private ListView mListView;
     private PtrClassicFrameLayout mPtrFrame;
     private LoadMoreListViewContainer loadMoreContainer;
@@ -119,6 +126,26 @@ public class CardLogsFragment extends BaseFragment {
                         .setNegativeButton("取消", null)
                         .show();
             }
+
+            @Override
+            protected void loadItemView(int pos, View itemView) {
+                super.loadItemView(pos, itemView);
+                ((CardLogsItem) itemView).getContinuePayView().setTag(getItem(pos));
+            }
+
+            @Override
+            protected void onContinuePayOper(View v) {
+                super.onContinuePayOper(v);
+                CardLogs logs = (CardLogs) v.getTag();
+                Intent intent = new Intent(getContext(), OperationActivity.class);
+                intent.putExtra("operation_name", PayContractsManageFragment.class.getName());
+                Bundle bundle = new Bundle();
+                bundle.putString("param1", "isPay");
+                bundle.putString("param2", logs.getId());
+                bundle.putString("param3", new DecimalFormat("0.00").format(logs.getMoney()));
+                intent.putExtra("operation_params", bundle);
+                startActivityForResult(intent, ARG_PAY_REQUEST_CODE);
+            }
         };
 
         View empty = view.findViewById(R.id.empty);
@@ -127,5 +154,14 @@ public class CardLogsFragment extends BaseFragment {
         mListView.setDividerHeight(0);
         mListView.setFadingEdgeLength(0);
         mListView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == ARG_PAY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            mPtrFrame.autoRefresh(true);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -1,0 +1,181 @@
+package com.calsanex.jiayebao;
+
+import static com.calsanex.jiayebao.FleetTest.call;
+import static com.calsanex.jiayebao.FleetTest.pass;
+import static com.calsanex.jiayebao.FleetTest.row;
+import static com.calsanex.jiayebao.FleetTest.rows;
+import static com.calsanex.jiayebao.FleetTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsanex.jiayebaolibrary.OperationActivity;
+import com.calsanex.jiayebaolibrary.fragment.CardChangeFragment;
+import com.calsanex.jiayebaolibrary.fragment.OneCardFillMoneyFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Area H: fuel cards bound, listed with balances, unbound, their history, and topped up from the account. */
+@RunWith(RobolectricTestRunner.class)
+public class CardsTest {
+    private static int counter;
+    private String mobile;
+    private String me;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        TestSupport.grantAll();
+        mobile = "1390008" + String.format("%04d", ++counter);
+        me = TestSupport.login(mobile);
+    }
+
+    @Test
+    public void cardsWithBalancesAndUnbind() {
+        String first = bound("100.50");
+        String second = bound("0");
+        ListView list = (ListView) FleetTest.openFromMy(R.id.card_manage).findViewById(R.id.list_view_control);
+        until(() -> shown(list).contains("余额：100.50") && shown(list).contains("余额：0.00"));
+        assertTrue(TestSupport.texts(row(list, 0)).startsWith(second + "\n余额：0.00\n绑定日期："));
+        assertTrue(TestSupport.texts(row(list, 1)).startsWith(first + "\n"));
+
+        row(list, 1).findViewById(R.id.unbind_card).performClick();
+        FleetTest.confirm();
+        until(() -> rows(list) == 1);
+        assertTrue(TestSupport.texts(row(list, 0)).startsWith(second));
+        assertEquals(1, call("/onecard/get_cards", "user_id", me, "offset", 0, "max", 10).getJSONArray("data").size());
+    }
+
+    @Test
+    public void bindCard() {
+        String number = issue("20");
+        Activity cards = FleetTest.openFromMy(R.id.card_manage);
+        ListView list = (ListView) cards.findViewById(R.id.list_view_control);
+        cards.findViewById(R.id.btn_bind).performClick();
+        assertEquals("请输入卡号", ShadowToast.getTextOfLatestToast());
+        type(cards, number, "wrong");
+        until(() -> "卡号或卡密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        type(cards, number, "pw" + number);
+        until(() -> rows(list) == 1 && TestSupport.texts(row(list, 0)).contains("余额：20.00"));
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.texts(row(list, 0)).startsWith(number));
+    }
+
+    @Test
+    public void cardHistoryIsPaged() {
+        String number = bound("0");
+        FleetTest.topUp(me, mobile, 10000);
+        String id = call("/onecard/get_cards", "user_id", me, "offset", 0, "max", 1).getJSONArray("data").getJSONObject(0).getString("id");
+        for (int i = 1; i <= 11; i++) {
+            call("/onecard/card_recharge", "user_id", me, "id", id, "money", 100 * i);
+        }
+        ListView list = (ListView) FleetTest.openFromMy(R.id.card_manage).findViewById(R.id.list_view_control);
+        until(() -> rows(list) == 1);
+        row(list, 0).findViewById(R.id.one_card_logs).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("卡号 " + number + " 交易记录", shadowOf(dialog).getTitle().toString());
+        ListView logs = (ListView) shadowOf(dialog).getView();
+        until(() -> logs.getAdapter().getCount() == 10);
+        logs.setSelection(9); // scrolled to the end of the first page
+        until(() -> logs.getAdapter().getCount() == 12);
+        pass(500);
+        assertEquals(12, logs.getAdapter().getCount());
+        assertTrue(TestSupport.texts(logs.getAdapter().getView(0, null, logs)).contains("11.00元\n"));
+        assertTrue(TestSupport.texts(logs.getAdapter().getView(11, null, logs)).contains("余额：0.00元"));
+    }
+
+    @Test
+    public void topUpFromBalance() {
+        String number = bound("10");
+        FleetTest.topUp(me, mobile, 5000);
+        Activity cards = FleetTest.openFromMy(R.id.card_manage);
+        ListView list = (ListView) cards.findViewById(R.id.list_view_control);
+        until(() -> rows(list) == 1);
+        row(list, 0).findViewById(R.id.one_card_pay).performClick();
+        Intent started = shadowOf(cards).getNextStartedActivityForResult().intent;
+        Activity fill = TestSupport.launch(started);
+        until(() -> text(fill, R.id.balance).equals("账户余额：50.00元") && text(fill, R.id.one_card_balance).equals("余额：10.00"));
+        assertEquals(number, text(fill, R.id.one_card_cardid));
+
+        ((EditText) fill.findViewById(R.id.pay_count)).setText("50.01");
+        fill.findViewById(R.id.pay_order).performClick();
+        until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5000, TestSupport.backend().balance(me));
+
+        ((EditText) fill.findViewById(R.id.pay_count)).setText("12.5");
+        fill.findViewById(R.id.pay_order).performClick();
+        until(() -> text(fill, R.id.balance).equals("账户余额：37.50元") && text(fill, R.id.one_card_balance).equals("余额：22.50"));
+        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3750, TestSupport.backend().balance(me));
+
+        fill.finish();
+        shadowOf(cards).receiveResult(started, shadowOf(fill).getResultCode(), null);
+        until(() -> shown(list).contains("余额：22.50"));
+    }
+
+    @Test
+    public void withoutACardTheTopUpPicksOne() {
+        bound("5");
+        String second = bound("7");
+        Activity fill = TestSupport.operation(OperationActivity.class, OneCardFillMoneyFragment.class, null);
+        until(() -> shadowOf(fill).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(fill).getNextStartedActivityForResult();
+        assertEquals(CardChangeFragment.class.getName(), pick.intent.getStringExtra("operation_name"));
+        Activity change = TestSupport.launch(pick.intent);
+        ListView cards = (ListView) change.findViewById(R.id.list_view_control);
+        until(() -> rows(cards) == 2);
+        row(cards, 0).findViewById(R.id.one_card_pay).performClick();
+        assertTrue(change.isFinishing());
+        shadowOf(fill).receiveResult(pick.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        until(() -> text(fill, R.id.one_card_cardid).equals(second) && text(fill, R.id.one_card_balance).equals("余额：7.00"));
+    }
+
+    // --- helpers ---
+
+    /** The fuel-card company issues a card with the balance (yuan); gives its number (credential "pw" + number). */
+    private static String issue(String balance) {
+        String number = "88000000" + String.format("%04d", ++counter);
+        TestSupport.stubPost("/stub/onecard/issue", "card_id", number, "credential", "pw" + number, "balance", balance);
+        return number;
+    }
+
+    /** A card issued and bound to the user (as the bind screen would); gives its number. */
+    private String bound(String balance) {
+        String number = issue(balance);
+        call("/onecard/bind_card", "user_id", me, "card_id", number, "credential_id", "pw" + number, "mobile", mobile);
+        return number;
+    }
+
+    private static void type(Activity cards, String number, String credential) {
+        ((EditText) cards.findViewById(R.id.card_number)).setText(number);
+        ((EditText) cards.findViewById(R.id.credential)).setText(credential);
+        ((EditText) cards.findViewById(R.id.mobile)).setText("13900000000");
+        cards.findViewById(R.id.btn_bind).performClick();
+    }
+
+    /** The texts of the list's rows. */
+    private static String shown(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rows(list); i++) {
+            out.append(TestSupport.texts(row(list, i)));
+        }
+        return out.toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

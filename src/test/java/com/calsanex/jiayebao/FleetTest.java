@@ -1,0 +1,382 @@
+package com.calsanex.jiayebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.android.volley.VolleyError;
+import com.calsanex.jiayebao.receiver.JPushReceiver;
+import com.calsanex.jiayebaolibrary.event.RefreshFriends;
+import com.calsanex.jiayebaolibrary.fragment.TransferFinishFragment;
+import com.calsanex.jiayebaolibrary.item.GroupItemView;
+import com.calsanex.jiayebaolibrary.net.SharedRequest;
+import com.calsanex.jiayebaolibrary.net.base.MyResponse;
+
+import de.greenrobot.event.EventBus;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/** Area G: fleet groups and friends, finding a user and asking to be friends, messages of transfers and requests. */
+@RunWith(RobolectricTestRunner.class)
+public class FleetTest {
+    private static int counter;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        TestSupport.grantAll();
+    }
+
+    @Test
+    public void groups() {
+        TestSupport.login(mobile());
+        LinearLayout groups = fleet();
+        assertEquals("默认分组\n", TestSupport.texts(groups.getChildAt(0)));
+        groups.getRootView().findViewById(R.id.add_group).performClick();
+        enter(R.id.remark_name, "长途");
+        until(() -> groups.getChildCount() == 3);
+        assertEquals("分组已创建", message());
+
+        groups.getChildAt(1).performLongClick();
+        item(0);
+        enter(R.id.remark_name, "短途");
+        until(() -> TestSupport.texts(groups).contains("短途"));
+
+        groups.getChildAt(1).performLongClick();
+        item(1);
+        confirm();
+        until(() -> groups.getChildCount() == 2);
+
+        call("/friend/create_group", "name", "外地");
+        pass(3000); // the pull header closes first; while it is busy a refresh is not started
+        EventBus.getDefault().post(new RefreshFriends());
+        until(() -> TestSupport.texts(groups).contains("外地"));
+    }
+
+    @Test
+    public void defaultGroupIsKeptAndNamesAreUnique() {
+        TestSupport.login(mobile());
+        call("/friend/create_group", "name", "长途");
+        call("/friend/create_group", "name", "短途");
+        LinearLayout groups = fleet();
+        until(() -> groups.getChildCount() == 4);
+        View home = groups.getChildAt(0);
+        home.performClick();
+        until(() -> "该分组下暂无朋友".equals(message()));
+        home.performLongClick();
+        item(0);
+        assertEquals("该分组名称不能修改", message());
+        home.performLongClick();
+        item(1);
+        assertEquals("该分组不能删除", message());
+
+        groups.getRootView().findViewById(R.id.add_group).performClick();
+        enter(R.id.remark_name, "长途");
+        assertEquals("已存在同名的分组", message());
+        groups.getChildAt(2).performLongClick();
+        item(0);
+        enter(R.id.remark_name, "长途");
+        assertEquals("已存在同名的分组", message());
+        pass(500);
+        assertEquals(2, call("/friend/list_groups").getJSONArray("data").size() - 1);
+        assertTrue(TestSupport.texts(groups).contains("短途"));
+    }
+
+    @Test
+    public void friendRow() {
+        String friendMobile = mobile();
+        String friend = TestSupport.login(friendMobile);
+        TestSupport.login(mobile());
+        befriend(friend);
+        call("/friend/create_group", "name", "长途");
+        LinearLayout groups = fleet();
+        until(() -> groups.getChildCount() == 3);
+        View home = groups.getChildAt(0);
+        LinearLayout drivers = expand(home);
+        assertTrue(TestSupport.texts(drivers).contains("手机号：" + friendMobile));
+
+        drivers.getChildAt(0).findViewById(R.id.driver_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.remark_name)).setText("老王");
+        ((Spinner) edit.findViewById(R.id.group_spinner)).setSelection(1);
+        edit.findViewById(R.id.btn_sure).performClick();
+        until(() -> "修改成功".equals(message()) && groups.getChildAt(0) != home);
+        LinearLayout moved = expand(groups.getChildAt(1));
+        assertTrue(TestSupport.texts(moved).contains("姓名：老王"));
+
+        moved.getChildAt(0).performLongClick();
+        item(0);
+        confirm();
+        until(() -> moved.getChildAt(0).getVisibility() == View.GONE);
+        String longHaul = call("/friend/list_groups").getJSONArray("data").getJSONObject(1).getString("id");
+        assertEquals(0, call("/friend/list_group_friends", "id", longHaul).getJSONArray("data").size());
+    }
+
+    @Test
+    public void findByMobileAndAsk() {
+        String otherMobile = mobile();
+        String other = TestSupport.login(otherMobile);
+        TestSupport.login(mobile());
+        Activity search = search();
+        EditText field = (EditText) search.findViewById(R.id.search_txt);
+        LinearLayout found = (LinearLayout) search.findViewById(R.id.driver_container);
+        field.setText("12345678901");
+        assertEquals("手机号格式不正确", message());
+        field.setText(otherMobile.substring(0, 10));
+        pass(500);
+        assertEquals(0, found.getChildCount());
+        field.append(otherMobile.substring(10));
+        until(() -> found.getChildCount() == 1);
+        assertTrue(TestSupport.texts(found).contains("姓名：未设置\n手机号：" + otherMobile));
+
+        found.findViewById(R.id.driver_add).performClick();
+        enter(R.id.name, "我是车队长");
+        until(() -> "好友申请已发送".equals(message()));
+        List<Map<String, Object>> pushes = TestSupport.backend().takePushes(other);
+        assertEquals("Friend", pushes.get(0).get("messageType"));
+        assertTrue((String) pushes.get(0).get("extras"), ((String) pushes.get(0).get("extras")).contains("\"req\":\"我是车队长\""));
+        assertTrue(((String) pushes.get(0).get("extras")).contains("\"Type\":\"AddRequest\""));
+    }
+
+    @Test
+    public void findByScannedCode() {
+        String otherMobile = mobile();
+        String other = TestSupport.login(otherMobile);
+        TestSupport.login(mobile());
+        Activity search = search();
+        search.findViewById(R.id.scan_img).performClick();
+        Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivityAnyOrientation.class.getName(), scan.getComponent().getClassName());
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra("SCAN_RESULT", "https://www.vendor.example/app/user.html?id=" + other).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        LinearLayout found = (LinearLayout) search.findViewById(R.id.driver_container);
+        until(() -> found.getChildCount() == 1);
+        assertTrue(TestSupport.texts(found).contains("手机号：" + otherMobile));
+    }
+
+    @Test
+    public void transferReceived() {
+        String fromMobile = mobile();
+        String from = TestSupport.login(fromMobile);
+        topUp(from, fromMobile, 5000);
+        String me = TestSupport.login(mobile());
+        call("/user/set_user_name", "name", "司机甲");
+        TestSupport.stubPost("/stub/transfer", "from", from, "to", me, "money", 1250);
+        Activity detail = TestSupport.followNext(tapFirstMessage(me));
+        assertEquals(TransferFinishFragment.class.getName(), detail.getIntent().getStringExtra("operation_name"));
+        String shown = TestSupport.texts(detail.findViewById(R.id.container));
+        assertTrue(shown, shown.contains("转账金额：\n12.50元\n转账人数：\n1人\n收款人：\n司机甲 \n时间：\n20"));
+    }
+
+    @Test
+    public void friendRequestOfAnotherAppFailsGracefully() {
+        String myMobile = mobile();
+        String me = TestSupport.login(myMobile);
+        TestSupport.login(mobile());
+        call("/friend/add_friend_req", "friend_id", me, "req", "加个好友");
+        TestSupport.login(myMobile);
+        Activity team = TestSupport.followNext(tapFirstMessage(me));
+        assertEquals("暂不支持此功能", ShadowToast.getTextOfLatestToast());
+        assertTrue(team.isFinishing());
+    }
+
+    // --- helpers ---
+
+    static String mobile() {
+        return "1390009" + String.format("%04d", ++counter);
+    }
+
+    /** MyFragment (the 我的 tab of the main screen), its view id tapped: the screen it opens. */
+    static Activity openFromMy(int id) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_my).performClick();
+        until(() -> main.findViewById(id) != null);
+        main.findViewById(id).performClick();
+        return TestSupport.followNext(main);
+    }
+
+    /** 我的车队 once its groups are shown: the group rows (the add_group row last). */
+    static LinearLayout fleet() {
+        LinearLayout groups = (LinearLayout) openFromMy(R.id.fleet).findViewById(R.id.group_container);
+        until(() -> groups.getChildCount() > 1);
+        return groups;
+    }
+
+    /** The fleet's search: SearchFleetFragment. */
+    static Activity search() {
+        Activity fleet = openFromMy(R.id.fleet);
+        fleet.findViewById(R.id.search).performClick();
+        return TestSupport.followNext(fleet);
+    }
+
+    /** Taps a group and waits for its friends. */
+    static LinearLayout expand(View group) {
+        group.performClick();
+        LinearLayout drivers = ((GroupItemView) group).getDriversContainer();
+        until(() -> drivers.getChildCount() > 0);
+        return drivers;
+    }
+
+    /** Types text into the field of the dialog shown last and taps its btn_sure. */
+    static void enter(int field, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(field)).setText(text);
+        dialog.findViewById(R.id.btn_sure).performClick();
+    }
+
+    static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    static void item(int i) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+    }
+
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /**
+     * Hands the user's queued pushes to the app's receiver as JPush would, opens the message centre from
+     * the notification and taps the newest message: the activity that tap starts.
+     */
+    static Activity tapFirstMessage(String userId) {
+        for (Map<String, Object> p : TestSupport.backend().takePushes(userId)) {
+            new JPushReceiver().onReceive(TestSupport.context(), new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                    .putExtra(JPushInterface.EXTRA_MESSAGE, (String) p.get("message"))
+                    .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, (String) p.get("messageType"))
+                    .putExtra(JPushInterface.EXTRA_TITLE, (String) p.get("title"))
+                    .putExtra(JPushInterface.EXTRA_EXTRA, (String) p.get("extras")));
+        }
+        NotificationManager notifications = (NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Activity centre = TestSupport.launch(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        ListView list = (ListView) centre.findViewById(R.id.listview);
+        until(() -> rows(list) > 0);
+        row(list, 0).performClick();
+        until(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        return centre;
+    }
+
+    /** Makes the two users friends as the other app would: a request, then its acceptance. */
+    static void befriend(String friend) {
+        call("/friend/add_friend_req", "friend_id", friend, "req", "");
+        Map<String, Object> push = TestSupport.backend().takePushes(friend).get(0);
+        String req = com.alibaba.fastjson.JSON.parseObject((String) push.get("extras")).getString("req_id");
+        TestSupport.stubPost("/stub/friend/reply", "req_id", req, "accept", true);
+    }
+
+    /** Tops the logged-in user's account up as the app's requests and the bank would, without the screens. */
+    static void topUp(String userId, String mobile, long fen) {
+        String order = call("/upay/pay_order", "user_id", userId, "money", fen).getString("id");
+        String card = TestSupport.stubPost("/stub/upay/bind_card", "user_id", userId, "card", "6222000099990000").getString("id");
+        call("/upay/contract_pay_verify", "user_id", userId, "id", order, "bank_card_id", card);
+        TestSupport.stubPost("/stub/upay/confirm", "id", order);
+        call("/upay/contract_pay", "user_id", userId, "id", order, "bank_card_id", card, "verify_code",
+                TestSupport.backend().lastSmsCode(mobile));
+    }
+
+    /**
+     * Runs the main looper with its clock moving 10 ms a step (the pull header's scroller reposts itself
+     * at once, so idle() would not end) until done holds; fails after 10 s.
+     */
+    static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not in time");
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The rows a list holds (its load-more footer not counted). */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** Row i as the list shows it (bound, with its listeners). */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Lets ms pass on the main looper's clock. */
+    static void pass(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        until(() -> SystemClock.uptimeMillis() >= end);
+    }
+
+    /** Posts to the backend as the logged-in user, as the app's requests do; gives the reply or fails. */
+    static com.alibaba.fastjson.JSONObject call(String path, Object... keyValues) {
+        final Object[] reply = new Object[1];
+        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        try {
+            TestSupport.send(new SharedRequest(TestSupport.context(), path, new JSONObject(body.toJSONString()),
+                    new MyResponse(TestSupport.context()) {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            reply[0] = response.toString();
+                        }
+
+                        @Override
+                        public void onMyError(int error, String message) {
+                            reply[0] = new AssertionError(path + ": " + message);
+                        }
+
+                        @Override
+                        public void onError(VolleyError error) {
+                            reply[0] = new AssertionError(path + ": " + error);
+                        }
+                    }));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        until(() -> reply[0] != null);
+        if (reply[0] instanceof AssertionError) {
+            throw (AssertionError) reply[0];
+        }
+        return com.alibaba.fastjson.JSON.parseObject((String) reply[0]);
+    }
+}

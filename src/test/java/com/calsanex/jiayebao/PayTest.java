@@ -1,0 +1,356 @@
+package com.calsanex.jiayebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
+import com.calsanex.jiayebao.fragments.EditCommentFragment;
+import com.calsanex.jiayebao.fragments.EnterDealPasswordFragment;
+import com.calsanex.jiayebao.fragments.QRCodePayFragment;
+import com.calsanex.jiayebaolibrary.fragment.AuthorizeDeviceFragment;
+import com.calsanex.jiayebaolibrary.fragment.ForgetDealPwdFragment;
+import com.calsanex.jiayebaolibrary.fragment.ResetDealPwdFragment;
+import com.calsanex.jiayebaolibrary.fragment.SetDealPwdFragment;
+import com.calsanex.jiayebaolibrary.net.SharedRequest;
+import com.calsanex.jiayebaolibrary.net.base.MyResponse;
+import com.calsanex.jiayebaolibrary.utils.MD5Util;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.jungly.gridpasswordview.GridPasswordView;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Paying at a station by QR code and the payment password (issue 7: D1-D6). */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    static final String DEVICE = "860000000000007";
+    static int count;
+
+    String mobile, userId;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        TestSupport.grantAll();
+        shadowOf((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+        mobile = String.format("1397%07d", ++count);
+        userId = TestSupport.login(mobile);
+    }
+
+    /** D1: home qrcode_pay, balance, six digits, the QR code of user, device and request; renewed by a tap and after 60 s. */
+    @Test
+    public void showsTheQrCodeAfterThePassword() throws Exception {
+        setPassword(mobile, userId, "246810");
+        Activity op = pay(main());
+        assertTrue(fragment(op) instanceof EnterDealPasswordFragment);
+        TestSupport.idleUntil(() -> text(op, R.id.balance).length() > 0);
+        assertEquals("账户余额：0.00元", text(op, R.id.balance));
+        ((GridPasswordView) op.findViewById(R.id.pswView)).setText("246810");
+        TestSupport.idleUntil(op::isFinishing);
+        Activity qr = TestSupport.followNext(op);
+        JSONObject code = new JSONObject(qrText(qr));
+        assertEquals(userId, code.getString("user_id"));
+        assertEquals(DEVICE, code.getString("device_id"));
+
+        tap(qr.findViewById(R.id.qrcode));
+        String tapped = nextId(qr, code.getString("consume_request_id"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertEquals(tapped, nextId(qr, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        nextId(qr, tapped);
+    }
+
+    /** D1 refusals: a wrong password in the grid; a password changed elsewhere while the code shows (error 2). */
+    @Test
+    public void wrongPasswordIsRefused() {
+        setPassword(mobile, userId, "246810");
+        Activity op = TestSupport.operation(OperationActivity.class, EnterDealPasswordFragment.class, null);
+        GridPasswordView grid = (GridPasswordView) op.findViewById(R.id.pswView);
+        grid.setText("111111");
+        TestSupport.idleUntil(() -> grid.getText().length() == 0);
+        assertEquals("支付密码错误", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Activity qr = TestSupport.operation(OperationActivity.class, QRCodePayFragment.class, params(MD5Util.toMd5("111111"), null));
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("支付密码错误", dialogMessage());
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE));
+        assertTrue(qr.isFinishing());
+        assertEquals(EnterDealPasswordFragment.class.getName(),
+                shadowOf(qr).getNextStartedActivity().getStringExtra("operation_name"));
+    }
+
+    /** D2: the station terminal charges the code; the Consume/Finish push opens the rating with id and amount. */
+    @Test
+    public void chargeOpensTheRating() throws Exception {
+        setPassword(mobile, userId, "246810");
+        topUp(mobile, userId, 5000);
+        Activity qr = TestSupport.operation(OperationActivity.class, QRCodePayFragment.class, params(MD5Util.toMd5("246810"), null));
+        String requestId = new JSONObject(qrText(qr)).getString("consume_request_id");
+        String consumeId = TestSupport.stubPost("/stub/consume", "consume_request_id", requestId, "station_id", "st01", "money", 1250).getString("id");
+        deliverPushes(userId);
+        assertTrue(qr.isFinishing());
+        Activity rate = TestSupport.followNext(qr);
+        assertTrue(fragment(rate) instanceof EditCommentFragment);
+        assertEquals(consumeId, rate.getIntent().getBundleExtra("operation_params").getString("param1"));
+        assertEquals("12.50", text(rate, R.id.money));
+        TestSupport.idleUntil(() -> text(rate, R.id.station_name).equals("迎泽加气站"));
+    }
+
+    /** D3: no password yet swaps in the set screen; a short password is refused; six digits and the SMS code set it. */
+    @Test
+    public void setsThePasswordTheFirstTime() {
+        Activity main = main();
+        Activity op = pay(main);
+        assertTrue(fragment(op) instanceof SetDealPwdFragment);
+        ((EditText) op.findViewById(R.id.pay_pwd)).setText("12345");
+        op.findViewById(R.id.pay_sure).performClick();
+        assertEquals("请输入6位数字密码", ShadowToast.getTextOfLatestToast());
+        op.findViewById(R.id.get_verify_code).performClick();
+        TestSupport.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) op.findViewById(R.id.pay_pwd)).setText("135790");
+        ((EditText) op.findViewById(R.id.verify_code)).setText(TestSupport.backend().lastSmsCode(mobile));
+        op.findViewById(R.id.pay_sure).performClick();
+        TestSupport.idleUntil(op::isFinishing);
+        assertEquals("支付密码已设置", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragment(pay(main)) instanceof EnterDealPasswordFragment);
+    }
+
+    /** D4: My page change_dealpwd; old, new and confirm; the new password then passes the check. */
+    @Test
+    public void changesThePassword() {
+        setPassword(mobile, userId, "246810");
+        Activity main = main();
+        tap(main.findViewById(R.id.tab_my));
+        main.findViewById(R.id.change_dealpwd).performClick();
+        Activity op = TestSupport.followNext(main);
+        assertTrue(fragment(op) instanceof ResetDealPwdFragment);
+        enterReset(op, "246810", "135790", "135790");
+        TestSupport.idleUntil(() -> "密码修改成功".equals(dialogMessage()));
+        call("/consume/check_consume_pwd", "password", MD5Util.toMd5("135790"));
+    }
+
+    /** D4 refusals: confirm differs; a wrong old password (the server's message); no password yet swaps in the set screen. */
+    @Test
+    public void changeRefusesWrongInput() {
+        Activity none = TestSupport.operation(OperationActivity.class, ResetDealPwdFragment.class, null);
+        TestSupport.idleUntil(() -> fragment(none) instanceof SetDealPwdFragment);
+
+        setPassword(mobile, userId, "246810");
+        Activity op = TestSupport.operation(OperationActivity.class, ResetDealPwdFragment.class, null);
+        TestSupport.idleUntil(() -> !op.findViewById(R.id.loading).isShown());
+        enterReset(op, "246810", "135790", "135791");
+        assertEquals("两次密码输入不一致", dialogMessage());
+        enterReset(op, "111111", "135790", "135790");
+        TestSupport.idleUntil(() -> "支付密码错误".equals(dialogMessage()));
+    }
+
+    /** D5: forget on the password screen; a wrong identity number is refused; the right one, SMS code and new password reset it. */
+    @Test
+    public void resetsAForgottenPassword() {
+        setPassword(mobile, userId, "246810");
+        call("/user/identity_valid", "is_enterprise", 0, "user_name", "张三", "identity_type", "身份证",
+                "identity_id", "11010119900307001X", "attachments", "a\r\nb\r\nc\r\nd\r\n");
+        Activity enter = TestSupport.operation(OperationActivity.class, EnterDealPasswordFragment.class, null);
+        enter.findViewById(R.id.forget).performClick();
+        Activity op = TestSupport.followNext(enter);
+        assertTrue(fragment(op) instanceof ForgetDealPwdFragment);
+        ((EditText) op.findViewById(R.id.et_pay_pwd)).setText("135790");
+        op.findViewById(R.id.btn_get_verify_code).performClick();
+        TestSupport.idleUntil(() -> TestSupport.backend().lastSmsCode(mobile) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) op.findViewById(R.id.et_verify_code)).setText(TestSupport.backend().lastSmsCode(mobile));
+        ((EditText) op.findViewById(R.id.et_id_code)).setText("11010119900307002X");
+        op.findViewById(R.id.btn_sure).performClick();
+        TestSupport.idleUntil(() -> "证件号码不正确".equals(dialogMessage()));
+        ((EditText) op.findViewById(R.id.et_id_code)).setText("11010119900307001x");
+        op.findViewById(R.id.btn_sure).performClick();
+        TestSupport.idleUntil(() -> "密码设置成功".equals(dialogMessage()));
+        call("/consume/check_consume_pwd", "password", MD5Util.toMd5("135790"));
+    }
+
+    /** D6: password set on another phone: the authorise screen, SMS code, then back to the password screen. */
+    @Test
+    public void authorisesThisPhone() {
+        shadowOf((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000099");
+        setPassword(mobile, userId, "246810");
+        shadowOf((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+        Activity main = main();
+        Activity op = pay(main);
+        assertTrue(fragment(op) instanceof AuthorizeDeviceFragment);
+        op.findViewById(R.id.get_verify_code).performClick();
+        TestSupport.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) op.findViewById(R.id.verify_code)).setText(TestSupport.backend().lastSmsCode(mobile));
+        op.findViewById(R.id.pay_sure).performClick();
+        TestSupport.idleUntil(() -> "设备已授权".equals(dialogMessage()));
+        tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        assertTrue(op.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(op).getResultCode());
+        assertTrue(fragment(pay(main)) instanceof EnterDealPasswordFragment);
+    }
+
+    // --- helpers (RatingTest uses them too) ---
+
+    static Activity main() {
+        return TestSupport.launch(new Intent(TestSupport.context(), MainActivity.class));
+    }
+
+    /** Home qrcode_pay: the payment screen once the password check has answered. */
+    static Activity pay(Activity main) {
+        main.findViewById(R.id.qrcode_pay).performClick();
+        Activity op = TestSupport.followNext(main);
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return op;
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void enterReset(Activity op, String old, String password, String confirm) {
+        ((EditText) op.findViewById(R.id.tv_old_pay_pwd)).setText(old);
+        ((EditText) op.findViewById(R.id.tv_new_pay_pwd)).setText(password);
+        ((EditText) op.findViewById(R.id.tv_sure_pay_pwd)).setText(confirm);
+        op.findViewById(R.id.btn_sure).performClick();
+    }
+
+    static Fragment fragment(Activity activity) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    static Bundle params(String param1, String param2) {
+        Bundle bundle = new Bundle();
+        bundle.putString("param1", param1);
+        bundle.putString("param2", param2);
+        return bundle;
+    }
+
+    /** The text of the QR code the screen shows, read back with zxing. */
+    static String qrText(Activity qr) throws Exception {
+        TestSupport.idleUntil(() -> ((ImageView) qr.findViewById(R.id.qrcode)).getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+
+    /** Waits until the QR code holds another request id than previous; gives it. */
+    static String nextId(Activity qr, String previous) {
+        String[] id = new String[1];
+        TestSupport.idleUntil(() -> {
+            try {
+                id[0] = new JSONObject(qrText(qr)).getString("consume_request_id");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !id[0].equals(previous);
+        });
+        return id[0];
+    }
+
+    /** Hands the user's queued pushes to the push service's stand-in, which broadcasts them to the app. */
+    static void deliverPushes(String userId) {
+        for (Map<String, Object> push : TestSupport.backend().takePushes(userId)) {
+            JPushInterface.deliver(TestSupport.context(), (String) push.get("messageType"), (String) push.get("title"),
+                    (String) push.get("message"), (String) push.get("extras"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the payment password and authorises this phone, as D3 does. */
+    static void setPassword(String mobile, String userId, String pin) {
+        String device = ((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        call("/consume/req_consume_pwd", "user_id", userId, "device_id", device);
+        call("/consume/consume_pass", "user_id", userId, "device_id", device, "device_name", "test",
+                "verify_code", TestSupport.backend().lastSmsCode(mobile), "password", MD5Util.toMd5(pin));
+    }
+
+    /** Puts fen into the account through the bank (billing stand-in) as a top-up would. */
+    static void topUp(String mobile, String userId, long fen) {
+        String order = call("/upay/pay_order", "user_id", userId, "money", fen).getString("id");
+        String card = TestSupport.stubPost("/stub/upay/bind_card", "user_id", userId, "card", "6222000011112222").getString("id");
+        TestSupport.stubPost("/stub/upay/confirm", "id", order);
+        call("/upay/contract_pay_verify", "id", order, "bank_card_id", card);
+        call("/upay/contract_pay", "id", order, "bank_card_id", card, "verify_code", TestSupport.backend().lastSmsCode(mobile));
+    }
+
+    /** Posts to the backend as the logged-in user through the app's request layer; gives the reply or fails. */
+    static com.alibaba.fastjson.JSONObject call(String path, Object... keyValues) {
+        final String[] reply = new String[2];
+        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        try {
+            TestSupport.send(new SharedRequest(TestSupport.context(), path, new JSONObject(body.toJSONString()), new MyResponse(TestSupport.context()) {
+                @Override
+                public void onResponse(JSONObject response) {
+                    reply[0] = response.toString();
+                }
+
+                @Override
+                public void onMyError(int error, String message) {
+                    reply[1] = message;
+                }
+
+                @Override
+                public void onError(VolleyError error) {
+                    reply[1] = String.valueOf(error);
+                }
+            }));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        TestSupport.idleUntil(() -> reply[0] != null || reply[1] != null);
+        if (reply[0] == null) {
+            throw new AssertionError(path + ": " + reply[1]);
+        }
+        return JSON.parseObject(reply[0]);
+    }
+}

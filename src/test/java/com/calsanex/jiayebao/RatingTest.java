@@ -1,0 +1,175 @@
+package com.calsanex.jiayebao;
+
+import static com.calsanex.jiayebao.PayTest.call;
+import static com.calsanex.jiayebao.PayTest.dialogMessage;
+import static com.calsanex.jiayebao.PayTest.fragment;
+import static com.calsanex.jiayebao.PayTest.params;
+import static com.calsanex.jiayebao.PayTest.tap;
+import static com.calsanex.jiayebao.PayTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+
+import com.calsanex.jiayebao.fragments.DriveLineFragment;
+import com.calsanex.jiayebao.fragments.EditCommentFragment;
+import com.calsanex.jiayebao.fragments.ShowCommentFragment;
+import com.calsanex.jiayebao.fragments.StationDetailFragment;
+import com.calsanex.jiayebaolibrary.utils.MD5Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Rating the station after paying, my ratings, sharing a station (issue 7: E1-E3, M1). */
+@RunWith(RobolectricTestRunner.class)
+public class RatingTest {
+    static int count;
+
+    String mobile, userId;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        TestSupport.grantAll();
+        shadowOf((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(PayTest.DEVICE);
+        mobile = String.format("1398%07d", ++count);
+        userId = TestSupport.login(mobile);
+        PayTest.setPassword(mobile, userId, "246810");
+        PayTest.topUp(mobile, userId, 10000);
+    }
+
+    /** E1: the rating screen after paying: stars, a tag and text; the rating shows in the station's comments; route and my ratings. */
+    @Test
+    public void ratesTheStationAfterPaying() {
+        Activity op = rateScreen(consume("st02"));
+        tap(op.findViewById(R.id.scoreLay));
+        ((RatingBar) op.findViewById(R.id.score)).setRating(4f);
+        assertEquals("较满意，但仍可改善", text(op, R.id.score_desc));
+        tap(op.findViewById(R.id.desc1));
+        EditText desc = (EditText) op.findViewById(R.id.desc);
+        desc.append("加气很快");
+        String remarks = desc.getText().toString();
+        assertEquals(text(op, R.id.desc1_text) + ";加气很快", remarks);
+        tap(op.findViewById(R.id.submit));
+        TestSupport.idleUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("谢谢，您的评价将造福其他车友", text(op, R.id.score_desc));
+
+        tap(op.findViewById(R.id.stationLay));
+        Activity station = TestSupport.followNext(op);
+        assertTrue(fragment(station) instanceof StationDetailFragment);
+        TestSupport.idleUntil(() -> TestSupport.texts(station.findViewById(R.id.ll_comments)).contains(remarks));
+        tap(op.findViewById(R.id.station_line));
+        assertEquals(DriveLineFragment.class.getName(), shadowOf(op).getNextStartedActivity().getStringExtra("operation_name"));
+        tap(op.findViewById(R.id.show_consume));
+        assertEquals(CommentManageActivity.class.getName(), shadowOf(op).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** E1 rules: no stars, no request; a tag tapped twice takes its text out again. */
+    @Test
+    public void ratingNeedsStars() {
+        String id = consume("st01");
+        Activity op = rateScreen(id);
+        tap(op.findViewById(R.id.desc2));
+        tap(op.findViewById(R.id.desc2));
+        assertEquals("", text(op, R.id.desc));
+        tap(op.findViewById(R.id.submit));
+        assertEquals("请完成评分", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, call("/consume/get_consume_rate", "id", id).getIntValue("rate1"));
+    }
+
+    /** E2: the purchase log's rating button shows the earlier rating with its station. */
+    @Test
+    public void showsAnEarlierRating() {
+        String id = consume("st01");
+        call("/consume/consume_rate", "id", id, "rate1", 2, "remarks", "排队太久;");
+        Activity logs = TestSupport.launch(new Intent(TestSupport.context(), LogsActivity.class));
+        tap(logs.findViewById(R.id.tab_consume));
+        ListView list = (ListView) logs.findViewById(R.id.consume_list);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        tap(list.getChildAt(0).findViewById(R.id.is_read));
+        Activity show = TestSupport.followNext(logs);
+        assertTrue(fragment(show) instanceof ShowCommentFragment);
+        TestSupport.idleUntil(() -> text(show, R.id.desc).equals("排队太久;") && text(show, R.id.station_name).equals("迎泽加气站"));
+        assertEquals(2f, ((RatingBar) show.findViewById(R.id.score)).getRating(), 0f);
+        assertEquals("不满意，比较差", text(show, R.id.score_desc));
+        assertEquals("1.00", text(show, R.id.money));
+    }
+
+    /** E3: my ratings list only the rated purchases; a row opens its rating. */
+    @Test
+    public void listsMyRatings() {
+        consume("st01");
+        String rated = consume("st02");
+        call("/consume/consume_rate", "id", rated, "rate1", 5, "remarks", "服务好;");
+        Activity mine = TestSupport.launch(new Intent(TestSupport.context(), CommentManageActivity.class));
+        ListView list = (ListView) mine.findViewById(R.id.list_view_control);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getCount() - list.getFooterViewsCount());
+        String row = TestSupport.texts(list.getChildAt(0));
+        assertTrue(row, row.startsWith("长风加气站\n服务好;\n"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(ShowCommentFragment.class.getName(), next.getStringExtra("operation_name"));
+        assertEquals(rated, next.getBundleExtra("operation_params").getString("param1"));
+    }
+
+    /** M1: share copies the station link; WeChat only when it is installed, else the app's message. */
+    @Test
+    public void sharesTheStation() {
+        Activity op = rateScreen(consume("st01"));
+        share(op, R.id.copy);
+        ClipboardManager clipboard = (ClipboardManager) TestSupport.context().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://www.share-host.example/app/share_station.html?id=st01", clipboard.getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        share(op, R.id.weixinhaoyou);
+        assertEquals("请安装微信软件", dialogMessage());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(TestSupport.context().getPackageManager()).installPackage(weChat);
+        share(op, R.id.weixinpengyouquan);
+        TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.startsWith("sendReq")));
+    }
+
+    // --- helpers ---
+
+    /** Pays fen 100 at the station by QR code (request and terminal charge); gives the consume id. */
+    String consume(String station) {
+        String request = call("/consume/req_consume", "user_id", userId, "device_id", PayTest.DEVICE,
+                "password", MD5Util.toMd5("246810"), "limit_money", 100000).getString("consume_request_id");
+        return TestSupport.stubPost("/stub/consume", "consume_request_id", request, "station_id", station, "money", 100).getString("id");
+    }
+
+    /** The rating screen as the Consume push opens it, once its station has loaded. */
+    static Activity rateScreen(String consumeId) {
+        Activity op = TestSupport.operation(OperationActivity.class, EditCommentFragment.class, params(consumeId, "1.00"));
+        TestSupport.idleUntil(() -> text(op, R.id.station_name).length() > 0);
+        return op;
+    }
+
+    /** Taps share, then the popup's choice. */
+    static void share(Activity op, int choice) {
+        tap(op.findViewById(R.id.share));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(choice).performClick();
+        assertTrue(!popup.isShowing());
+    }
+}
