@@ -3,9 +3,10 @@
  * cannot be reached from here, and for the parties around it that the app never calls itself: the SMS
  * gateway (codes go to the log and to lastSmsCode), the billing service (/upay: bank cards are bound
  * and payments confirmed only by a test's call), the station terminal that charges a payment QR code,
- * the fuel-card company, the companion team app (answers friend requests, makes transfers) and the
- * identity reviewer; and for the app vendor's release host (www.appvendor.example, MoreFragment's update
- * check), served over HTTPS once a test calls serveReleaseHost. Spec: reference/protocol.md. The
+ * the fuel-card company, the companion team app (answers friend requests, makes transfers), the
+ * identity reviewer and the points shop (orders paid with points); and for the app vendor's release
+ * host (www.appvendor.example, MoreFragment's update check), served over HTTPS once a test calls
+ * serveReleaseHost. Spec: reference/protocol.md. The
  * /stub/... endpoints are those other parties; no app code calls them. Runs in-process on 127.0.0.1
  * (JDK HttpServer), all state in memory; the only seed is stubs/seed.json (stations, earlier
  * customers' ratings of them, and news).
@@ -760,6 +761,18 @@ public class BackendStub {
                         new JSONObject().fluentPut("Type", "Reject").fluentPut("remark", in.getString("remark")));
             }
             return ok("");
+        });
+        open.put("/stub/shop/order", (in, x) -> {
+            JSONObject u = user(in.getString("user_id"));
+            int score = in.getIntValue("score");
+            if (score <= 0 || score > u.getIntValue("score")) {
+                throw bad("积分不足");
+            }
+            u.put("score", u.getIntValue("score") - score);
+            push(u.getString("id"), "Score", "积分兑换", "您在积分商城使用" + score + "积分", new JSONObject().fluentPut("Type", "ScoreConsume")
+                    .fluentPut("id", newId()).fluentPut("order_id", serial()).fluentPut("money", score).fluentPut("consume_date", now())
+                    .fluentPut("balance", u.getIntValue("score")));
+            return ok("兑换成功");
         });
     }
 

@@ -1,0 +1,168 @@
+package com.calsanex.jiayebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calsanex.jiayebao.fragments.HomeNewFragment;
+import com.calsanex.jiayebao.fragments.LocationFragment;
+import com.calsanex.jiayebao.fragments.MyFragment;
+import com.calsanex.jiayebao.fragments.ServicesFragment;
+import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start: login, the main screen with its four pages, a 403 back to login. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private static int counter;
+
+    private final String mobile = String.format("139040%05d", ++counter);
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        TestSupport.grantAll();
+    }
+
+    /** The manifest's launcher activity, as the system starts it. */
+    private static Activity start() {
+        return TestSupport.launch(TestSupport.context().getPackageManager()
+                .getLaunchIntentForPackage(TestSupport.context().getPackageName()));
+    }
+
+    /** The login screen the start hands over to (no user stored). */
+    private static Activity loginScreen() {
+        Activity login = TestSupport.followNext(start());
+        assertTrue(login instanceof LoginActivity);
+        return login;
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /** Mobile, "get code", waits for the stand-in to send it; gives the code. */
+    private String askCode(Activity login) {
+        String before = TestSupport.backend().lastSmsCode(mobile);
+        type(login, R.id.mobile, mobile);
+        login.findViewById(R.id.get_verify_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idleUntil(() -> !String.valueOf(before).equals(String.valueOf(TestSupport.backend().lastSmsCode(mobile))));
+        return TestSupport.backend().lastSmsCode(mobile);
+    }
+
+    /** Submits the code the stand-in sent; the login screen finishes. */
+    private void logIn(Activity login) {
+        type(login, R.id.verify_code, askCode(login));
+        login.findViewById(R.id.do_submit).performClick();
+        TestSupport.idleUntil(login::isFinishing);
+    }
+
+    private static String next(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void loginOpensTheMainScreenAndSendsTheToken() {
+        // A user of the app who logged out on this phone.
+        TestSupport.login(mobile);
+        PreferenceUtil.clear(TestSupport.context());
+        Activity login = loginScreen();
+        logIn(login);
+        assertNotEquals("", PreferenceUtil.getUserToken(login));
+
+        Activity main = TestSupport.followNext(login);
+        assertTrue(main instanceof MainActivity);
+        main.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The balance is a request with the token: the stand-in answers it only for a logged-in user.
+        TestSupport.idleUntil(() -> "账户余额：0.00元".equals(((TextView) main.findViewById(R.id.balance)).getText().toString()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void newUserGetsTheFirstTimeProfileOverTheMainScreen() {
+        Activity login = loginScreen();
+        logIn(login);
+        assertEquals(AuthAndCarInfoActivity.class.getName(), next(login));
+        assertEquals(MainActivity.class.getName(), next(login));
+    }
+
+    @Test
+    public void wrongCodeShowsTheServerMessageAndStays() {
+        Activity login = loginScreen();
+        String code = askCode(login);
+        type(login, R.id.verify_code, code.charAt(0) == '0' ? "1" + code.substring(1) : "0" + code.substring(1));
+        login.findViewById(R.id.do_submit).performClick();
+        TestSupport.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", PreferenceUtil.getUserToken(login));
+    }
+
+    /** Refused before sending: the hint stays the last toast (the stand-in would answer with its own message). */
+    @Test
+    public void badMobileOrCodeShowsTheHintAndSendsNothing() {
+        Activity login = loginScreen();
+        for (String bad : new String[]{"", "23900000000", "139000"}) {
+            type(login, R.id.mobile, bad);
+            ShadowToast.reset();
+            login.findViewById(R.id.get_verify_code).performClick();
+            TestSupport.idleFor(300);
+            assertEquals("请输入标准的11位手机号码", ShadowToast.getTextOfLatestToast());
+            assertTrue(login.findViewById(R.id.get_verify_code).isEnabled());
+        }
+        type(login, R.id.mobile, mobile);
+        type(login, R.id.verify_code, "1234");
+        ShadowToast.reset();
+        login.findViewById(R.id.do_submit).performClick();
+        TestSupport.idleFor(300);
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        assertNull(TestSupport.backend().lastSmsCode(mobile));
+    }
+
+    @Test
+    public void storedUserStartsOnTheMainScreenWithFourPages() {
+        TestSupport.login(mobile);
+        AppCompatActivity main = (AppCompatActivity) start();
+        assertTrue(main instanceof MainActivity);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        int[] tabs = {R.id.tab_home, R.id.tab_services, R.id.tab_location, R.id.tab_my};
+        Class<?>[] pages = {HomeNewFragment.class, ServicesFragment.class, LocationFragment.class, MyFragment.class};
+        String[] first = {"付款码", "车辆管理", "美食", "更多"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag(pages[i].getName());
+            assertTrue(page.isVisible());
+            assertTrue(TestSupport.texts(page.getView()).contains(first[i]));
+        }
+    }
+
+    @Test
+    public void requestAnswered403OpensLogin() {
+        TestSupport.login(mobile);
+        PreferenceUtil.setUserToken(TestSupport.context(), "expired");
+        Activity main = start();
+        TestSupport.idleUntil(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
+        });
+    }
+}

@@ -1,0 +1,517 @@
+package com.calsanex.jiayebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.calsanex.jiayebao.fragments.EditCommentFragment;
+import com.calsanex.jiayebao.fragments.ShowCommentFragment;
+import com.calsanex.jiayebaolibrary.HtmlActivity;
+import com.calsanex.jiayebaolibrary.fragment.PayContractsManageFragment;
+import com.calsanex.jiayebaolibrary.js.HTMLJs;
+import com.calsanex.jiayebaolibrary.net.Const;
+import com.calsanex.jiayebaolibrary.net.SharedRequest;
+import com.calsanex.jiayebaolibrary.net.base.MyResponse;
+import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
+import com.calsanex.stub.BackendStub;
+
+import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wallet (issue 6, jobs C1-C6): my page, top-up by bank card, bank cards, recharge history, statements. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    static int count;
+
+    BackendStub backend;
+    String mobile, userId;
+    Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+
+    @Before
+    public void setUp() {
+        TestSupport.grantAll();
+        backend = TestSupport.backend();
+        mobile = String.format("1396006%04d", ++count);
+        userId = TestSupport.login(mobile);
+    }
+
+    // --- C1 my page ---
+
+    @Test
+    public void myPageShowsBalancePointsNameAndState() throws Exception {
+        call("/user/set_user_name", "user_id", userId, "name", "老王");
+        call("/user/set_avatar", "user_id", userId, "avatar", backend.url() + "/files/" + upload());
+        topUp(1234);
+        Activity main = myPage().get();
+        until(() -> texts(main).contains("我的积分：0"));
+        String shown = texts(main);
+        assertTrue(shown, shown.contains("老王\n未认证\n账户余额：12.34元\n我的积分：0\n"));
+        ImageView avatar = main.findViewById(R.id.avatar);
+        until(() -> avatar.getDrawable() instanceof GlideDrawable); // the picture the server holds, not the layout's
+    }
+
+    @Test
+    public void myPageReloadsBalanceAndVerificationOnResume() throws Exception {
+        ActivityController<MainActivity> controller = myPage();
+        Activity main = controller.get();
+        until(() -> texts(main).contains("未认证"));
+        assertTrue(texts(main).contains("设置昵称\n未认证\n账户余额：0.00元"));
+
+        call("/user/identity_valid", "user_id", userId, "is_enterprise", 0, "user_name", "王五", "identity_type", "身份证",
+                "identity_id", "140100199001011234", "attachments", "a\r\nb\r\nc\r\nd\r\n");
+        TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", false, "remark", "照片不清晰");
+        topUp(500);
+        settle();
+        controller.pause().resume();
+        until(() -> texts(main).contains("已驳回\n账户余额：5.00元"));
+
+        TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", true);
+        settle();
+        controller.pause().resume();
+        until(() -> texts(main).contains("已实名"));
+    }
+
+    // --- C2 top up ---
+
+    @Test
+    public void topsUpByBankCardOnceTheBankConfirms() throws Exception {
+        bindCard("6222000011112222");
+        Activity fill = fillMoney();
+        assertEquals("账户余额：0.00元", text(fill, R.id.balance));
+        fill.findViewById(R.id.fill_money_100).performClick();
+        Intent toCards = order(fill, null);
+        Activity cards = open(toCards);
+        Intent toPay = tapCard(cards, 0);
+        Activity pay = open(toPay);
+        assertEquals("交易金额：100元", text(pay, R.id.tips));
+
+        pay.findViewById(R.id.do_pay).performClick();
+        assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.code)).setText(backend.lastSmsCode(mobile));
+        pay.findViewById(R.id.do_pay).performClick();
+        until(() -> "银行未确认扣款，支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals(0, backend.balance(userId));
+
+        TestSupport.stubPost("/stub/upay/confirm", "id", toPay.getBundleExtra("operation_params").getString("param1"));
+        pay.findViewById(R.id.do_pay).performClick();
+        until(pay::isFinishing);
+        back(pay, cards, toPay);
+        assertTrue(cards.isFinishing());
+        back(cards, fill, toCards);
+        until(() -> text(fill, R.id.balance).equals("账户余额：100.00元"));
+        assertEquals("", text(fill, R.id.pay_count));
+        assertEquals(10000, backend.balance(userId));
+
+        ListView logs = cardLogs(fill, 1);
+        assertTrue(texts(row(logs, 0)).startsWith("中国银行 - 银联快捷支付\n100.00元\n"));
+    }
+
+    @Test
+    public void amountIsAPresetOrTypedWithAtMostTwoDecimals() throws Exception {
+        Activity fill = fillMoney();
+        EditText count = fill.findViewById(R.id.pay_count);
+        fill.findViewById(R.id.pay_order).performClick();
+        assertEquals("请选择充值金额或者手动输入充值金额", ShadowToast.getTextOfLatestToast());
+        step(); // ButterKnife takes one click per turn of the looper
+
+        fill.findViewById(R.id.fill_money_50).performClick();
+        fill.findViewById(R.id.fill_money_2000).performClick();
+        assertEquals("2000", count.getText().toString());
+        assertFalse(((RadioButton) fill.findViewById(R.id.fill_money_50)).isChecked());
+
+        count.setText("12.345");
+        assertEquals("12.34", count.getText().toString());
+        count.setText(".");
+        assertEquals("0.", count.getText().toString());
+        count.setText("05");
+        assertEquals("0", count.getText().toString());
+
+        count.setText("0.07");
+        Intent toCards = order(fill, null);
+        assertEquals("0.07", toCards.getBundleExtra("operation_params").getString("param3"));
+        ListView logs = cardLogs(fill, 1);
+        assertTrue(texts(row(logs, 0)).startsWith("待支付 - 银联快捷支付\n0.07元\n"));
+    }
+
+    // --- C3, C4 bank cards ---
+
+    @Test
+    public void bindsABankCardThroughTheBankPage() throws Exception {
+        Activity cards = open(order(fillMoney(), "50"));
+        ListView list = cards.findViewById(R.id.list_view_control);
+        settle();
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.empty).getVisibility());
+        cards.findViewById(R.id.btn_bind).performClick();
+        Intent toPage = next(cards);
+        assertEquals(backend.url() + "/upay/bind_page?user_id=" + userId, toPage.getStringExtra(HtmlActivity.PARAM_URL));
+        Activity page = open(toPage);
+        bindCard("6222000033334444");
+        HTMLJs js = (HTMLJs) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("js");
+        js.setResult(1);
+        js.close();
+        back(page, cards, toPage);
+        until(() -> rows(list) == 1);
+        assertTrue(texts(row(list, 0)).startsWith("中国银行\n借记卡\n6222 **** **** 4444\n"));
+    }
+
+    @Test
+    public void unbindsBankCardsByButtonAndLongPress() throws Exception {
+        bindCard("6222000011110001");
+        bindCard("6222000011110002");
+        Activity cards = open(order(fillMoney(), "50"));
+        ListView list = cards.findViewById(R.id.list_view_control);
+        until(() -> rows(list) == 2);
+
+        row(list, 0).findViewById(R.id.unbind_card).performClick();
+        confirm();
+        until(() -> rows(list) == 1);
+        assertTrue(texts(row(list, 0)).contains("0001"));
+
+        row(list, 0).performLongClick();
+        confirm();
+        until(() -> rows(list) == 0);
+        assertEquals("[]", call("/upay/pay_contracts", "user_id", userId).getString("data"));
+    }
+
+    // --- C5 recharge history ---
+
+    @Test
+    public void rechargeHistoryPagesAndDeletes() throws Exception {
+        Activity fill = fillMoney();
+        for (int yuan = 1; yuan <= 11; yuan++) {
+            order(fill, String.valueOf(yuan));
+        }
+        ListView logs = cardLogs(fill, 10);
+        assertTrue(texts(row(logs, 0)).startsWith("待支付 - 银联快捷支付\n11.00元\n"));
+        assertEquals("", texts(footer(logs)));
+        footer(logs).performClick();
+        until(() -> rows(logs) == 11);
+        assertTrue(texts(row(logs, 10)).contains("\n1.00元\n"));
+        assertEquals(TestSupport.context().getString(in.srain.cube.R.string.cube_views_load_more_loaded_no_more) + "\n",
+                texts(footer(logs)));
+
+        row(logs, 0).performLongClick();
+        confirm();
+        until(() -> rows(logs) == 10);
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(row(logs, 0)).contains("\n10.00元\n"));
+    }
+
+    @Test
+    public void continuesAnUnpaidTopUp() throws Exception {
+        bindCard("6222000011112222");
+        Activity fill = fillMoney();
+        order(fill, "8.5");
+        ListView logs = cardLogs(fill, 1);
+        Activity history = (Activity) logs.getContext();
+        settle();
+
+        row(logs, 0).findViewById(R.id.continue_pay).performClick();
+        Intent toCards = next(history);
+        assertEquals(PayContractsManageFragment.class.getName(), toCards.getStringExtra("operation_name"));
+        assertEquals("8.50", toCards.getBundleExtra("operation_params").getString("param3"));
+        Activity cards = open(toCards);
+        Intent toPay = tapCard(cards, 0);
+        String orderId = toPay.getBundleExtra("operation_params").getString("param1");
+        TestSupport.stubPost("/stub/upay/confirm", "id", orderId);
+        Activity pay = open(toPay);
+        ((EditText) pay.findViewById(R.id.code)).setText(backend.lastSmsCode(mobile));
+        pay.findViewById(R.id.do_pay).performClick();
+        until(pay::isFinishing);
+        back(pay, cards, toPay);
+        back(cards, history, toCards);
+        until(() -> rows(logs) == 1 && texts(row(logs, 0)).startsWith("中国银行"));
+        assertEquals(850, backend.balance(userId));
+
+        // a paid order is not paid twice
+        row(logs, 0).findViewById(R.id.continue_pay).performClick();
+        tapCard(open(next(history)), 0, "订单已支付");
+    }
+
+    // --- C6 statements ---
+
+    @Test
+    public void statementsShowTradesPurchasesAndTransfers() throws Exception {
+        topUp(5000);
+        String consumeId = consume(1000);
+        String friend = TestSupport.login(String.format("1396106%04d", count));
+        TestSupport.login(mobile);
+        TestSupport.stubPost("/stub/transfer", "from", userId, "to", friend, "money", 200);
+
+        Activity main = myPage().get();
+        main.findViewById(R.id.trade_logs).performClick();
+        Activity logs = followNext(main);
+        assertTrue(logs instanceof LogsActivity);
+        ListView trades = logs.findViewById(R.id.trade_list);
+        until(() -> rows(trades) == 3);
+        assertTrue(texts(row(trades, 0)).contains("转账转出\n2.00元"));
+        assertTrue(texts(row(trades, 2)).contains("账户充值\n50.00元"));
+
+        logs.findViewById(R.id.tab_consume).performClick();
+        ListView consumes = logs.findViewById(R.id.consume_list);
+        until(() -> rows(consumes) == 1);
+        View purchase = row(consumes, 0);
+        assertTrue(texts(purchase).contains("迎泽加气站\nLNG\n10.00元\n"));
+        assertTrue(texts(purchase).contains("去评价"));
+        purchase.findViewById(R.id.is_rated).performClick();
+        Intent rate = next(logs);
+        assertEquals(EditCommentFragment.class.getName(), rate.getStringExtra("operation_name"));
+        assertEquals(consumeId, rate.getBundleExtra("operation_params").getString("param1"));
+        assertEquals("10.00", rate.getBundleExtra("operation_params").getString("param2"));
+
+        call("/consume/consume_rate", "user_id", userId, "id", consumeId, "rate1", 4, "remarks", "好");
+        logs.findViewById(R.id.tab_trade).performClick();
+        logs.findViewById(R.id.tab_consume).performClick();
+        until(() -> rows(consumes) == 1 && texts(row(consumes, 0)).contains("已评价"));
+        row(consumes, 0).findViewById(R.id.is_read).performClick();
+        assertEquals(ShowCommentFragment.class.getName(), next(logs).getStringExtra("operation_name"));
+
+        logs.findViewById(R.id.tab_transfer).performClick();
+        until(() -> logs.findViewById(R.id.transfer_lay).findViewById(R.id.list_view_control) != null);
+        ListView transfers = logs.findViewById(R.id.transfer_lay).findViewById(R.id.list_view_control);
+        until(() -> rows(transfers) == 1);
+        assertTrue(texts(row(transfers, 0)), texts(row(transfers, 0)).contains("-2.00元"));
+    }
+
+    // --- helpers ---
+
+    /** MainActivity on its fourth page, MyFragment. */
+    ActivityController<MainActivity> myPage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_my).performClick();
+        step();
+        return controller;
+    }
+
+    /** Home fill_money_yun: the top-up screen once it shows the balance. */
+    Activity fillMoney() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fill_money_yun).performClick();
+        Activity fill = followNext(main);
+        until(() -> text(fill, R.id.balance).length() > 0);
+        return fill;
+    }
+
+    /** Types the amount (unless null) and taps pay_order; gives the intent of the bank card list it opens. */
+    Intent order(Activity fill, String amount) throws Exception {
+        if (amount != null) {
+            ((EditText) fill.findViewById(R.id.pay_count)).setText(amount);
+        }
+        fill.findViewById(R.id.pay_order).performClick();
+        return next(fill);
+    }
+
+    /** Taps the card at row i of the bank card list; gives the intent of the pay screen it opens. */
+    Intent tapCard(Activity cards, int i) throws Exception {
+        return tapCard(cards, i, null);
+    }
+
+    Intent tapCard(Activity cards, int i, String refused) throws Exception {
+        ListView list = cards.findViewById(R.id.list_view_control);
+        until(() -> rows(list) > i);
+        row(list, i).performClick();
+        if (refused != null) {
+            until(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        }
+        return next(cards);
+    }
+
+    /** FillMoneyFragment card_logs: the recharge history once it holds rows rows. */
+    ListView cardLogs(Activity fill, int rows) throws Exception {
+        fill.findViewById(R.id.card_logs).performClick();
+        Activity history = followNext(fill);
+        ListView list = history.findViewById(R.id.list_view_control);
+        until(() -> rows(list) == rows);
+        return list;
+    }
+
+    /** The view of row i as the list shows it (bound, with its listeners). */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The rows a list holds (its footer not counted). */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** The load-more footer at the end of a paged list. */
+    static View footer(ListView list) {
+        return row(list, list.getAdapter().getCount() - 1);
+    }
+
+    Activity followNext(Activity from) {
+        return open(next(from));
+    }
+
+    /** Hands the result the child activity set back to the parent that started it. */
+    void back(Activity child, Activity parent, Intent started) {
+        shadowOf(parent).callOnActivityResult(requestCodes.get(started), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The activity the given one starts next (waiting for the reply that starts it); its request code is kept. */
+    Intent next(Activity from) {
+        until(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        requestCodes.put(started.intent, started.requestCode);
+        return started.intent;
+    }
+
+    /**
+     * Lets the pull-to-refresh headers finish moving (3 s of app time), as they do before a user acts;
+     * starting an activity idles the looper, which would not end while one moves.
+     */
+    static void settle() {
+        for (int i = 0; i < 300; i++) {
+            step();
+        }
+    }
+
+    static Activity open(Intent intent) {
+        settle();
+        return TestSupport.launch(intent);
+    }
+
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String texts(Activity activity) {
+        return TestSupport.texts(activity.getWindow().getDecorView());
+    }
+
+    static String texts(View view) {
+        return TestSupport.texts(view);
+    }
+
+    /**
+     * Runs the main looper with its clock moving 10 ms a step (the pull header's scroller reposts itself
+     * at once, so idle() would not end while it moves) until done holds; fails after 10 s.
+     */
+    static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not in time");
+            }
+            step();
+        }
+    }
+
+    static void step() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        LockSupport.parkNanos(1000000);
+    }
+
+    /** The bank binds a card for the user (the billing service's side). */
+    String bindCard(String card) {
+        return TestSupport.stubPost("/stub/upay/bind_card", "user_id", userId, "card", card).getString("id");
+    }
+
+    /** Tops the account up as the app's requests and the bank would, without the screens. */
+    void topUp(long fen) throws Exception {
+        String order = call("/upay/pay_order", "user_id", userId, "money", fen).getString("id");
+        String card = bindCard("6222000099990000");
+        call("/upay/contract_pay_verify", "user_id", userId, "id", order, "bank_card_id", card);
+        TestSupport.stubPost("/stub/upay/confirm", "id", order);
+        call("/upay/contract_pay", "user_id", userId, "id", order, "bank_card_id", card, "verify_code", backend.lastSmsCode(mobile));
+    }
+
+    /** Uploads a picture as the upload endpoint takes it (the body, the user's token); gives its file id. */
+    static String upload() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(Const.url_upload).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "image/png");
+        conn.setRequestProperty("User-Token", PreferenceUtil.getUserToken(TestSupport.context()));
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", conn.getOutputStream());
+        return com.alibaba.fastjson.JSON.parseObject(new String(conn.getInputStream().readAllBytes(), "UTF-8")).getString("id");
+    }
+
+    /** A purchase at station st01 paid by the payment QR code; gives its id. */
+    String consume(long fen) throws Exception {
+        call("/consume/req_consume_pwd", "user_id", userId);
+        call("/consume/consume_pass", "user_id", userId, "verify_code", backend.lastSmsCode(mobile), "password", "md5");
+        String request = call("/consume/req_consume", "user_id", userId, "password", "md5", "limit_money", fen)
+                .getString("consume_request_id");
+        return TestSupport.stubPost("/stub/consume", "consume_request_id", request, "station_id", "st01", "money", fen)
+                .getString("id");
+    }
+
+    /** Posts to the backend as the logged-in user, as the app's requests do; gives the reply or fails. */
+    static com.alibaba.fastjson.JSONObject call(String path, Object... keyValues) throws Exception {
+        final Object[] reply = new Object[1];
+        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        TestSupport.send(new SharedRequest(TestSupport.context(), path, new JSONObject(body.toJSONString()),
+                new MyResponse(TestSupport.context()) {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        reply[0] = response.toString();
+                    }
+
+                    @Override
+                    public void onMyError(int error, String message) {
+                        reply[0] = new AssertionError(path + ": " + message);
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        reply[0] = new AssertionError(path + ": " + error);
+                    }
+                }));
+        until(() -> reply[0] != null);
+        if (reply[0] instanceof AssertionError) {
+            throw (AssertionError) reply[0];
+        }
+        return com.alibaba.fastjson.JSON.parseObject((String) reply[0]);
+    }
+}
