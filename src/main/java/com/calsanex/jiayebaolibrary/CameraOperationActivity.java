@@ -1,6 +1,7 @@
 package com.calsanex.jiayebaolibrary;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,8 +9,6 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.calsanex.jiayebaolibrary.utils.FileUtil;
-
-import java.io.File;
 
 /**
  * Takes a photo with the camera app, then crops it like a gallery pick. The "param1" extra is the
@@ -24,7 +23,7 @@ public class CameraOperationActivity extends Activity {
     private static final String STATE_PHOTO = "photo";
 
     private String shape;
-    private File photo;
+    private Uri photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,25 +31,29 @@ public class CameraOperationActivity extends Activity {
         shape = getIntent().getStringExtra(ARG_PARAM1);
         if (savedInstanceState != null) {
             // The camera app may take this activity down while it runs.
-            photo = (File) savedInstanceState.getSerializable(STATE_PHOTO);
+            photo = savedInstanceState.getParcelable(STATE_PHOTO);
             return;
         }
-        photo = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "camera.jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         if (intent.resolveActivity(getPackageManager()) == null) {
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_LONG).show();
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
+        // The camera app writes the photo into a new row of the media store (a file Uri would be
+        // turned into one by the system anyway), so it is in the gallery too.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        photo = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photo);
         startActivityForResult(intent, REQUEST_CODE_CAPTURE);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable(STATE_PHOTO, photo);
+        outState.putParcelable(STATE_PHOTO, photo);
     }
 
     @Override
@@ -69,13 +72,17 @@ public class CameraOperationActivity extends Activity {
                 intent.putExtra("max_x", 768);
                 intent.putExtra("max_y", 768);
             }
-            intent.setData(Uri.fromFile(photo));
+            intent.setData(photo);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getCatOutImageSaveUri(this));
             startActivityForResult(intent, REQUEST_CODE_CROP);
         } else if (requestCode == REQUEST_CODE_CROP && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
         } else {
+            if (requestCode == REQUEST_CODE_CAPTURE) {
+                // No photo was taken: the empty row must not show in the gallery.
+                getContentResolver().delete(photo, null, null);
+            }
             setResult(RESULT_CANCELED);
             finish();
         }

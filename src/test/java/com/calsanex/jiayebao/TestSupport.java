@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Shared by tests: the backend stand-in, a request queue, waiting for replies, logging in. */
 public final class TestSupport {
@@ -77,7 +80,7 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no reply in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -182,11 +185,42 @@ public final class TestSupport {
         }
     }
 
+    /** Idles the main looper once (see keepTimeMovingInLoops). */
+    public static void idle() {
+        keepTimeMovingInLoops();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The pull-to-refresh header (ultra-ptr) animates by re-posting itself at once until its scroller
+     * is done; the scroller reads the clock, which stands still while Robolectric idles the looper, so
+     * such an idle never ends. This posts a task that, while other work is due at the current time
+     * round after round, lets the clock move 1 ms a round, as it would on a phone; it stops as soon as
+     * nothing else is due, so an idle without such a loop leaves the clock where it was.
+     */
+    public static void keepTimeMovingInLoops() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            int rounds;
+
+            @Override
+            public void run() {
+                if (shadowOf(Looper.getMainLooper()).isIdle() || ++rounds > 200000) {
+                    return;
+                }
+                if (rounds > 200) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                }
+                main.post(this);
+            }
+        });
+    }
+
     /** Idles the main looper for about ms milliseconds (replies, timers and posted work run). */
     public static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -204,6 +238,7 @@ public final class TestSupport {
             clicks.setAccessible(true);
             clicks.setBoolean(null, true);
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            keepTimeMovingInLoops();
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
