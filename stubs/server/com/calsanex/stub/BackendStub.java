@@ -716,7 +716,7 @@ public class BackendStub {
             consumes.add(0, c);
             push(u.getString("id"), "Consume", "消费通知", "您在" + s.getString("name") + "消费" + BigDecimal.valueOf(money, 2) + "元",
                     copy(new JSONObject(), c, "id", "money", "order_id", "pos_id", "pos_crop", "pos_name", "pos_device_id",
-                            "user_mobile", "consume_date", "balance").fluentPut("Type", "Finish"));
+                            "user_mobile", "balance").fluentPut("Type", "Finish").fluentPut("consume_date", pushDate()));
             return ok("扣款成功").fluentPut("id", c.get("id")).fluentPut("balance", u.getLongValue("balance"));
         });
         open.put("/stub/friend/reply", (in, x) -> {
@@ -770,7 +770,7 @@ public class BackendStub {
             }
             u.put("score", u.getIntValue("score") - score);
             push(u.getString("id"), "Score", "积分兑换", "您在积分商城使用" + score + "积分", new JSONObject().fluentPut("Type", "ScoreConsume")
-                    .fluentPut("id", newId()).fluentPut("order_id", serial()).fluentPut("money", score).fluentPut("consume_date", now())
+                    .fluentPut("id", newId()).fluentPut("order_id", serial()).fluentPut("money", score).fluentPut("consume_date", pushDate())
                     .fluentPut("balance", u.getIntValue("score")));
             return ok("兑换成功");
         });
@@ -930,6 +930,11 @@ public class BackendStub {
 
     private static String now() {
         return date(System.currentTimeMillis());
+    }
+
+    /** The time in a push's consume_date: Beijing time written as if UTC (the app takes the 8 h off again). */
+    private static String pushDate() {
+        return date(System.currentTimeMillis() + 8L * 3600000);
     }
 
     private static String newId() {

@@ -11,21 +11,24 @@ import com.calsanex.jiayebaolibrary.model.MessageData;
 import java.sql.SQLException;
 
 /**
- * One ORMLite helper per process, shared by every DAO.
+ * One ORMLite helper per application, shared by every DAO.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final String DATABASE_NAME = "jiayebao.db";
 	private static final int DATABASE_VERSION = 1;
 
 	private static DatabaseHelper instance;
+	private static Context owner;
 
 	private DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	public static synchronized DatabaseHelper getHelper(Context context) {
-		if (instance == null) {
-			instance = new DatabaseHelper(context.getApplicationContext());
+		// A new application (each test under Robolectric has one) gets a helper of its own.
+		if (instance == null || owner != context.getApplicationContext()) {
+			owner = context.getApplicationContext();
+			instance = new DatabaseHelper(owner);
 		}
 		return instance;
 	}

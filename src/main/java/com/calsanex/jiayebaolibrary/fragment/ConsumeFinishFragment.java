@@ -10,6 +10,7 @@ import com.calsanex.jiayebaolibrary.R;
 import com.calsanex.jiayebaolibrary.model.ConsumeFinishNotifyContent;
 import com.calsanex.jiayebaolibrary.utils.DateUtils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -55,7 +56,8 @@ public class ConsumeFinishFragment extends BaseFragment {
         if (notify.getConsume_date() != null) {
             consume_date.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", notify.getConsume_date()));
         }
-        balance.setText(notify.getBalance());
+        // The balance after paying comes in fen, as money does.
+        balance.setText(new DecimalFormat("0.00").format(new BigDecimal(notify.getBalance()).divide(new BigDecimal(100))) + "元");
         order_id.setText(notify.getOrder_id());
     }
 }
