@@ -1,48 +1,16 @@
 package com.calsanex.jiayebaolibrary.item;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import com.calsanex.jiayebaolibrary.R;
 
 /**
  * Navigation choices: Baidu Maps or Amap.
- * The popup closes itself on a choice, then passes the clicked view to the caller's listener,
- * and on a touch outside its panel.
  */
-public class MapPopWindow extends PopupWindow {
-    private View view;
+public class MapPopWindow extends ChoicePopWindow {
 
-    public MapPopWindow(Context mContext, final View.OnClickListener itemsOnClick) {
-        view = LayoutInflater.from(mContext).inflate(R.layout.popup_map, null);
-        View.OnClickListener onClick = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                itemsOnClick.onClick(v);
-            }
-        };
-        view.findViewById(R.id.baidu).setOnClickListener(onClick);
-        view.findViewById(R.id.gaode).setOnClickListener(onClick);
-        setOutsideTouchable(true);
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                View panel = view.findViewById(R.id.pop_layout);
-                int y = (int) event.getY();
-                if (event.getAction() == MotionEvent.ACTION_UP && (y < panel.getTop() || y > panel.getBottom())) {
-                    dismiss();
-                }
-                return true;
-            }
-        });
-        this.setContentView(view);
-        this.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
-        this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
-        this.setFocusable(true);
+    public MapPopWindow(Context mContext, View.OnClickListener itemsOnClick) {
+        super(mContext, R.layout.popup_map, itemsOnClick, R.id.baidu, R.id.gaode);
     }
 }

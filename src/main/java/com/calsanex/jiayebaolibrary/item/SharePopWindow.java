@@ -1,49 +1,16 @@
 package com.calsanex.jiayebaolibrary.item;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import com.calsanex.jiayebaolibrary.R;
 
 /**
  * Share choices: copy the link, a WeChat friend or WeChat Moments.
- * The popup closes itself on a choice, then passes the clicked view to the caller's listener,
- * and on a touch outside its panel.
  */
-public class SharePopWindow extends PopupWindow {
-    private View view;
+public class SharePopWindow extends ChoicePopWindow {
 
-    public SharePopWindow(Context mContext, final View.OnClickListener itemsOnClick) {
-        view = LayoutInflater.from(mContext).inflate(R.layout.popup_share, null);
-        View.OnClickListener onClick = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                itemsOnClick.onClick(v);
-            }
-        };
-        view.findViewById(R.id.copy).setOnClickListener(onClick);
-        view.findViewById(R.id.weixinhaoyou).setOnClickListener(onClick);
-        view.findViewById(R.id.weixinpengyouquan).setOnClickListener(onClick);
-        setOutsideTouchable(true);
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                View panel = view.findViewById(R.id.pop_layout);
-                int y = (int) event.getY();
-                if (event.getAction() == MotionEvent.ACTION_UP && (y < panel.getTop() || y > panel.getBottom())) {
-                    dismiss();
-                }
-                return true;
-            }
-        });
-        this.setContentView(view);
-        this.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
-        this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
-        this.setFocusable(true);
+    public SharePopWindow(Context mContext, View.OnClickListener itemsOnClick) {
+        super(mContext, R.layout.popup_share, itemsOnClick, R.id.copy, R.id.weixinhaoyou, R.id.weixinpengyouquan);
     }
 }
