@@ -300,7 +300,7 @@ public class CarsAndProfileTest {
                 "identity_id", "110101199001011234", "attachments", "null\r\n" + back + "\r\nnull\r\nnull\r\n");
         TestSupport.stubPost("/stub/identity_review", "user_id", user, "accept", true);
         Activity info = open(myPage(), R.id.my_info);
-        until(() -> TestSupport.texts(info.findViewById(R.id.result_msg)).length() > 0);
+        until(() -> TestSupport.texts(info.findViewById(R.id.result_msg)).length() > 0 && text(info, R.id.mobile).length() > 0);
         assertEquals("老王", text(info, R.id.user_name));
         assertEquals(mobile + " 王五 110101199001011234 认证结果：已实名", text(info, R.id.mobile) + " " + text(info, R.id.name)
                 + " " + text(info, R.id.identity_id) + " " + text(info, R.id.result_msg));

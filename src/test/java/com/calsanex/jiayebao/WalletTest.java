@@ -79,9 +79,7 @@ public class WalletTest {
         call("/user/set_avatar", "user_id", userId, "avatar", backend.url() + "/files/" + upload());
         topUp(1234);
         Activity main = myPage().get();
-        until(() -> texts(main).contains("我的积分：0"));
-        String shown = texts(main);
-        assertTrue(shown, shown.contains("老王\n未认证\n账户余额：12.34元\n我的积分：0\n"));
+        until(() -> texts(main).contains("老王\n未认证\n账户余额：12.34元\n我的积分：0\n"));
         ImageView avatar = main.findViewById(R.id.avatar);
         until(() -> avatar.getDrawable() instanceof GlideDrawable); // the picture the server holds, not the layout's
     }
@@ -90,8 +88,7 @@ public class WalletTest {
     public void myPageReloadsBalanceAndVerificationOnResume() throws Exception {
         ActivityController<MainActivity> controller = myPage();
         Activity main = controller.get();
-        until(() -> texts(main).contains("未认证"));
-        assertTrue(texts(main).contains("设置昵称\n未认证\n账户余额：0.00元"));
+        until(() -> texts(main).contains("设置昵称\n未认证\n账户余额：0.00元")); // two replies, in either order
 
         call("/user/identity_valid", "user_id", userId, "is_enterprise", 0, "user_name", "王五", "identity_type", "身份证",
                 "identity_id", "140100199001011234", "attachments", "a\r\nb\r\nc\r\nd\r\n");
