@@ -1,10 +1,11 @@
 package com.calsanex.jiayebao;
 
-import static com.calsanex.jiayebao.FleetTest.call;
-import static com.calsanex.jiayebao.FleetTest.pass;
-import static com.calsanex.jiayebao.FleetTest.row;
-import static com.calsanex.jiayebao.FleetTest.rows;
-import static com.calsanex.jiayebao.FleetTest.until;
+import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.pass;
+import static com.calsanex.jiayebao.TestSupport.row;
+import static com.calsanex.jiayebao.TestSupport.rows;
+import static com.calsanex.jiayebao.TestSupport.text;
+import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calsanex.jiayebaolibrary.OperationActivity;
 import com.calsanex.jiayebaolibrary.fragment.CardChangeFragment;
@@ -53,7 +53,7 @@ public class CardsTest {
         assertTrue(TestSupport.texts(row(list, 1)).startsWith(first + "\n"));
 
         row(list, 1).findViewById(R.id.unbind_card).performClick();
-        FleetTest.confirm();
+        TestSupport.confirm();
         until(() -> rows(list) == 1);
         assertTrue(TestSupport.texts(row(list, 0)).startsWith(second));
         assertEquals(1, call("/onecard/get_cards", "user_id", me, "offset", 0, "max", 10).getJSONArray("data").size());
@@ -77,7 +77,7 @@ public class CardsTest {
     @Test
     public void cardHistoryIsPaged() {
         String number = bound("0");
-        FleetTest.topUp(me, mobile, 10000);
+        TestSupport.topUp(mobile, me, 10000);
         String id = call("/onecard/get_cards", "user_id", me, "offset", 0, "max", 1).getJSONArray("data").getJSONObject(0).getString("id");
         for (int i = 1; i <= 11; i++) {
             call("/onecard/card_recharge", "user_id", me, "id", id, "money", 100 * i);
@@ -100,7 +100,7 @@ public class CardsTest {
     @Test
     public void topUpFromBalance() {
         String number = bound("10");
-        FleetTest.topUp(me, mobile, 5000);
+        TestSupport.topUp(mobile, me, 5000);
         Activity cards = FleetTest.openFromMy(R.id.card_manage);
         ListView list = (ListView) cards.findViewById(R.id.list_view_control);
         until(() -> rows(list) == 1);
@@ -173,9 +173,5 @@ public class CardsTest {
             out.append(TestSupport.texts(row(list, i)));
         }
         return out.toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

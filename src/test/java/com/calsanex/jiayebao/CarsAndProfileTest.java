@@ -1,5 +1,10 @@
 package com.calsanex.jiayebao;
 
+import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.pass;
+import static com.calsanex.jiayebao.TestSupport.step;
+import static com.calsanex.jiayebao.TestSupport.text;
+import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +22,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,15 +29,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.android.volley.VolleyError;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.calsanex.jiayebaolibrary.event.UploadPic;
 import com.calsanex.jiayebaolibrary.fragment.AddCarInfoFragment;
 import com.calsanex.jiayebaolibrary.net.Const;
-import com.calsanex.jiayebaolibrary.net.base.MyRequest;
-import com.calsanex.jiayebaolibrary.net.base.MyResponse;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 
 import de.greenrobot.event.EventBus;
@@ -41,18 +43,13 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -105,13 +102,13 @@ public class CarsAndProfileTest {
         click(auth, R.id.save_btn);
         until(auth::isFinishing);
 
-        JSONObject identity = api("/user/is_identity_valid");
+        JSONObject identity = call("/user/is_identity_valid");
         assertEquals("张三", identity.getString("user_name"));
         assertEquals("11010119900101123X", identity.getString("identity_id"));
         assertEquals(card + "\r\nnull\r\nnull\r\nnull\r\n", identity.getString("attachments"));
         JSONObject car = cars().getJSONObject(0);
         assertEquals("京A12345", car.getString("car_number"));
-        assertEquals(1, car.getInt("is_personal"));
+        assertEquals(1, car.getIntValue("is_personal"));
         assertEquals("品牌3 系列3-2 8×4", car.getString("car_brand") + " " + car.getString("car_model") + " " + car.getString("car_type"));
     }
 
@@ -119,8 +116,8 @@ public class CarsAndProfileTest {
     @Test
     public void myCarsAreListedAndALongPressDeletesOne() throws Exception {
         TestSupport.login(mobile());
-        api("/car/add_car_info", "car_number", "晋A11111", "is_personal", 1, "car_photos", "");
-        api("/car/add_car_info", "car_number", "京B22222", "is_personal", 0, "car_photos", "");
+        call("/car/add_car_info", "car_number", "晋A11111", "is_personal", 1, "car_photos", "");
+        call("/car/add_car_info", "car_number", "京B22222", "is_personal", 0, "car_photos", "");
         Activity list = open(myPage(), R.id.car_info);
         ListView rows = (ListView) list.findViewById(R.id.list_view_control);
         until(() -> rows.getAdapter().getCount() == 2);
@@ -130,7 +127,7 @@ public class CarsAndProfileTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> rows.getAdapter().getCount() == 1);
         assertEquals("晋A11111", cars().getJSONObject(0).getString("car_number"));
-        assertEquals(1, cars().length());
+        assertEquals(1, cars().size());
     }
 
     /** I2: btn_bind opens the add screen; the series list follows the brand; saved, the list reloads. */
@@ -168,7 +165,7 @@ public class CarsAndProfileTest {
     public void editingACarStartsFromItsValues() throws Exception {
         TestSupport.login(mobile());
         String front = Const.url_download + "front";
-        api("/car/add_car_info", "car_number", "津B7", "is_personal", 0, "car_brand", "品牌3", "car_model", "系列3-2",
+        call("/car/add_car_info", "car_number", "津B7", "is_personal", 0, "car_brand", "品牌3", "car_model", "系列3-2",
                 "car_type", "6×4", "car_photos", front + "\r\nnull\r\n");
         Activity list = open(myPage(), R.id.car_info);
         ListView rows = (ListView) list.findViewById(R.id.list_view_control);
@@ -189,7 +186,7 @@ public class CarsAndProfileTest {
         until(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JSONObject car = cars().getJSONObject(0);
-        assertEquals("津C9 1 系列3-2", car.getString("car_number") + " " + car.getInt("is_personal") + " " + car.getString("car_model"));
+        assertEquals("津C9 1 系列3-2", car.getString("car_number") + " " + car.getIntValue("is_personal") + " " + car.getString("car_model"));
         assertEquals(front + "\r\nnull\r\n", car.getString("car_photos"));
     }
 
@@ -295,8 +292,8 @@ public class CarsAndProfileTest {
         String mobile = mobile();
         String user = TestSupport.login(mobile);
         String back = Const.url_download + "back";
-        api("/user/set_user_name", "name", "老王");
-        api("/user/identity_valid", "user_id", user, "is_enterprise", 0, "user_name", "王五", "identity_type", "身份证",
+        call("/user/set_user_name", "name", "老王");
+        call("/user/identity_valid", "user_id", user, "is_enterprise", 0, "user_name", "王五", "identity_type", "身份证",
                 "identity_id", "110101199001011234", "attachments", "null\r\n" + back + "\r\nnull\r\nnull\r\n");
         TestSupport.stubPost("/stub/identity_review", "user_id", user, "accept", true);
         Activity info = open(myPage(), R.id.my_info);
@@ -312,7 +309,7 @@ public class CarsAndProfileTest {
         assertTrue(info.findViewById(R.id.save_btn).isEnabled());
         click(info, R.id.save_btn);
         until(() -> "已提交审核".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(front + "\r\n" + back + "\r\nnull\r\nnull\r\n", api("/user/is_identity_valid").getString("attachments"));
+        assertEquals(front + "\r\n" + back + "\r\nnull\r\nnull\r\n", call("/user/is_identity_valid").getString("attachments"));
     }
 
     /** I7: a new nickname is saved and shows on the My page and in personal info. */
@@ -327,7 +324,7 @@ public class CarsAndProfileTest {
         click(set, R.id.do_name);
         until(set::isFinishing);
         assertEquals("小李 小李", text(main, R.id.user_name) + " " + text(info, R.id.user_name));
-        assertEquals("小李", api("/user/get_user_name").getString("name"));
+        assertEquals("小李", call("/user/get_user_name").getString("name"));
     }
 
     /** I8: code to the old number, then the new number and its code; a wrong code stops at its step. */
@@ -362,7 +359,7 @@ public class CarsAndProfileTest {
         click(second, R.id.save_btn);
         until(second::isFinishing);
         assertEquals(next, text(info, R.id.mobile));
-        assertEquals(next, api("/user/get_user_info").getString("mobile"));
+        assertEquals(next, call("/user/get_user_info").getString("mobile"));
     }
 
     /** I9: new ID photos (one side alone is refused) and number; a short number is refused. */
@@ -370,7 +367,7 @@ public class CarsAndProfileTest {
     public void changingTheIdNumberAndPhotos() throws Exception {
         String user = TestSupport.login(mobile());
         String card = Const.url_download + "card";
-        api("/user/identity_valid", "user_id", user, "is_enterprise", 0, "user_name", "王五", "identity_type", "身份证",
+        call("/user/identity_valid", "user_id", user, "is_enterprise", 0, "user_name", "王五", "identity_type", "身份证",
                 "identity_id", "110101199001011234", "attachments", card + "\r\nnull\r\nnull\r\nnull\r\n");
         Activity info = open(myPage(), R.id.my_info);
         Activity update = open(info, R.id.update_identity);
@@ -388,17 +385,13 @@ public class CarsAndProfileTest {
         click(update, R.id.save_btn);
         until(update::isFinishing);
         assertEquals("22010119900101567X", text(info, R.id.identity_id));
-        JSONObject identity = api("/user/is_identity_valid");
+        JSONObject identity = call("/user/is_identity_valid");
         assertEquals("22010119900101567X " + card + "\r\nnull\r\n" + front + "\r\n" + back + "\r\n",
                 identity.getString("identity_id") + " " + identity.getString("attachments"));
     }
 
     // ------------------------------------------------------------------------------------------
     // helpers
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** GETs the URL as Glide does (no headers); gives the bytes. */
     private static byte[] download(String url) throws IOException {
@@ -424,38 +417,6 @@ public class CarsAndProfileTest {
         return ((Spinner) activity.findViewById(id)).getSelectedItem();
     }
 
-    /**
-     * Runs the main looper with its clock moving 10 ms a step until done holds; fails after 10 s.
-     * The pull header's scroller reposts itself without delay, so idle() would not end while it runs.
-     */
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not in time");
-            }
-            step();
-        }
-    }
-
-    private static void step() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        try {
-            Thread.sleep(2);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Lets ms pass on the main looper's clock (the pull header settles in 3 s). */
-    private static void pass(long ms) {
-        long end = SystemClock.uptimeMillis() + ms;
-        until(() -> SystemClock.uptimeMillis() >= end);
-    }
-
     /** Waits until the pull header has closed (3 s) and nothing is due, so that idle() ends again. */
     private static void settle() {
         pass(3000);
@@ -473,35 +434,8 @@ public class CarsAndProfileTest {
         pass(100);
     }
 
-    /** A POST of the app's kind (with the stored token) to the stand-in; gives the reply. */
-    private static JSONObject api(String path, Object... keyValues) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        final Object[] reply = new Object[1];
-        TestSupport.send(new MyRequest(TestSupport.context(), Const.url_pre + path, body, new MyResponse(TestSupport.context()) {
-            @Override
-            public void onResponse(JSONObject response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onMyError(int error, String message) {
-                reply[0] = message;
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                reply[0] = error;
-            }
-        }));
-        until(() -> reply[0] != null);
-        return (JSONObject) reply[0];
-    }
-
     private static JSONArray cars() throws Exception {
-        return api("/car/get_car_list").getJSONArray("data");
+        return call("/car/get_car_list").getJSONArray("data");
     }
 
     /** A picture on the device's storage, as the camera or the gallery leaves it. */

@@ -1,5 +1,12 @@
 package com.calsanex.jiayebao;
 
+import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.confirm;
+import static com.calsanex.jiayebao.TestSupport.pass;
+import static com.calsanex.jiayebao.TestSupport.row;
+import static com.calsanex.jiayebao.TestSupport.rows;
+import static com.calsanex.jiayebao.TestSupport.topUp;
+import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,22 +25,16 @@ import android.widget.Spinner;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.volley.VolleyError;
 import com.calsanex.jiayebao.receiver.JPushReceiver;
 import com.calsanex.jiayebaolibrary.event.RefreshFriends;
 import com.calsanex.jiayebaolibrary.fragment.TransferFinishFragment;
 import com.calsanex.jiayebaolibrary.item.GroupItemView;
-import com.calsanex.jiayebaolibrary.net.SharedRequest;
-import com.calsanex.jiayebaolibrary.net.base.MyResponse;
 
 import de.greenrobot.event.EventBus;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area G: fleet groups and friends, finding a user and asking to be friends, messages of transfers and requests. */
@@ -189,7 +186,7 @@ public class FleetTest {
     public void transferReceived() {
         String fromMobile = mobile();
         String from = TestSupport.login(fromMobile);
-        topUp(from, fromMobile, 5000);
+        topUp(fromMobile, from, 5000);
         String me = TestSupport.login(mobile());
         call("/user/set_user_name", "name", "司机甲");
         TestSupport.stubPost("/stub/transfer", "from", from, "to", me, "money", 1250);
@@ -264,10 +261,6 @@ public class FleetTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
     }
 
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /**
      * Hands the user's queued pushes to the app's receiver as JPush would, opens the message centre from
      * the notification and taps the newest message: the activity that tap starts.
@@ -295,88 +288,5 @@ public class FleetTest {
         Map<String, Object> push = TestSupport.backend().takePushes(friend).get(0);
         String req = com.alibaba.fastjson.JSON.parseObject((String) push.get("extras")).getString("req_id");
         TestSupport.stubPost("/stub/friend/reply", "req_id", req, "accept", true);
-    }
-
-    /** Tops the logged-in user's account up as the app's requests and the bank would, without the screens. */
-    static void topUp(String userId, String mobile, long fen) {
-        String order = call("/upay/pay_order", "user_id", userId, "money", fen).getString("id");
-        String card = TestSupport.stubPost("/stub/upay/bind_card", "user_id", userId, "card", "6222000099990000").getString("id");
-        call("/upay/contract_pay_verify", "user_id", userId, "id", order, "bank_card_id", card);
-        TestSupport.stubPost("/stub/upay/confirm", "id", order);
-        call("/upay/contract_pay", "user_id", userId, "id", order, "bank_card_id", card, "verify_code",
-                TestSupport.backend().lastSmsCode(mobile));
-    }
-
-    /**
-     * Runs the main looper with its clock moving 10 ms a step (the pull header's scroller reposts itself
-     * at once, so idle() would not end) until done holds; fails after 10 s.
-     */
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not in time");
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-            for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The rows a list holds (its load-more footer not counted). */
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
-    /** Row i as the list shows it (bound, with its listeners). */
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    /** Lets ms pass on the main looper's clock. */
-    static void pass(long ms) {
-        long end = SystemClock.uptimeMillis() + ms;
-        until(() -> SystemClock.uptimeMillis() >= end);
-    }
-
-    /** Posts to the backend as the logged-in user, as the app's requests do; gives the reply or fails. */
-    static com.alibaba.fastjson.JSONObject call(String path, Object... keyValues) {
-        final Object[] reply = new Object[1];
-        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        try {
-            TestSupport.send(new SharedRequest(TestSupport.context(), path, new JSONObject(body.toJSONString()),
-                    new MyResponse(TestSupport.context()) {
-                        @Override
-                        public void onResponse(JSONObject response) {
-                            reply[0] = response.toString();
-                        }
-
-                        @Override
-                        public void onMyError(int error, String message) {
-                            reply[0] = new AssertionError(path + ": " + message);
-                        }
-
-                        @Override
-                        public void onError(VolleyError error) {
-                            reply[0] = new AssertionError(path + ": " + error);
-                        }
-                    }));
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
-        until(() -> reply[0] != null);
-        if (reply[0] instanceof AssertionError) {
-            throw (AssertionError) reply[0];
-        }
-        return com.alibaba.fastjson.JSON.parseObject((String) reply[0]);
     }
 }

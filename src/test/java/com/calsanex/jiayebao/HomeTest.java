@@ -1,5 +1,7 @@
 package com.calsanex.jiayebao;
 
+import static com.calsanex.jiayebao.TestSupport.pass;
+import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -31,17 +32,14 @@ import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 import com.calsanex.jiayebaolibrary.widget.AdvTextSwitcher;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area B: the home page (MainActivity page 0) and the pages it opens, against the backend stand-in. */
@@ -94,38 +92,10 @@ public class HomeTest {
         pass(3000);
     }
 
-    /**
-     * Runs the main looper with its clock moving 10 ms a step (the pull header's scroller reposts itself
-     * without delay, so idle() would never end) until done holds; fails after 10 s.
-     */
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not in time");
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-            for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Whether the list's load-more footer says a short page came (so no further page is asked for). */
     private static boolean allLoaded(ListView list) {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         return TestSupport.texts(footer).equals(TestSupport.context().getString(in.srain.cube.R.string.cube_views_load_more_loaded_no_more) + "\n");
-    }
-
-    /** Lets ms pass on the main looper's clock. */
-    private static void pass(long ms) {
-        long end = SystemClock.uptimeMillis() + ms;
-        until(() -> SystemClock.uptimeMillis() >= end);
     }
 
     /** B1: news, carousel with its dots, traffic ticker, banner and the three stations nearest the stored position. */

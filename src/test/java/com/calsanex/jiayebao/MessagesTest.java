@@ -1,9 +1,9 @@
 package com.calsanex.jiayebao;
 
-import static com.calsanex.jiayebao.PayTest.call;
 import static com.calsanex.jiayebao.PayTest.fragment;
-import static com.calsanex.jiayebao.WalletTest.rows;
-import static com.calsanex.jiayebao.WalletTest.until;
+import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.rows;
+import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +121,7 @@ public class MessagesTest {
     public void tapOpensWhatTheTypeNames() throws Exception {
         String other = String.format("1395112%04d", count);
         String otherId = TestSupport.login(other);
-        PayTest.topUp(other, otherId, 5000);
+        TestSupport.topUp(other, otherId, 5000);
         call("/friend/add_friend_req", "friend_id", userId, "req", "加个好友");
         TestSupport.stubPost("/stub/transfer", "from", otherId, "to", userId, "money", 1500);
         TestSupport.login(mobile);
@@ -130,7 +130,7 @@ public class MessagesTest {
         TestSupport.stubPost("/stub/friend/reply", "req_id", req, "accept", false, "reason", "不认识");
         TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", false, "remark", "照片不清晰");
         PayTest.setPassword(mobile, userId, "246810");
-        PayTest.topUp(mobile, userId, 10000);
+        TestSupport.topUp(mobile, userId, 10000);
         String request = call("/consume/req_consume", "user_id", userId, "device_id", PayTest.DEVICE,
                 "password", MD5Util.toMd5("246810"), "limit_money", 100000).getString("consume_request_id");
         TestSupport.stubPost("/stub/consume", "consume_request_id", request, "station_id", "st01", "money", 1250);
@@ -171,11 +171,11 @@ public class MessagesTest {
         }
         ListView list = (ListView) centre().findViewById(R.id.listview);
         until(() -> rows(list) == 10);
-        assertTrue(TestSupport.texts(WalletTest.row(list, 0)).startsWith("消息11\n"));
+        assertTrue(TestSupport.texts(TestSupport.row(list, 0)).startsWith("消息11\n"));
         WalletTest.settle();
         WalletTest.footer(list).performClick();
         until(() -> rows(list) == 11);
-        assertTrue(TestSupport.texts(WalletTest.row(list, 10)).startsWith("消息1\n"));
+        assertTrue(TestSupport.texts(TestSupport.row(list, 10)).startsWith("消息1\n"));
         WalletTest.footer(list).performClick();
         WalletTest.settle();
         assertEquals(11, rows(list));
@@ -203,8 +203,8 @@ public class MessagesTest {
     /** The row whose text holds text, as the list shows it. */
     static View row(ListView list, String text) {
         for (int i = 0; i < rows(list); i++) {
-            if (TestSupport.texts(WalletTest.row(list, i)).contains(text)) {
-                return WalletTest.row(list, i);
+            if (TestSupport.texts(TestSupport.row(list, i)).contains(text)) {
+                return TestSupport.row(list, i);
             }
         }
         throw new AssertionError("no row " + text);

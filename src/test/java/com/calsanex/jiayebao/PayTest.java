@@ -1,5 +1,8 @@
 package com.calsanex.jiayebao;
 
+import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.text;
+import static com.calsanex.jiayebao.TestSupport.topUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +25,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.fastjson.JSON;
-import com.android.volley.VolleyError;
 import com.calsanex.jiayebao.fragments.EditCommentFragment;
 import com.calsanex.jiayebao.fragments.EnterDealPasswordFragment;
 import com.calsanex.jiayebao.fragments.QRCodePayFragment;
@@ -31,8 +32,6 @@ import com.calsanex.jiayebaolibrary.fragment.AuthorizeDeviceFragment;
 import com.calsanex.jiayebaolibrary.fragment.ForgetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.fragment.ResetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.fragment.SetDealPwdFragment;
-import com.calsanex.jiayebaolibrary.net.SharedRequest;
-import com.calsanex.jiayebaolibrary.net.base.MyResponse;
 import com.calsanex.jiayebaolibrary.utils.MD5Util;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -252,10 +251,6 @@ public class PayTest {
         return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
@@ -309,48 +304,5 @@ public class PayTest {
         call("/consume/req_consume_pwd", "user_id", userId, "device_id", device);
         call("/consume/consume_pass", "user_id", userId, "device_id", device, "device_name", "test",
                 "verify_code", TestSupport.backend().lastSmsCode(mobile), "password", MD5Util.toMd5(pin));
-    }
-
-    /** Puts fen into the account through the bank (billing stand-in) as a top-up would. */
-    static void topUp(String mobile, String userId, long fen) {
-        String order = call("/upay/pay_order", "user_id", userId, "money", fen).getString("id");
-        String card = TestSupport.stubPost("/stub/upay/bind_card", "user_id", userId, "card", "6222000011112222").getString("id");
-        TestSupport.stubPost("/stub/upay/confirm", "id", order);
-        call("/upay/contract_pay_verify", "id", order, "bank_card_id", card);
-        call("/upay/contract_pay", "id", order, "bank_card_id", card, "verify_code", TestSupport.backend().lastSmsCode(mobile));
-    }
-
-    /** Posts to the backend as the logged-in user through the app's request layer; gives the reply or fails. */
-    static com.alibaba.fastjson.JSONObject call(String path, Object... keyValues) {
-        final String[] reply = new String[2];
-        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        try {
-            TestSupport.send(new SharedRequest(TestSupport.context(), path, new JSONObject(body.toJSONString()), new MyResponse(TestSupport.context()) {
-                @Override
-                public void onResponse(JSONObject response) {
-                    reply[0] = response.toString();
-                }
-
-                @Override
-                public void onMyError(int error, String message) {
-                    reply[1] = message;
-                }
-
-                @Override
-                public void onError(VolleyError error) {
-                    reply[1] = String.valueOf(error);
-                }
-            }));
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
-        TestSupport.idleUntil(() -> reply[0] != null || reply[1] != null);
-        if (reply[0] == null) {
-            throw new AssertionError(path + ": " + reply[1]);
-        }
-        return JSON.parseObject(reply[0]);
     }
 }

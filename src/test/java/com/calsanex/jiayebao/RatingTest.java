@@ -1,11 +1,11 @@
 package com.calsanex.jiayebao;
 
-import static com.calsanex.jiayebao.PayTest.call;
 import static com.calsanex.jiayebao.PayTest.dialogMessage;
 import static com.calsanex.jiayebao.PayTest.fragment;
 import static com.calsanex.jiayebao.PayTest.params;
 import static com.calsanex.jiayebao.PayTest.tap;
-import static com.calsanex.jiayebao.PayTest.text;
+import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +51,7 @@ public class RatingTest {
         mobile = String.format("1398%07d", ++count);
         userId = TestSupport.login(mobile);
         PayTest.setPassword(mobile, userId, "246810");
-        PayTest.topUp(mobile, userId, 10000);
+        TestSupport.topUp(mobile, userId, 10000);
     }
 
     /** E1: the rating screen after paying: stars, a tag and text; the rating shows in the station's comments; route and my ratings. */

@@ -1,5 +1,7 @@
 package com.calsanex.jiayebao;
 
+import static com.calsanex.jiayebao.TestSupport.step;
+import static com.calsanex.jiayebao.TestSupport.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,10 +34,8 @@ import com.calsanex.jiayebaolibrary.net.Const;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,19 +91,6 @@ public class StationsTest {
         return list;
     }
 
-    /**
-     * 10 ms of app time, running what falls due: the pull-to-refresh header moves by re-posting
-     * itself until its time is up, so it never ends within one idle().
-     */
-    private static void step() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-        for (int i = 0; i < 5 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-        }
-        LockSupport.parkNanos(1000000);
-    }
-
     /** F1 searched down to the one station matching query: its row. */
     private static StationManageItem row(Activity list, String query) {
         search(list, query);
@@ -135,10 +120,6 @@ public class StationsTest {
     private static void search(Activity a, String query) {
         ((EditText) a.findViewById(R.id.map_serach_query)).setText(query);
         click(a.findViewById(R.id.map_serach));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void awaitToast(String text) {

@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -20,7 +23,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.calsanex.jiayebaolibrary.net.LoginRequest;
+import com.calsanex.jiayebaolibrary.net.SharedRequest;
 import com.calsanex.jiayebaolibrary.net.VerifyCodeRequest;
+import com.calsanex.jiayebaolibrary.net.base.MyResponse;
 import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 import com.calsanex.stub.BackendStub;
@@ -32,10 +37,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Shared by tests: the backend stand-in, a request queue, waiting for replies, logging in. */
@@ -174,6 +182,50 @@ public final class TestSupport {
         }
     }
 
+    /** Posts to the backend as the logged-in user through the app's request layer; gives the reply or fails. */
+    public static JSONObject call(final String path, Object... keyValues) {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        final Object[] reply = new Object[1];
+        try {
+            send(new SharedRequest(context(), path, new org.json.JSONObject(body.toJSONString()), new MyResponse(context()) {
+                @Override
+                public void onResponse(org.json.JSONObject response) {
+                    reply[0] = response.toString();
+                }
+
+                @Override
+                public void onMyError(int error, String message) {
+                    reply[0] = new AssertionError(path + ": " + message);
+                }
+
+                @Override
+                public void onError(VolleyError error) {
+                    reply[0] = new AssertionError(path + ": " + error);
+                }
+            }));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        until(() -> reply[0] != null);
+        if (reply[0] instanceof AssertionError) {
+            throw (AssertionError) reply[0];
+        }
+        return JSON.parseObject((String) reply[0]);
+    }
+
+    /** Tops the account up as the app's requests and the bank would, without the screens. */
+    public static void topUp(String mobile, String userId, long fen) {
+        String order = call("/upay/pay_order", "user_id", userId, "money", fen).getString("id");
+        String card = stubPost("/stub/upay/bind_card", "user_id", userId, "card", "6222000099990000").getString("id");
+        call("/upay/contract_pay_verify", "user_id", userId, "id", order, "bank_card_id", card);
+        stubPost("/stub/upay/confirm", "id", order);
+        call("/upay/contract_pay", "user_id", userId, "id", order, "bank_card_id", card, "verify_code",
+                backend().lastSmsCode(mobile));
+    }
+
     /** Grants every permission the manifest asks for, as a user tapping "allow" would. */
     public static void grantAll() {
         Application app = RuntimeEnvironment.getApplication();
@@ -229,6 +281,36 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Runs the main looper with its clock moving 10 ms a step (the pull header's scroller reposts itself
+     * at once, so idle() would not end while it moves) until done holds; fails after 10 s.
+     */
+    public static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not in time");
+            }
+            step();
+        }
+    }
+
+    /** One step of until: 10 ms on the clock, the work then due, a pause for replies. */
+    public static void step() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        LockSupport.parkNanos(1000000);
+    }
+
+    /** Lets ms pass on the main looper's clock. */
+    public static void pass(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        until(() -> SystemClock.uptimeMillis() >= end);
+    }
+
     /** Starts the activity of the intent as the system would (created, started, resumed, visible). */
     public static Activity launch(Intent intent) {
         try {
@@ -269,6 +351,25 @@ public final class TestSupport {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a list, its load-more footer left out. */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** Row i as the list shows it (bound, with its listeners). */
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    public static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -1,23 +1,27 @@
 package com.calsanex.jiayebao;
 
+import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.confirm;
+import static com.calsanex.jiayebao.TestSupport.row;
+import static com.calsanex.jiayebao.TestSupport.rows;
+import static com.calsanex.jiayebao.TestSupport.step;
+import static com.calsanex.jiayebao.TestSupport.text;
+import static com.calsanex.jiayebao.TestSupport.topUp;
+import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.calsanex.jiayebao.fragments.EditCommentFragment;
 import com.calsanex.jiayebao.fragments.ShowCommentFragment;
@@ -25,23 +29,17 @@ import com.calsanex.jiayebaolibrary.HtmlActivity;
 import com.calsanex.jiayebaolibrary.fragment.PayContractsManageFragment;
 import com.calsanex.jiayebaolibrary.js.HTMLJs;
 import com.calsanex.jiayebaolibrary.net.Const;
-import com.calsanex.jiayebaolibrary.net.SharedRequest;
-import com.calsanex.jiayebaolibrary.net.base.MyResponse;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 import com.calsanex.stub.BackendStub;
 
 import java.awt.image.BufferedImage;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The wallet (issue 6, jobs C1-C6): my page, top-up by bank card, bank cards, recharge history, statements. */
@@ -77,7 +72,7 @@ public class WalletTest {
     public void myPageShowsBalancePointsNameAndState() throws Exception {
         call("/user/set_user_name", "user_id", userId, "name", "老王");
         call("/user/set_avatar", "user_id", userId, "avatar", backend.url() + "/files/" + upload());
-        topUp(1234);
+        topUp(mobile, userId, 1234);
         Activity main = myPage().get();
         until(() -> texts(main).contains("老王\n未认证\n账户余额：12.34元\n我的积分：0\n"));
         ImageView avatar = main.findViewById(R.id.avatar);
@@ -93,7 +88,7 @@ public class WalletTest {
         call("/user/identity_valid", "user_id", userId, "is_enterprise", 0, "user_name", "王五", "identity_type", "身份证",
                 "identity_id", "140100199001011234", "attachments", "a\r\nb\r\nc\r\nd\r\n");
         TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", false, "remark", "照片不清晰");
-        topUp(500);
+        topUp(mobile, userId, 500);
         settle();
         controller.pause().resume();
         until(() -> texts(main).contains("已驳回\n账户余额：5.00元"));
@@ -266,7 +261,7 @@ public class WalletTest {
 
     @Test
     public void statementsShowTradesPurchasesAndTransfers() throws Exception {
-        topUp(5000);
+        topUp(mobile, userId, 5000);
         String consumeId = consume(1000);
         String friend = TestSupport.login(String.format("1396106%04d", count));
         TestSupport.login(mobile);
@@ -360,16 +355,6 @@ public class WalletTest {
         return list;
     }
 
-    /** The view of row i as the list shows it (bound, with its listeners). */
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    /** The rows a list holds (its footer not counted). */
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
     /** The load-more footer at the end of a paged list. */
     static View footer(ListView list) {
         return row(list, list.getAdapter().getCount() - 1);
@@ -408,14 +393,6 @@ public class WalletTest {
         return TestSupport.launch(intent);
     }
 
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static String texts(Activity activity) {
         return TestSupport.texts(activity.getWindow().getDecorView());
     }
@@ -424,41 +401,9 @@ public class WalletTest {
         return TestSupport.texts(view);
     }
 
-    /**
-     * Runs the main looper with its clock moving 10 ms a step (the pull header's scroller reposts itself
-     * at once, so idle() would not end while it moves) until done holds; fails after 10 s.
-     */
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not in time");
-            }
-            step();
-        }
-    }
-
-    static void step() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-        }
-        LockSupport.parkNanos(1000000);
-    }
-
     /** The bank binds a card for the user (the billing service's side). */
     String bindCard(String card) {
         return TestSupport.stubPost("/stub/upay/bind_card", "user_id", userId, "card", card).getString("id");
-    }
-
-    /** Tops the account up as the app's requests and the bank would, without the screens. */
-    void topUp(long fen) throws Exception {
-        String order = call("/upay/pay_order", "user_id", userId, "money", fen).getString("id");
-        String card = bindCard("6222000099990000");
-        call("/upay/contract_pay_verify", "user_id", userId, "id", order, "bank_card_id", card);
-        TestSupport.stubPost("/stub/upay/confirm", "id", order);
-        call("/upay/contract_pay", "user_id", userId, "id", order, "bank_card_id", card, "verify_code", backend.lastSmsCode(mobile));
     }
 
     /** Uploads a picture as the upload endpoint takes it (the body, the user's token); gives its file id. */
@@ -479,36 +424,5 @@ public class WalletTest {
                 .getString("consume_request_id");
         return TestSupport.stubPost("/stub/consume", "consume_request_id", request, "station_id", "st01", "money", fen)
                 .getString("id");
-    }
-
-    /** Posts to the backend as the logged-in user, as the app's requests do; gives the reply or fails. */
-    static com.alibaba.fastjson.JSONObject call(String path, Object... keyValues) throws Exception {
-        final Object[] reply = new Object[1];
-        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        TestSupport.send(new SharedRequest(TestSupport.context(), path, new JSONObject(body.toJSONString()),
-                new MyResponse(TestSupport.context()) {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        reply[0] = response.toString();
-                    }
-
-                    @Override
-                    public void onMyError(int error, String message) {
-                        reply[0] = new AssertionError(path + ": " + message);
-                    }
-
-                    @Override
-                    public void onError(VolleyError error) {
-                        reply[0] = new AssertionError(path + ": " + error);
-                    }
-                }));
-        until(() -> reply[0] != null);
-        if (reply[0] instanceof AssertionError) {
-            throw (AssertionError) reply[0];
-        }
-        return com.alibaba.fastjson.JSON.parseObject((String) reply[0]);
     }
 }
