@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.calsanex.jiayebaolibrary.net.Const;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -142,9 +144,6 @@ public class BackendStub {
             return;
         }
         String hosts = System.getProperty("jdk.net.hosts.file"), store = System.getProperty("javax.net.ssl.trustStore");
-        if (hosts == null || store == null) {
-            throw new IllegalStateException("the run sets no jdk.net.hosts.file or javax.net.ssl.trustStore");
-        }
         String pass = System.getProperty("javax.net.ssl.trustStorePassword");
         try {
             Files.write(Paths.get(hosts), ("127.0.0.1 " + RELEASE_HOST + "\n").getBytes(StandardCharsets.UTF_8));
@@ -173,10 +172,6 @@ public class BackendStub {
         }
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The last SMS code sent to the mobile, or null. */
     public synchronized String lastSmsCode(String mobile) {
         return lastCodes.get(mobile);
@@ -185,10 +180,6 @@ public class BackendStub {
     /** The account balance of the user in fen. */
     public synchronized long balance(String userId) {
         return users.get(userId).getLongValue("balance");
-    }
-
-    public synchronized int score(String userId) {
-        return users.get(userId).getIntValue("score");
     }
 
     /** Removes and returns the pushes queued for the user: userId, messageType, title, message, extras (JSON text). */
@@ -849,12 +840,9 @@ public class BackendStub {
         return out.toByteArray();
     }
 
-    /** The file part of a multipart/form-data body (or the whole body if it is not multipart). */
+    /** The file part of a multipart/form-data body. */
     private static Raw upload(String type, byte[] body) {
         int b = type.indexOf("boundary=");
-        if (b < 0) {
-            return new Raw(type, body);
-        }
         byte[] boundary = ("\r\n--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         String text = new String(body, StandardCharsets.ISO_8859_1);
         String sep = new String(boundary, StandardCharsets.ISO_8859_1);
@@ -866,8 +854,7 @@ public class BackendStub {
             }
             String headers = text.substring(start, head).toLowerCase();
             if (headers.contains("filename=")) {
-                int ct = headers.indexOf("content-type:");
-                String partType = ct < 0 ? "application/octet-stream" : headers.substring(ct + 13).split("\r\n")[0].trim();
+                String partType = headers.substring(headers.indexOf("content-type:") + 13).split("\r\n")[0].trim();
                 byte[] data = new byte[end - head - 4];
                 System.arraycopy(body, head + 4, data, 0, data.length);
                 return new Raw(partType, data);
@@ -891,7 +878,7 @@ public class BackendStub {
     }
 
     private Raw file(String id) {
-        Raw file = id == null ? null : files.get(id);
+        Raw file = files.get(id);
         if (file == null) {
             throw new Fail(404, 404, "文件不存在");
         }
@@ -999,7 +986,7 @@ public class BackendStub {
     }
 
     private JSONObject user(String id) {
-        JSONObject u = id == null ? null : users.get(id);
+        JSONObject u = users.get(id);
         if (u == null) {
             throw bad("用户不存在");
         }
@@ -1109,7 +1096,7 @@ public class BackendStub {
     }
 
     private JSONObject stationOf(String id) {
-        JSONObject s = id == null ? null : stations.get(id);
+        JSONObject s = stations.get(id);
         if (s == null) {
             throw bad("加气站不存在");
         }
@@ -1121,10 +1108,9 @@ public class BackendStub {
         JSONObject out = (JSONObject) s.clone();
         BigDecimal distance = null;
         if (query.containsKey("lat") && query.containsKey("lng")) {
-            double lat1 = Math.toRadians(query.getDoubleValue("lat")), lat2 = Math.toRadians(s.getDoubleValue("location_lat"));
-            double dLng = Math.toRadians(s.getDoubleValue("location_lng") - query.getDoubleValue("lng"));
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-            distance = BigDecimal.valueOf(2 * 6371 * Math.asin(Math.sqrt(a))).setScale(2, RoundingMode.HALF_UP);
+            double meters = DistanceUtil.getDistance(new LatLng(query.getDoubleValue("lat"), query.getDoubleValue("lng")),
+                    new LatLng(s.getDoubleValue("location_lat"), s.getDoubleValue("location_lng")));
+            distance = BigDecimal.valueOf(meters / 1000).setScale(2, RoundingMode.HALF_UP);
         }
         List<JSONObject> rates = rates(s.getString("id"));
         BigDecimal score = null;

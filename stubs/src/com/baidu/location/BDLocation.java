@@ -10,15 +10,13 @@ public class BDLocation {
     private final double longitude;
     private final float radius;
     private final String city;
-    private final String addrStr;
 
-    BDLocation(int locType, double latitude, double longitude, float radius, String city, String addrStr) {
+    BDLocation(int locType, double latitude, double longitude, float radius, String city) {
         this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
         this.city = city;
-        this.addrStr = addrStr;
     }
 
     public int getLocType() {
@@ -39,9 +37,5 @@ public class BDLocation {
 
     public String getCity() {
         return city;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClient: a device that reports the position given by the
-// system property "stub.location" ("latitude,longitude"; default near Taiyuan). start() and requestLocation()
+// system property "stub.location" ("latitude,longitude,city"; default Taiyuan). start() and requestLocation()
 // each post one fix to the registered listeners on the main looper, while the client is started.
 package com.baidu.location;
 
@@ -12,7 +12,7 @@ import java.util.List;
 
 public class LocationClient {
     public static final String LOCATION_PROPERTY = "stub.location";
-    public static final String DEFAULT_LOCATION = "37.8706,112.5489";
+    public static final String DEFAULT_LOCATION = "37.8706,112.5489,太原市";
 
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -38,9 +38,6 @@ public class LocationClient {
     }
 
     public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
         postFix();
         return 0;
     }
@@ -55,7 +52,7 @@ public class LocationClient {
                 String[] parts = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).split(",");
                 BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation,
                         Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()), 30f,
-                        "太原市", "山西省太原市迎泽区迎泽大街");
+                        parts[2].trim());
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(location);
                 }

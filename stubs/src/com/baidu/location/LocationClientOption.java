@@ -11,7 +11,4 @@ public class LocationClientOption {
 
     public void setIsNeedAddress(boolean isNeedAddress) {
     }
-
-    public void setScanSpan(int scanSpan) {
-    }
 }

@@ -1,14 +1,5 @@
-// Stand-in for the Tencent QQ SDK's UiError: why a QQ request failed.
+// Stand-in for the Tencent QQ SDK's UiError: a QQ request failed.
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -14,6 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.calsanex.jiayebao.fragments.ShowCommentFragment;
 import com.calsanex.jiayebao.item.CommentManageItem;
+import com.calsanex.jiayebaolibrary.adapter.MyAdapter;
 import com.calsanex.jiayebaolibrary.net.CommentManageRequest;
 import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
@@ -23,9 +22,6 @@ import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreListViewContainer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,11 +30,10 @@ import org.json.JSONObject;
  */
 public class CommentManageActivity extends BaseActivity {
 
-    List<JSONObject> list = new ArrayList<JSONObject>();
     int total = 0;
     RequestQueue requestQueue;
     LoadMoreListViewContainer loadMoreContainer;
-    BaseAdapter adapter;
+    MyAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,28 +44,15 @@ public class CommentManageActivity extends BaseActivity {
         setTitle("我的评价");
         requestQueue = RequestQueueBuilder.newRequestQueue(this);
 
-        adapter = new BaseAdapter() {
+        adapter = new MyAdapter(this) {
             @Override
-            public int getCount() {
-                return list.size();
+            public View createItemView(int position) {
+                return new CommentManageItem(CommentManageActivity.this);
             }
 
             @Override
-            public Object getItem(int position) {
-                return list.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = new CommentManageItem(CommentManageActivity.this);
-                }
-                JSONObject row = list.get(position);
+            public void loadItemView(int position, View convertView) {
+                JSONObject row = (JSONObject) getItem(position);
                 CommentManageItem item = (CommentManageItem) convertView;
                 item.setAvatar(PreferenceUtil.getUserId(CommentManageActivity.this))
                         .setName(row.optString("pos_crop"))
@@ -80,7 +62,11 @@ public class CommentManageActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return convertView;
+            }
+
+            @Override
+            public boolean hasMore() {
+                return getDataList().size() < total;
             }
         };
 
@@ -90,8 +76,8 @@ public class CommentManageActivity extends BaseActivity {
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {
-                if (list.size() < total) {
-                    loadData(list.size());
+                if (adapter.hasMore()) {
+                    loadData(adapter.getCount());
                 }
             }
         });
@@ -101,7 +87,7 @@ public class CommentManageActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject row = list.get(position);
+                JSONObject row = (JSONObject) adapter.getItem(position);
                 Intent intent = new Intent(CommentManageActivity.this, OperationActivity.class);
                 intent.putExtra("operation_name", ShowCommentFragment.class.getName());
                 Bundle bundle = new Bundle();
@@ -111,16 +97,6 @@ public class CommentManageActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-    }
-
-    /**
-     * Read again on every return, so a rating just given shows.
-     */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        list.clear();
-        adapter.notifyDataSetChanged();
         loadData(0);
     }
 
@@ -133,22 +109,22 @@ public class CommentManageActivity extends BaseActivity {
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject row = data.optJSONObject(i);
                     if (row != null) {
-                        list.add(row);
+                        adapter.getDataList().add(row);
                     }
                 }
                 adapter.notifyDataSetChanged();
-                loadMoreContainer.loadMoreFinish(list.isEmpty(), list.size() < total);
+                loadMoreContainer.loadMoreFinish(adapter.isEmpty(), adapter.hasMore());
             }
 
             @Override
             public void onMyError(int error, String message) {
                 Toast.makeText(CommentManageActivity.this, message, Toast.LENGTH_LONG).show();
-                loadMoreContainer.loadMoreFinish(list.isEmpty(), false);
+                loadMoreContainer.loadMoreFinish(adapter.isEmpty(), false);
             }
 
             @Override
             public void onError(VolleyError error) {
-                loadMoreContainer.loadMoreFinish(list.isEmpty(), false);
+                loadMoreContainer.loadMoreFinish(adapter.isEmpty(), false);
             }
         }));
     }

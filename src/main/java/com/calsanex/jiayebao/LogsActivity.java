@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -16,6 +14,7 @@ import com.calsanex.jiayebao.fragments.EditCommentFragment;
 import com.calsanex.jiayebao.fragments.ShowCommentFragment;
 import com.calsanex.jiayebao.item.ConsumeLogsItem;
 import com.calsanex.jiayebao.item.TradeLogsItem;
+import com.calsanex.jiayebaolibrary.adapter.MyAdapter;
 import com.calsanex.jiayebaolibrary.fragment.TransferLogsFragment;
 import com.calsanex.jiayebaolibrary.net.ConsumeLogsRequest;
 import com.calsanex.jiayebaolibrary.net.Const;
@@ -29,9 +28,7 @@ import com.calsanex.jiayebaolibrary.widget.LoadMoreListViewContainer;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,17 +70,19 @@ public class LogsActivity extends BaseActivity {
 
         tradeAdapter = new LogsAdapter(R.id.trade_container, R.id.trade_list, R.id.trade_empty) {
             @Override
-            View createItemView() {
+            public View createItemView(int position) {
                 return new TradeLogsItem(LogsActivity.this);
             }
 
             @Override
-            void loadItemView(JSONObject row, View itemView) {
+            public void loadItemView(int position, View itemView) {
+                JSONObject row = (JSONObject) getItem(position);
                 TradeLogsItem view = (TradeLogsItem) itemView;
+                Date date = parseDate(row.optString("create_date"));
                 view.setMoney(formatFen(row.optString("money")) + "元");
                 view.setOrderType(row.optString("order_type"));
-                view.setCreateDate(parseDate(row.optString("create_date")));
-                view.setCreateTime(parseDate(row.optString("create_date")));
+                view.setCreateDate(date);
+                view.setCreateTime(date);
                 view.setData(row);
             }
 
@@ -112,7 +111,7 @@ public class LogsActivity extends BaseActivity {
 
         consumeAdapter = new LogsAdapter(R.id.consume_container, R.id.consume_list, R.id.consume_empty) {
             @Override
-            View createItemView() {
+            public View createItemView(int position) {
                 return new ConsumeLogsItem(LogsActivity.this) {
                     @Override
                     protected void onContinueRate(View v) {
@@ -131,8 +130,10 @@ public class LogsActivity extends BaseActivity {
             }
 
             @Override
-            void loadItemView(JSONObject row, View itemView) {
+            public void loadItemView(int position, View itemView) {
+                JSONObject row = (JSONObject) getItem(position);
                 ConsumeLogsItem view = (ConsumeLogsItem) itemView;
+                Date date = parseDate(row.optString("consume_date"));
                 boolean rated = row.optInt("is_rated") == 1;
                 view.setMoney(formatFen(row.optString("money")) + "元");
                 view.setPosCrop(row.optString("pos_crop"));
@@ -141,8 +142,8 @@ public class LogsActivity extends BaseActivity {
                 view.getIsShowView().setVisibility(rated ? View.VISIBLE : View.GONE);
                 view.getIsRatedView().setTag(row);
                 view.getIsShowView().setTag(row);
-                view.setCreateDate(parseDate(row.optString("consume_date")));
-                view.setCreateTime(parseDate(row.optString("consume_date")));
+                view.setCreateDate(date);
+                view.setCreateTime(date);
                 view.setData(row);
             }
 
@@ -231,12 +232,12 @@ public class LogsActivity extends BaseActivity {
     /**
      * Rows of one statement, a page at a time, kept as the JSON objects the server sent.
      */
-    abstract class LogsAdapter extends BaseAdapter {
-        List<JSONObject> list = new ArrayList<JSONObject>();
+    abstract class LogsAdapter extends MyAdapter {
         boolean hasMore = true;
         LoadMoreListViewContainer loadMoreContainer;
 
         LogsAdapter(int containerId, int listId, int emptyId) {
+            super(LogsActivity.this);
             loadMoreContainer = (LoadMoreListViewContainer) findViewById(containerId);
             loadMoreContainer.setAutoLoadMore(true);
             loadMoreContainer.useDefaultFooter();
@@ -244,7 +245,7 @@ public class LogsActivity extends BaseActivity {
                 @Override
                 public void onLoadMore(LoadMoreContainer container) {
                     if (hasMore) {
-                        request(list.size(), Const.PAGE_SIZE);
+                        request(getCount(), Const.PAGE_SIZE);
                     }
                 }
             });
@@ -253,14 +254,15 @@ public class LogsActivity extends BaseActivity {
             listView.setAdapter(this);
         }
 
-        abstract View createItemView();
-
-        abstract void loadItemView(JSONObject row, View itemView);
-
         abstract void request(int offset, int max);
 
+        @Override
+        public boolean hasMore() {
+            return hasMore;
+        }
+
         void loadFirstPage() {
-            list.clear();
+            getDataList().clear();
             notifyDataSetChanged();
             request(0, Const.PAGE_SIZE);
         }
@@ -271,39 +273,15 @@ public class LogsActivity extends BaseActivity {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject row = data.optJSONObject(i);
                 if (row != null) {
-                    list.add(row);
+                    getDataList().add(row);
                 }
             }
             notifyDataSetChanged();
-            loadMoreContainer.loadMoreFinish(list.isEmpty(), hasMore);
+            loadMoreContainer.loadMoreFinish(isEmpty(), hasMore);
         }
 
         void onFail() {
-            loadMoreContainer.loadMoreFinish(list.isEmpty(), hasMore);
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = createItemView();
-            }
-            loadItemView(list.get(position), convertView);
-            return convertView;
+            loadMoreContainer.loadMoreFinish(isEmpty(), hasMore);
         }
     }
 }

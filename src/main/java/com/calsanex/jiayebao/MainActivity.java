@@ -26,8 +26,6 @@ public class MainActivity extends BaseActivity {
             LocationFragment.class, MyFragment.class};
     private static final int[] TABS = {R.id.tab_home, R.id.tab_services, R.id.tab_location, R.id.tab_my};
 
-    private int page;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,8 +44,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
-        // After a recreation the pages are back in the fragment manager; only the tab is restored.
-        showPage(savedInstanceState == null ? 0 : savedInstanceState.getInt("page"));
+        showPage(0);
 
         String extras = getIntent().getStringExtra("Extras");
         if (savedInstanceState == null && extras != null) {
@@ -60,18 +57,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("page", page);
-    }
-
     /**
      * Shows the page at index and hides the others. A page is made on its first showing and then
      * kept, so it keeps its state between tabs.
      */
     private void showPage(int index) {
-        page = index;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < PAGES.length; i++) {

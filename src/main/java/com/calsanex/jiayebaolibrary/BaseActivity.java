@@ -51,20 +51,17 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Fragments ask through ActivityCompat.requestPermissions(getActivity(), ...), whose result
-     * FragmentActivity keeps to itself (it forwards only codes that Fragment.requestPermissions
-     * tagged in the upper 16 bits), so those results go to every fragment here. Activity results
+     * FragmentActivity keeps to itself, so those results go to every fragment here. Activity results
      * need nothing: the fragments start activities with their own startActivityForResult.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode >> 16) == 0) {
-            List<Fragment> fragments = getSupportFragmentManager().getFragments();
-            if (fragments != null) {
-                for (Fragment fragment : fragments) {
-                    if (fragment != null && fragment.isAdded()) {
-                        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-                    }
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment fragment : fragments) {
+                if (fragment != null && fragment.isAdded()) {
+                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
             }
         }

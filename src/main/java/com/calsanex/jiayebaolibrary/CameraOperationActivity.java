@@ -37,7 +37,6 @@ public class CameraOperationActivity extends Activity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) == null) {
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_LONG).show();
-            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -83,7 +82,6 @@ public class CameraOperationActivity extends Activity {
                 // No photo was taken: the empty row must not show in the gallery.
                 getContentResolver().delete(photo, null, null);
             }
-            setResult(RESULT_CANCELED);
             finish();
         }
     }

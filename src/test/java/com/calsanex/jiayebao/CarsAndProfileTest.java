@@ -83,7 +83,8 @@ public class CarsAndProfileTest {
         until(login::isFinishing);
         Activity auth = TestSupport.followNext(login);
         assertTrue(auth instanceof AuthAndCarInfoActivity);
-        shadowOf(login).getNextStartedActivity(); // the main screen, below it
+        // the main screen, below it
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) auth.findViewById(R.id.user_name)).setText("张三");
         ((EditText) auth.findViewById(R.id.identity_id)).setText("11010119900101");
@@ -318,6 +319,7 @@ public class CarsAndProfileTest {
         TestSupport.login(mobile());
         Activity main = myPage();
         Activity info = open(main, R.id.my_info);
+        until(() -> text(info, R.id.mobile).length() > 0); // the reply that also sets the name
         Activity set = open(info, R.id.update_username);
         assertFalse(set.findViewById(R.id.do_name).isEnabled());
         ((EditText) set.findViewById(R.id.name)).setText("小李");
@@ -370,6 +372,7 @@ public class CarsAndProfileTest {
         call("/user/identity_valid", "user_id", user, "is_enterprise", 0, "user_name", "王五", "identity_type", "身份证",
                 "identity_id", "110101199001011234", "attachments", card + "\r\nnull\r\nnull\r\nnull\r\n");
         Activity info = open(myPage(), R.id.my_info);
+        until(() -> "110101199001011234".equals(text(info, R.id.identity_id)));
         Activity update = open(info, R.id.update_identity);
         until(() -> "110101199001011234".equals(text(update, R.id.identity_id)));
 
@@ -402,7 +405,7 @@ public class CarsAndProfileTest {
 
     /** The My page: the main screen's last tab. */
     private static Activity myPage() {
-        Activity main = TestSupport.launch(new Intent(TestSupport.context(), MainActivity.class));
+        Activity main = TestSupport.mainScreen();
         click(main, R.id.tab_my);
         return main;
     }

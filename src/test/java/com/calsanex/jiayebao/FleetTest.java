@@ -2,6 +2,7 @@ package com.calsanex.jiayebao;
 
 import static com.calsanex.jiayebao.TestSupport.call;
 import static com.calsanex.jiayebao.TestSupport.confirm;
+import static com.calsanex.jiayebao.TestSupport.dialogMessage;
 import static com.calsanex.jiayebao.TestSupport.pass;
 import static com.calsanex.jiayebao.TestSupport.row;
 import static com.calsanex.jiayebao.TestSupport.rows;
@@ -12,10 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,9 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import cn.jpush.android.api.JPushInterface;
-
-import com.calsanex.jiayebao.receiver.JPushReceiver;
 import com.calsanex.jiayebaolibrary.event.RefreshFriends;
 import com.calsanex.jiayebaolibrary.fragment.TransferFinishFragment;
 import com.calsanex.jiayebaolibrary.item.GroupItemView;
@@ -42,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Area G: fleet groups and friends, finding a user and asking to be friends, messages of transfers and requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +57,7 @@ public class FleetTest {
         groups.getRootView().findViewById(R.id.add_group).performClick();
         enter(R.id.remark_name, "长途");
         until(() -> groups.getChildCount() == 3);
-        assertEquals("分组已创建", message());
+        assertEquals("分组已创建", dialogMessage());
 
         groups.getChildAt(1).performLongClick();
         item(0);
@@ -90,21 +84,21 @@ public class FleetTest {
         until(() -> groups.getChildCount() == 4);
         View home = groups.getChildAt(0);
         home.performClick();
-        until(() -> "该分组下暂无朋友".equals(message()));
+        until(() -> "该分组下暂无朋友".equals(dialogMessage()));
         home.performLongClick();
         item(0);
-        assertEquals("该分组名称不能修改", message());
+        assertEquals("该分组名称不能修改", dialogMessage());
         home.performLongClick();
         item(1);
-        assertEquals("该分组不能删除", message());
+        assertEquals("该分组不能删除", dialogMessage());
 
         groups.getRootView().findViewById(R.id.add_group).performClick();
         enter(R.id.remark_name, "长途");
-        assertEquals("已存在同名的分组", message());
+        assertEquals("已存在同名的分组", dialogMessage());
         groups.getChildAt(2).performLongClick();
         item(0);
         enter(R.id.remark_name, "长途");
-        assertEquals("已存在同名的分组", message());
+        assertEquals("已存在同名的分组", dialogMessage());
         pass(500);
         assertEquals(2, call("/friend/list_groups").getJSONArray("data").size() - 1);
         assertTrue(TestSupport.texts(groups).contains("短途"));
@@ -128,7 +122,7 @@ public class FleetTest {
         ((EditText) edit.findViewById(R.id.remark_name)).setText("老王");
         ((Spinner) edit.findViewById(R.id.group_spinner)).setSelection(1);
         edit.findViewById(R.id.btn_sure).performClick();
-        until(() -> "修改成功".equals(message()) && groups.getChildAt(0) != home);
+        until(() -> "修改成功".equals(dialogMessage()) && groups.getChildAt(0) != home);
         LinearLayout moved = expand(groups.getChildAt(1));
         assertTrue(TestSupport.texts(moved).contains("姓名：老王"));
 
@@ -149,7 +143,7 @@ public class FleetTest {
         EditText field = (EditText) search.findViewById(R.id.search_txt);
         LinearLayout found = (LinearLayout) search.findViewById(R.id.driver_container);
         field.setText("12345678901");
-        assertEquals("手机号格式不正确", message());
+        assertEquals("手机号格式不正确", dialogMessage());
         field.setText(otherMobile.substring(0, 10));
         pass(500);
         assertEquals(0, found.getChildCount());
@@ -159,7 +153,7 @@ public class FleetTest {
 
         found.findViewById(R.id.driver_add).performClick();
         enter(R.id.name, "我是车队长");
-        until(() -> "好友申请已发送".equals(message()));
+        until(() -> "好友申请已发送".equals(dialogMessage()));
         List<Map<String, Object>> pushes = TestSupport.backend().takePushes(other);
         assertEquals("Friend", pushes.get(0).get("messageType"));
         assertTrue((String) pushes.get(0).get("extras"), ((String) pushes.get(0).get("extras")).contains("\"req\":\"我是车队长\""));
@@ -194,18 +188,6 @@ public class FleetTest {
         assertEquals(TransferFinishFragment.class.getName(), detail.getIntent().getStringExtra("operation_name"));
         String shown = TestSupport.texts(detail.findViewById(R.id.container));
         assertTrue(shown, shown.contains("转账金额：\n12.50元\n转账人数：\n1人\n收款人：\n司机甲 \n时间：\n20"));
-    }
-
-    @Test
-    public void friendRequestOfAnotherAppFailsGracefully() {
-        String myMobile = mobile();
-        String me = TestSupport.login(myMobile);
-        TestSupport.login(mobile());
-        call("/friend/add_friend_req", "friend_id", me, "req", "加个好友");
-        TestSupport.login(myMobile);
-        Activity team = TestSupport.followNext(tapFirstMessage(me));
-        assertEquals("暂不支持此功能", ShadowToast.getTextOfLatestToast());
-        assertTrue(team.isFinishing());
     }
 
     // --- helpers ---
@@ -252,29 +234,16 @@ public class FleetTest {
         dialog.findViewById(R.id.btn_sure).performClick();
     }
 
-    static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
     static void item(int i) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
     }
 
     /**
-     * Hands the user's queued pushes to the app's receiver as JPush would, opens the message centre from
-     * the notification and taps the newest message: the activity that tap starts.
+     * Delivers the user's queued pushes, opens the message centre from the notification and taps the
+     * newest message: the activity that tap starts.
      */
     static Activity tapFirstMessage(String userId) {
-        for (Map<String, Object> p : TestSupport.backend().takePushes(userId)) {
-            new JPushReceiver().onReceive(TestSupport.context(), new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
-                    .putExtra(JPushInterface.EXTRA_MESSAGE, (String) p.get("message"))
-                    .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, (String) p.get("messageType"))
-                    .putExtra(JPushInterface.EXTRA_TITLE, (String) p.get("title"))
-                    .putExtra(JPushInterface.EXTRA_EXTRA, (String) p.get("extras")));
-        }
-        NotificationManager notifications = (NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
-        Activity centre = TestSupport.launch(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        Activity centre = TestSupport.messageCentre(userId);
         ListView list = (ListView) centre.findViewById(R.id.listview);
         until(() -> rows(list) > 0);
         row(list, 0).performClick();

@@ -51,7 +51,6 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        pass(100); // ButterKnife's click debounce is static: let it re-enable clicks for the next test
         Const.PAGE_SIZE = pageSize;
         TestSupport.backend();
     }
@@ -62,7 +61,7 @@ public class HomeTest {
         // a phone used with a finger is in touch mode: no view takes focus (and scrolls the page to it)
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         TestSupport.login("1390005" + String.format("%04d", ++mobiles));
-        Activity main = TestSupport.launch(new Intent(TestSupport.context(), MainActivity.class));
+        Activity main = TestSupport.mainScreen();
         until(() -> group(main, R.id.news_list_view).getChildCount() > 0
                 && group(main, R.id.ll_stations).getChildAt(0) instanceof IndexQizhanItem2);
         return main;
@@ -109,7 +108,7 @@ public class HomeTest {
         assertEquals(3, group(main, R.id.indicator).getChildCount());
         AdvTextSwitcher ticker = (AdvTextSwitcher) main.findViewById(R.id.advTextSwitcher);
         until(() -> TRAFFIC.contains(((TextView) ticker.getCurrentView()).getText().toString()));
-        assertTrue(main.findViewById(R.id.banner).hasOnClickListeners());
+        until(() -> main.findViewById(R.id.banner).hasOnClickListeners());
         // no class stores a position: 0.0/0.0 is asked for, all stations are over 1000 km away ("--")
         ViewGroup stations = group(main, R.id.ll_stations);
         assertEquals(3, stations.getChildCount());
@@ -178,7 +177,7 @@ public class HomeTest {
         TestSupport.grantAll();
         TestSupport.login("1390006" + String.format("%04d", ++mobiles));
         Const.url_pre = TestSupport.backend().url() + "/gone";
-        Activity main = TestSupport.launch(new Intent(TestSupport.context(), MainActivity.class));
+        Activity main = TestSupport.mainScreen();
         until(() -> TestSupport.texts(main.findViewById(R.id.ll_stations)).equals("气站信息加载失败,请稍后重试\n"));
         assertEquals(0, group(main, R.id.news_list_view).getChildCount());
     }
@@ -196,6 +195,7 @@ public class HomeTest {
         assertEquals(page.getTag(), next.getStringExtra(HtmlActivity.PARAM_URL));
         assertTrue(Arrays.asList(base + "/news/n04", base + "/news/n05", base + "/news/n06").contains(page.getTag()));
         assertEquals(4, JSON.parseArray(next.getStringExtra(HtmlActivity.PARAM_COMMANDS), MenuCommand.class).size());
+        until(() -> main.findViewById(R.id.banner).hasOnClickListeners());
         main.findViewById(R.id.banner).performClick();
         assertEquals(base + "/news/n13", shadowOf(main).getNextStartedActivity().getStringExtra(HtmlActivity.PARAM_URL));
 

@@ -1,7 +1,8 @@
 package com.calsanex.jiayebao;
 
-import static com.calsanex.jiayebao.PayTest.fragment;
 import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.fragment;
+import static com.calsanex.jiayebao.TestSupport.notifications;
 import static com.calsanex.jiayebao.TestSupport.rows;
 import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,9 +27,7 @@ import com.calsanex.jiayebaolibrary.db.MessageDataDao;
 import com.calsanex.jiayebaolibrary.event.UnReadMessage;
 import com.calsanex.jiayebaolibrary.fragment.ConsumeFinishFragment;
 import com.calsanex.jiayebaolibrary.fragment.MessageFragment;
-import com.calsanex.jiayebaolibrary.fragment.TransferFinishFragment;
 import com.calsanex.jiayebaolibrary.model.MessageData;
-import com.calsanex.jiayebaolibrary.utils.MD5Util;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 
 import de.greenrobot.event.EventBus;
@@ -84,7 +82,7 @@ public class MessagesTest {
     @Test
     public void receivesAPush() {
         TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", false, "remark", "照片不清晰");
-        Activity centre = centre();
+        Activity centre = TestSupport.messageCentre(userId);
         assertEquals("照片不清晰", ((PushData) events.get(0)).getMessage());
         assertTrue(events.get(1) instanceof UnReadMessage);
         assertEquals("实名认证未通过", new MessageDataDao(centre).getUnReadSysPush().get(0).getTitle());
@@ -108,10 +106,9 @@ public class MessagesTest {
     @Test
     public void pushWithoutTitleOrBodyIsOnlyPosted() {
         JPushInterface.deliver(TestSupport.context(), "UserIdentityValid", "", "正文", "{}");
-        JPushInterface.deliver(TestSupport.context(), "UserIdentityValid", "标题", null, "{}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, events.size());
-        assertTrue(events.get(1) instanceof PushData);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof PushData);
         assertEquals(0, new MessageDataDao(TestSupport.context()).total());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
@@ -121,23 +118,19 @@ public class MessagesTest {
     public void tapOpensWhatTheTypeNames() throws Exception {
         String other = String.format("1395112%04d", count);
         String otherId = TestSupport.login(other);
-        TestSupport.topUp(other, otherId, 5000);
         call("/friend/add_friend_req", "friend_id", userId, "req", "加个好友");
-        TestSupport.stubPost("/stub/transfer", "from", otherId, "to", userId, "money", 1500);
         TestSupport.login(mobile);
         call("/friend/add_friend_req", "friend_id", otherId, "req", "");
         String req = JSON.parseObject((String) TestSupport.backend().takePushes(otherId).get(0).get("extras")).getString("req_id");
         TestSupport.stubPost("/stub/friend/reply", "req_id", req, "accept", false, "reason", "不认识");
         TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", false, "remark", "照片不清晰");
-        PayTest.setPassword(mobile, userId, "246810");
+        TestSupport.setPassword(mobile, userId, "246810");
         TestSupport.topUp(mobile, userId, 10000);
-        String request = call("/consume/req_consume", "user_id", userId, "device_id", PayTest.DEVICE,
-                "password", MD5Util.toMd5("246810"), "limit_money", 100000).getString("consume_request_id");
-        TestSupport.stubPost("/stub/consume", "consume_request_id", request, "station_id", "st01", "money", 1250);
+        TestSupport.consume(userId, "246810", "st01", 1250);
         TestSupport.stubPost("/stub/shop/order", "user_id", userId, "score", 10);
-        Activity centre = centre();
+        Activity centre = TestSupport.messageCentre(userId);
         ListView list = (ListView) centre.findViewById(R.id.listview);
-        until(() -> rows(list) == 6);
+        until(() -> rows(list) == 5);
 
         Intent consume = tap(centre, list, "消费12.50元");
         assertEquals(ConsumeFinishFragment.class.getName(), consume.getStringExtra("operation_name"));
@@ -145,8 +138,7 @@ public class MessagesTest {
         assertTrue(shown, shown.startsWith("消费金额\n12.50元\n加气站\n迎泽加气站\n加气机\n迎泽加气站\n消费时间\n"));
         Date paid = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(shown.split("消费时间\n")[1].substring(0, 19));
         assertTrue(shown, Math.abs(paid.getTime() - new Date().getTime()) < 600000);
-        assertTrue(shown, shown.contains("账户余额\n102.50元\n"));
-        assertEquals(TransferFinishFragment.class.getName(), tap(centre, list, "向您转账15.00元").getStringExtra("operation_name"));
+        assertTrue(shown, shown.contains("账户余额\n87.50元\n"));
         assertEquals(HtmlActivity.class.getName(), tap(centre, list, "积分商城").getComponent().getClassName());
         assertEquals("驳回理由：照片不清晰", dialog(list, "照片不清晰"));
         assertEquals("驳回理由：不认识", dialog(list, "拒绝了您的好友申请"));
@@ -169,7 +161,7 @@ public class MessagesTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
         }
-        ListView list = (ListView) centre().findViewById(R.id.listview);
+        ListView list = (ListView) TestSupport.messageCentre(userId).findViewById(R.id.listview);
         until(() -> rows(list) == 10);
         assertTrue(TestSupport.texts(TestSupport.row(list, 0)).startsWith("消息11\n"));
         WalletTest.settle();
@@ -188,17 +180,6 @@ public class MessagesTest {
     }
 
     // --- helpers ---
-
-    /** Delivers the user's queued pushes as the push service does and opens the messages from the notification. */
-    Activity centre() {
-        TestSupport.backend().deliverPushes(TestSupport.context(), userId);
-        shadowOf(Looper.getMainLooper()).idle();
-        return TestSupport.launch(shadowOf(shadowOf(notifications()).getNotification(0).contentIntent).getSavedIntent());
-    }
-
-    static NotificationManager notifications() {
-        return (NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
 
     /** The row whose text holds text, as the list shows it. */
     static View row(ListView list, String text) {

@@ -1,5 +1,7 @@
 package com.calsanex.jiayebao;
 
+import static com.calsanex.jiayebao.TestSupport.fragment;
+import static com.calsanex.jiayebao.TestSupport.qrText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,15 +14,11 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calsanex.jiayebao.fragments.CarManageFragment;
@@ -28,10 +26,6 @@ import com.calsanex.jiayebaolibrary.fragment.ExpectFragment;
 import com.calsanex.jiayebaolibrary.utils.DownloadUtils;
 import com.calsanex.jiayebaolibrary.utils.FileUtil;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,7 +50,7 @@ public class MoreTest {
     private Activity mainPage(int tab) {
         TestSupport.grantAll();
         userId = TestSupport.login(String.format("139130%05d", ++counter));
-        main = TestSupport.launch(new Intent(TestSupport.context(), MainActivity.class));
+        main = TestSupport.mainScreen();
         main.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -70,18 +64,6 @@ public class MoreTest {
 
     private Activity more() {
         return open(mainPage(R.id.tab_my), R.id.more);
-    }
-
-    private static Fragment shown(Activity host) {
-        return ((AppCompatActivity) host).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String qr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
     }
 
     @Test
@@ -154,13 +136,13 @@ public class MoreTest {
         Activity screen = open(more(), R.id.market_code);
         TextView code = screen.findViewById(R.id.my_code);
         TestSupport.idleUntil(() -> code.getText().length() > 0);
-        assertEquals("https://www.appvendor.example/app/qrcode.html?code=" + code.getText(), qr(screen.findViewById(R.id.market_code)));
+        assertEquals("https://www.appvendor.example/app/qrcode.html?code=" + code.getText(), qrText(screen.findViewById(R.id.market_code)));
     }
 
     @Test
     public void personalQrCarriesTheUserIdAScanReadsBack() throws Exception {
         Activity screen = open(more(), R.id.my_code);
-        assertEquals(userId, Uri.parse(qr(screen.findViewById(R.id.code))).getQueryParameter("id"));
+        assertEquals(userId, Uri.parse(qrText(screen.findViewById(R.id.code))).getQueryParameter("id"));
     }
 
     @Test
@@ -193,7 +175,7 @@ public class MoreTest {
         main.findViewById(box).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
-        return shown(Robolectric.buildActivity(OperationActivity.class, next).create().start().resume().get());
+        return fragment(Robolectric.buildActivity(OperationActivity.class, next).create().start().resume().get());
     }
 
     @Test

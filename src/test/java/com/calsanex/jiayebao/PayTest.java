@@ -1,6 +1,11 @@
 package com.calsanex.jiayebao;
 
 import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.dialogMessage;
+import static com.calsanex.jiayebao.TestSupport.fragment;
+import static com.calsanex.jiayebao.TestSupport.qrText;
+import static com.calsanex.jiayebao.TestSupport.setPassword;
+import static com.calsanex.jiayebao.TestSupport.tap;
 import static com.calsanex.jiayebao.TestSupport.text;
 import static com.calsanex.jiayebao.TestSupport.topUp;
 import static org.junit.Assert.assertEquals;
@@ -10,20 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import cn.jpush.android.api.JPushInterface;
 
 import com.calsanex.jiayebao.fragments.EditCommentFragment;
 import com.calsanex.jiayebao.fragments.EnterDealPasswordFragment;
@@ -33,16 +29,9 @@ import com.calsanex.jiayebaolibrary.fragment.ForgetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.fragment.ResetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.fragment.SetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.utils.MD5Util;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -73,14 +62,14 @@ public class PayTest {
     @Test
     public void showsTheQrCodeAfterThePassword() throws Exception {
         setPassword(mobile, userId, "246810");
-        Activity op = pay(main());
+        Activity op = pay(TestSupport.mainScreen());
         assertTrue(fragment(op) instanceof EnterDealPasswordFragment);
         TestSupport.idleUntil(() -> text(op, R.id.balance).length() > 0);
         assertEquals("账户余额：0.00元", text(op, R.id.balance));
         ((GridPasswordView) op.findViewById(R.id.pswView)).setText("246810");
         TestSupport.idleUntil(op::isFinishing);
         Activity qr = TestSupport.followNext(op);
-        JSONObject code = new JSONObject(qrText(qr));
+        JSONObject code = new JSONObject(qrText((ImageView) qr.findViewById(R.id.qrcode)));
         assertEquals(userId, code.getString("user_id"));
         assertEquals(DEVICE, code.getString("device_id"));
 
@@ -118,9 +107,9 @@ public class PayTest {
         setPassword(mobile, userId, "246810");
         topUp(mobile, userId, 5000);
         Activity qr = TestSupport.operation(OperationActivity.class, QRCodePayFragment.class, params(MD5Util.toMd5("246810"), null));
-        String requestId = new JSONObject(qrText(qr)).getString("consume_request_id");
+        String requestId = new JSONObject(qrText((ImageView) qr.findViewById(R.id.qrcode))).getString("consume_request_id");
         String consumeId = TestSupport.stubPost("/stub/consume", "consume_request_id", requestId, "station_id", "st01", "money", 1250).getString("id");
-        deliverPushes(userId);
+        TestSupport.deliverPushes(userId);
         assertTrue(qr.isFinishing());
         Activity rate = TestSupport.followNext(qr);
         assertTrue(fragment(rate) instanceof EditCommentFragment);
@@ -132,7 +121,7 @@ public class PayTest {
     /** D3: no password yet swaps in the set screen; a short password is refused; six digits and the SMS code set it. */
     @Test
     public void setsThePasswordTheFirstTime() {
-        Activity main = main();
+        Activity main = TestSupport.mainScreen();
         Activity op = pay(main);
         assertTrue(fragment(op) instanceof SetDealPwdFragment);
         ((EditText) op.findViewById(R.id.pay_pwd)).setText("12345");
@@ -152,7 +141,7 @@ public class PayTest {
     @Test
     public void changesThePassword() {
         setPassword(mobile, userId, "246810");
-        Activity main = main();
+        Activity main = TestSupport.mainScreen();
         tap(main.findViewById(R.id.tab_my));
         main.findViewById(R.id.change_dealpwd).performClick();
         Activity op = TestSupport.followNext(main);
@@ -206,7 +195,7 @@ public class PayTest {
         shadowOf((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000099");
         setPassword(mobile, userId, "246810");
         shadowOf((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
-        Activity main = main();
+        Activity main = TestSupport.mainScreen();
         Activity op = pay(main);
         assertTrue(fragment(op) instanceof AuthorizeDeviceFragment);
         op.findViewById(R.id.get_verify_code).performClick();
@@ -220,11 +209,7 @@ public class PayTest {
         assertTrue(fragment(pay(main)) instanceof EnterDealPasswordFragment);
     }
 
-    // --- helpers (RatingTest uses them too) ---
-
-    static Activity main() {
-        return TestSupport.launch(new Intent(TestSupport.context(), MainActivity.class));
-    }
+    // --- helpers ---
 
     /** Home qrcode_pay: the payment screen once the password check has answered. */
     static Activity pay(Activity main) {
@@ -235,26 +220,11 @@ public class PayTest {
         return op;
     }
 
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void enterReset(Activity op, String old, String password, String confirm) {
         ((EditText) op.findViewById(R.id.tv_old_pay_pwd)).setText(old);
         ((EditText) op.findViewById(R.id.tv_new_pay_pwd)).setText(password);
         ((EditText) op.findViewById(R.id.tv_sure_pay_pwd)).setText(confirm);
         op.findViewById(R.id.btn_sure).performClick();
-    }
-
-    static Fragment fragment(Activity activity) {
-        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     static Bundle params(String param1, String param2) {
@@ -264,45 +234,17 @@ public class PayTest {
         return bundle;
     }
 
-    /** The text of the QR code the screen shows, read back with zxing. */
-    static String qrText(Activity qr) throws Exception {
-        TestSupport.idleUntil(() -> ((ImageView) qr.findViewById(R.id.qrcode)).getDrawable() != null);
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-    }
-
     /** Waits until the QR code holds another request id than previous; gives it. */
     static String nextId(Activity qr, String previous) {
         String[] id = new String[1];
         TestSupport.idleUntil(() -> {
             try {
-                id[0] = new JSONObject(qrText(qr)).getString("consume_request_id");
+                id[0] = new JSONObject(qrText((ImageView) qr.findViewById(R.id.qrcode))).getString("consume_request_id");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
             return !id[0].equals(previous);
         });
         return id[0];
-    }
-
-    /** Hands the user's queued pushes to the push service's stand-in, which broadcasts them to the app. */
-    static void deliverPushes(String userId) {
-        for (Map<String, Object> push : TestSupport.backend().takePushes(userId)) {
-            JPushInterface.deliver(TestSupport.context(), (String) push.get("messageType"), (String) push.get("title"),
-                    (String) push.get("message"), (String) push.get("extras"));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Sets the payment password and authorises this phone, as D3 does. */
-    static void setPassword(String mobile, String userId, String pin) {
-        String device = ((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        call("/consume/req_consume_pwd", "user_id", userId, "device_id", device);
-        call("/consume/consume_pass", "user_id", userId, "device_id", device, "device_name", "test",
-                "verify_code", TestSupport.backend().lastSmsCode(mobile), "password", MD5Util.toMd5(pin));
     }
 }

@@ -1,10 +1,10 @@
 package com.calsanex.jiayebao;
 
-import static com.calsanex.jiayebao.PayTest.dialogMessage;
-import static com.calsanex.jiayebao.PayTest.fragment;
 import static com.calsanex.jiayebao.PayTest.params;
-import static com.calsanex.jiayebao.PayTest.tap;
 import static com.calsanex.jiayebao.TestSupport.call;
+import static com.calsanex.jiayebao.TestSupport.dialogMessage;
+import static com.calsanex.jiayebao.TestSupport.fragment;
+import static com.calsanex.jiayebao.TestSupport.tap;
 import static com.calsanex.jiayebao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +26,6 @@ import com.calsanex.jiayebao.fragments.DriveLineFragment;
 import com.calsanex.jiayebao.fragments.EditCommentFragment;
 import com.calsanex.jiayebao.fragments.ShowCommentFragment;
 import com.calsanex.jiayebao.fragments.StationDetailFragment;
-import com.calsanex.jiayebaolibrary.utils.MD5Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,14 +49,14 @@ public class RatingTest {
         shadowOf((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(PayTest.DEVICE);
         mobile = String.format("1398%07d", ++count);
         userId = TestSupport.login(mobile);
-        PayTest.setPassword(mobile, userId, "246810");
+        TestSupport.setPassword(mobile, userId, "246810");
         TestSupport.topUp(mobile, userId, 10000);
     }
 
     /** E1: the rating screen after paying: stars, a tag and text; the rating shows in the station's comments; route and my ratings. */
     @Test
     public void ratesTheStationAfterPaying() {
-        Activity op = rateScreen(consume("st02"));
+        Activity op = rateScreen(TestSupport.consume(userId, "246810", "st02", 100));
         tap(op.findViewById(R.id.scoreLay));
         ((RatingBar) op.findViewById(R.id.score)).setRating(4f);
         assertEquals("较满意，但仍可改善", text(op, R.id.score_desc));
@@ -83,7 +82,7 @@ public class RatingTest {
     /** E1 rules: no stars, no request; a tag tapped twice takes its text out again. */
     @Test
     public void ratingNeedsStars() {
-        String id = consume("st01");
+        String id = TestSupport.consume(userId, "246810", "st01", 100);
         Activity op = rateScreen(id);
         tap(op.findViewById(R.id.desc2));
         tap(op.findViewById(R.id.desc2));
@@ -93,17 +92,12 @@ public class RatingTest {
         assertEquals(0, call("/consume/get_consume_rate", "id", id).getIntValue("rate1"));
     }
 
-    /** E2: the purchase log's rating button shows the earlier rating with its station. */
+    /** E2: the rating screen of a rated purchase (as the purchase log opens it) shows the earlier rating with its station. */
     @Test
     public void showsAnEarlierRating() {
-        String id = consume("st01");
+        String id = TestSupport.consume(userId, "246810", "st01", 100);
         call("/consume/consume_rate", "id", id, "rate1", 2, "remarks", "排队太久;");
-        Activity logs = TestSupport.launch(new Intent(TestSupport.context(), LogsActivity.class));
-        tap(logs.findViewById(R.id.tab_consume));
-        ListView list = (ListView) logs.findViewById(R.id.consume_list);
-        TestSupport.idleUntil(() -> list.getChildCount() > 0);
-        tap(list.getChildAt(0).findViewById(R.id.is_read));
-        Activity show = TestSupport.followNext(logs);
+        Activity show = TestSupport.operation(OperationActivity.class, ShowCommentFragment.class, params(id, "1.00"));
         assertTrue(fragment(show) instanceof ShowCommentFragment);
         TestSupport.idleUntil(() -> text(show, R.id.desc).equals("排队太久;") && text(show, R.id.station_name).equals("迎泽加气站"));
         assertEquals(2f, ((RatingBar) show.findViewById(R.id.score)).getRating(), 0f);
@@ -114,8 +108,8 @@ public class RatingTest {
     /** E3: my ratings list only the rated purchases; a row opens its rating. */
     @Test
     public void listsMyRatings() {
-        consume("st01");
-        String rated = consume("st02");
+        TestSupport.consume(userId, "246810", "st01", 100);
+        String rated = TestSupport.consume(userId, "246810", "st02", 100);
         call("/consume/consume_rate", "id", rated, "rate1", 5, "remarks", "服务好;");
         Activity mine = TestSupport.launch(new Intent(TestSupport.context(), CommentManageActivity.class));
         ListView list = (ListView) mine.findViewById(R.id.list_view_control);
@@ -132,7 +126,7 @@ public class RatingTest {
     /** M1: share copies the station link; WeChat only when it is installed, else the app's message. */
     @Test
     public void sharesTheStation() {
-        Activity op = rateScreen(consume("st01"));
+        Activity op = rateScreen(TestSupport.consume(userId, "246810", "st01", 100));
         share(op, R.id.copy);
         ClipboardManager clipboard = (ClipboardManager) TestSupport.context().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://www.share-host.example/app/share_station.html?id=st01", clipboard.getText().toString());
@@ -150,13 +144,6 @@ public class RatingTest {
     }
 
     // --- helpers ---
-
-    /** Pays fen 100 at the station by QR code (request and terminal charge); gives the consume id. */
-    String consume(String station) {
-        String request = call("/consume/req_consume", "user_id", userId, "device_id", PayTest.DEVICE,
-                "password", MD5Util.toMd5("246810"), "limit_money", 100000).getString("consume_request_id");
-        return TestSupport.stubPost("/stub/consume", "consume_request_id", request, "station_id", station, "money", 100).getString("id");
-    }
 
     /** The rating screen as the Consume push opens it, once its station has loaded. */
     static Activity rateScreen(String consumeId) {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -39,9 +37,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.backend();
+        TestSupport.grantAll();
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(Activity.class.getClassLoader()
@@ -57,10 +54,7 @@ public class StartApp {
         login.findViewById(R.id.do_submit).performClick();
         TestSupport.idleUntil(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.idleFor(1000);
         show("main", main);
     }
 

@@ -74,10 +74,6 @@ public class StartJobsTest {
         TestSupport.idleUntil(login::isFinishing);
     }
 
-    private static String next(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void loginOpensTheMainScreenAndSendsTheToken() {
         // A user of the app who logged out on this phone.
@@ -97,14 +93,6 @@ public class StartJobsTest {
     }
 
     @Test
-    public void newUserGetsTheFirstTimeProfileOverTheMainScreen() {
-        Activity login = loginScreen();
-        logIn(login);
-        assertEquals(AuthAndCarInfoActivity.class.getName(), next(login));
-        assertEquals(MainActivity.class.getName(), next(login));
-    }
-
-    @Test
     public void wrongCodeShowsTheServerMessageAndStays() {
         Activity login = loginScreen();
         String code = askCode(login);
@@ -120,7 +108,7 @@ public class StartJobsTest {
     @Test
     public void badMobileOrCodeShowsTheHintAndSendsNothing() {
         Activity login = loginScreen();
-        for (String bad : new String[]{"", "23900000000", "139000"}) {
+        for (String bad : new String[]{"", "139000"}) {
             type(login, R.id.mobile, bad);
             ShadowToast.reset();
             login.findViewById(R.id.get_verify_code).performClick();

@@ -1,6 +1,7 @@
 package com.calsanex.jiayebao;
 
 import static com.calsanex.jiayebao.TestSupport.step;
+import static com.calsanex.jiayebao.TestSupport.tap;
 import static com.calsanex.jiayebao.TestSupport.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -10,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -31,19 +30,14 @@ import com.calsanex.jiayebao.widgets.SortImageView;
 import com.calsanex.jiayebaolibrary.model.Station;
 import com.calsanex.jiayebaolibrary.net.Const;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,30 +49,15 @@ public class StationsTest {
     private static int users;
 
     @Before
-    public void setUp() throws Exception {
-        // ButterKnife takes one click at a time: a click turns its clicks off until a post of the
-        // view turns them on again; a test that ended before that post ran leaves them off.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void setUp() {
         TestSupport.grantAll();
         TestSupport.login(String.format("1398008%04d", ++users));
     }
 
-    /** A tap, and what it posts (ButterKnife turns its clicks on again by a post). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Activity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** F1 from home (search_qizhan), once its first load is in. */
     private static Activity stationList() {
-        Activity main = main();
-        click(main.findViewById(R.id.search_qizhan));
+        Activity main = TestSupport.mainScreen();
+        tap(main.findViewById(R.id.search_qizhan));
         Activity list = TestSupport.followNext(main);
         // the first load is the pull-to-refresh frame's, 100 ms on; its header then closes again
         long end = System.currentTimeMillis() + 10000;
@@ -101,7 +80,7 @@ public class StationsTest {
     /** F3 of the station matching query, opened from its F1 row. */
     private static Activity details(String query) {
         Activity list = stationList();
-        click(row(list, query));
+        tap(row(list, query));
         return TestSupport.followNext(list);
     }
 
@@ -119,7 +98,7 @@ public class StationsTest {
 
     private static void search(Activity a, String query) {
         ((EditText) a.findViewById(R.id.map_serach_query)).setText(query);
-        click(a.findViewById(R.id.map_serach));
+        tap(a.findViewById(R.id.map_serach));
     }
 
     private static void awaitToast(String text) {
@@ -144,23 +123,23 @@ public class StationsTest {
         StationManageItem row = row(list, "长风");
         assertEquals("“长风”合作气站信息：1条", text(list, R.id.result_msg));
         assertTrue(TestSupport.texts(row).startsWith("长风加气站\n4.28\n元/KG\n"));
-        click(row);
+        tap(row);
         assertEquals("StationDetailFragment:st02", opened(list));
-        click(row.getLineView());
+        tap(row.getLineView());
         assertEquals("DriveLineFragment:st02", opened(list));
     }
 
     @Test
     public void sortingFlipsOnEachTapKeepsStationsWithoutTheValueLastAndResetsTheOtherColumns() {
         Activity list = stationList();
-        click(list.findViewById(R.id.priceLay));
+        tap(list.findViewById(R.id.priceLay));
         assertEquals(asList("长风加气站", "晋祠路加气站", "迎泽加气站", "北环加气站"), names(list));
-        click(list.findViewById(R.id.priceLay));
+        tap(list.findViewById(R.id.priceLay));
         assertEquals(asList("北环加气站", "迎泽加气站", "晋祠路加气站", "长风加气站"), names(list));
-        click(list.findViewById(R.id.levelLay));
+        tap(list.findViewById(R.id.levelLay));
         assertEquals(SortImageView.STATUS_NONE, ((SortImageView) list.findViewById(R.id.price)).getStatus());
         assertEquals(asList("北环加气站", "长风加气站", "迎泽加气站", "晋祠路加气站"), names(list));
-        click(list.findViewById(R.id.levelLay));
+        tap(list.findViewById(R.id.levelLay));
         assertEquals(asList("迎泽加气站", "长风加气站", "北环加气站", "晋祠路加气站"), names(list));
     }
 
@@ -185,7 +164,7 @@ public class StationsTest {
     public void stationsOnTheMapOpenTheirDetailsAndRouteAndAreSearchedByName() {
         Activity list = stationList();
         // FindFragment's only entry: F1's toolbar button, which the code keeps hidden
-        click(list.findViewById(R.id.img_menu));
+        tap(list.findViewById(R.id.img_menu));
         Activity find = TestSupport.followNext(list);
         BaiduMap map = map(find);
         TestSupport.idleUntil(() -> map.getOverlays().size() == 4);
@@ -194,10 +173,10 @@ public class StationsTest {
         assertTrue(map.getOnMarkerClickListener().onMarkerClick(first));
         View window = map.getInfoWindow().getView();
         assertEquals("迎泽加气站\n当日价格：4.35元/KG\n地址：太原市迎泽大街101号\n路线\n详情\n", TestSupport.texts(window));
-        click(window.findViewById(R.id.desc));
+        tap(window.findViewById(R.id.desc));
         assertEquals("StationDetailFragment:st01", opened(find));
         map.getOnMarkerClickListener().onMarkerClick(first);
-        click(map.getInfoWindow().getView().findViewById(R.id.line));
+        tap(map.getInfoWindow().getView().findViewById(R.id.line));
         assertEquals("DriveLineFragment:st01", opened(find));
 
         search(find, "北环");
@@ -217,7 +196,7 @@ public class StationsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_all).getVisibility());
         assertEquals("晋祠路加气站 太原市晋祠路三段7号 LNG 停车场 4.3 0351-4000004", text(detail, R.id.name) + " " + text(detail, R.id.address)
                 + " " + text(detail, R.id.tags) + " " + text(detail, R.id.price) + " " + text(detail, R.id.telephone));
-        click(detail.findViewById(R.id.phoneLay));
+        tap(detail.findViewById(R.id.phoneLay));
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0351-4000004", dial.getDataString());
@@ -229,27 +208,26 @@ public class StationsTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         Activity detail = details("长风");
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(detail).getNextStartedActivity().getAction());
-        click(detail.findViewById(R.id.phoneLay));
+        tap(detail.findViewById(R.id.phoneLay));
         assertNull(shadowOf(detail).getNextStartedActivity());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("请先通过系统设置允许读取手机识别码的权限", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("请先通过系统设置允许读取手机识别码的权限", TestSupport.dialogMessage());
     }
 
     @Test
     public void allCommentsOfAStationComeTenAtATimeUntilTheLastPage() {
         Activity detail = details("晋祠路");
         TestSupport.idleUntil(() -> detail.findViewById(R.id.tv_all).getVisibility() == View.VISIBLE);
-        click(detail.findViewById(R.id.tv_all));
+        tap(detail.findViewById(R.id.tv_all));
         Activity all = TestSupport.followNext(detail);
         ListView list = rows(all);
         Adapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         TestSupport.idleUntil(() -> comments.getCount() == 10);
         assertTrue(TestSupport.texts(comments.getView(0, null, list)).matches("(?s)张\\*\\*傅.*新年加气送洗车.*2017\\.01\\.08.*"));
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        click(footer);
+        tap(footer);
         TestSupport.idleUntil(() -> comments.getCount() == 12);
         assertEquals("All the data has been loaded\n", TestSupport.texts(footer));
-        click(footer);
+        tap(footer);
         TestSupport.idleFor(300);
         assertEquals(12, comments.getCount());
     }
@@ -257,31 +235,31 @@ public class StationsTest {
     @Test
     public void drivingRouteShowsTimeAndDistanceAndHandsOverToANavigationAppOrItsWebPage() {
         Activity list = stationList();
-        click(row(list, "迎泽").getLineView());
+        tap(row(list, "迎泽").getLineView());
         Activity route = TestSupport.followNext(list);
         TextView line = route.findViewById(R.id.line);
         TestSupport.idleUntil(() -> line.getText().length() > 0);
         assertEquals("3分钟    1.4公里", line.getText().toString());
         assertEquals(3, map(route).getOverlays().size());
 
-        click(route.findViewById(R.id.img_menu));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.baidu));
+        tap(route.findViewById(R.id.img_menu));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.baidu));
         assertTrue(shadowOf(route).getNextStartedActivity().getDataString()
                 .startsWith("http://api.map.baidu.com/direction?origin=37.8706,112.5489&destination=37.8612,112.5601&"));
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
-        click(route.findViewById(R.id.img_menu));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gaode));
+        tap(route.findViewById(R.id.img_menu));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gaode));
         assertEquals("androidamap://navi?sourceApplication=appname&lat=37.8612&lon=112.5601&dev=1&style=0",
                 shadowOf(route).getNextStartedActivity().getDataString());
     }
 
     /** F6: MainActivity's third page, a kind of place, the nearby results (the stand-in's places). */
     private static Activity nearby(int kind) {
-        Activity main = main();
-        click(main.findViewById(R.id.tab_location));
-        click(main.findViewById(kind));
+        Activity main = TestSupport.mainScreen();
+        tap(main.findViewById(R.id.tab_location));
+        tap(main.findViewById(kind));
         return TestSupport.followNext(main);
     }
 
@@ -297,7 +275,7 @@ public class StationsTest {
         TestSupport.idleUntil(() -> map.getInfoWindow() != null);
         View window = map.getInfoWindow().getView();
         assertEquals("恒通汽配城\n地址：太原市万柏林区千峰南路18号\n电话：0351-5550110\n详情\n", TestSupport.texts(window));
-        click(window.findViewById(R.id.detail));
+        tap(window.findViewById(R.id.detail));
         Intent view = shadowOf(nearby).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().startsWith("geo:37.881,112.538"));
@@ -305,7 +283,7 @@ public class StationsTest {
 
     @Test
     public void nothingOfTheKindNearbySaysNothingWasFound() {
-        System.setProperty(LocationClient.LOCATION_PROPERTY, "39.9087,116.3975");
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "39.9087,116.3975,北京市");
         try {
             Activity nearby = nearby(R.id.poi_qipei);
             awaitToast("未找到结果");

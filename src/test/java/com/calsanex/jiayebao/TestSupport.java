@@ -4,16 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,8 +35,14 @@ import com.calsanex.jiayebaolibrary.net.SharedRequest;
 import com.calsanex.jiayebaolibrary.net.VerifyCodeRequest;
 import com.calsanex.jiayebaolibrary.net.base.MyResponse;
 import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
+import com.calsanex.jiayebaolibrary.utils.MD5Util;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 import com.calsanex.stub.BackendStub;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,12 +51,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -153,10 +169,7 @@ public final class TestSupport {
      * body of key, value pairs; gives the reply, failing on a non-2xx status.
      */
     public static JSONObject stubPost(String path, Object... keyValues) {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put((String) keyValues[i], keyValues[i + 1]);
-        }
+        JSONObject body = body(keyValues);
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(backend().url() + path).openConnection();
             conn.setDoOutput(true);
@@ -184,10 +197,7 @@ public final class TestSupport {
 
     /** Posts to the backend as the logged-in user through the app's request layer; gives the reply or fails. */
     public static JSONObject call(final String path, Object... keyValues) {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put((String) keyValues[i], keyValues[i + 1]);
-        }
+        JSONObject body = body(keyValues);
         final Object[] reply = new Object[1];
         try {
             send(new SharedRequest(context(), path, new org.json.JSONObject(body.toJSONString()), new MyResponse(context()) {
@@ -224,6 +234,37 @@ public final class TestSupport {
         stubPost("/stub/upay/confirm", "id", order);
         call("/upay/contract_pay", "user_id", userId, "id", order, "bank_card_id", card, "verify_code",
                 backend().lastSmsCode(mobile));
+    }
+
+    /** Sets the payment password and authorises this phone (its device id), as the set screen does. */
+    public static void setPassword(String mobile, String userId, String pin) {
+        String device = deviceId();
+        call("/consume/req_consume_pwd", "user_id", userId, "device_id", device);
+        call("/consume/consume_pass", "user_id", userId, "device_id", device, "device_name", "test",
+                "verify_code", backend().lastSmsCode(mobile), "password", MD5Util.toMd5(pin));
+    }
+
+    /** Pays fen at the station by the payment QR code of this phone (request, then the terminal's charge); gives the consume id. */
+    public static String consume(String userId, String pin, String station, long fen) {
+        String request = call("/consume/req_consume", "user_id", userId, "device_id", deviceId(),
+                "password", MD5Util.toMd5(pin), "limit_money", 100000).getString("consume_request_id");
+        return stubPost("/stub/consume", "consume_request_id", request, "station_id", station, "money", fen).getString("id");
+    }
+
+    /** Hands the user's queued pushes to the push service's stand-in, which broadcasts them to the app. */
+    public static void deliverPushes(String userId) {
+        backend().deliverPushes(context(), userId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Delivers the user's queued pushes and opens the message centre from the notification they left. */
+    public static Activity messageCentre(String userId) {
+        deliverPushes(userId);
+        return launch(shadowOf(shadowOf(notifications()).getNotification(0).contentIntent).getSavedIntent());
+    }
+
+    public static NotificationManager notifications() {
+        return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Grants every permission the manifest asks for, as a user tapping "allow" would. */
@@ -327,6 +368,11 @@ public final class TestSupport {
         }
     }
 
+    /** The main screen, as the start opens it for a stored user. */
+    public static Activity mainScreen() {
+        return launch(new Intent(context(), MainActivity.class));
+    }
+
     /** Opens a screen the way the app does: host activity with extras operation_name and operation_params. */
     public static Activity operation(Class<? extends Activity> host, Class<?> fragment, Bundle params) {
         Intent intent = new Intent(context(), host);
@@ -367,9 +413,50 @@ public final class TestSupport {
         return list.getAdapter().getView(i, null, list);
     }
 
+    /** A tap, and what it posts (ButterKnife turns its clicks on again by a post). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment an operation screen shows. */
+    public static Fragment fragment(Activity activity) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The message of the dialog shown last (null if none, or it has no message). */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** The text of the QR code the view shows (once it shows one), read back with zxing. */
+    public static String qrText(ImageView view) throws Exception {
+        idleUntil(() -> view.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+
     /** Taps the positive button of the dialog shown last. */
     public static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String deviceId() {
+        return ((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    }
+
+    private static JSONObject body(Object... keyValues) {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return body;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -28,13 +28,11 @@ import com.calsanex.jiayebao.fragments.ShowCommentFragment;
 import com.calsanex.jiayebaolibrary.HtmlActivity;
 import com.calsanex.jiayebaolibrary.fragment.PayContractsManageFragment;
 import com.calsanex.jiayebaolibrary.js.HTMLJs;
-import com.calsanex.jiayebaolibrary.net.Const;
-import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
+import com.calsanex.jiayebaolibrary.utils.UploadFileUtil;
 import com.calsanex.stub.BackendStub;
 
 import java.awt.image.BufferedImage;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.File;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -262,7 +260,8 @@ public class WalletTest {
     @Test
     public void statementsShowTradesPurchasesAndTransfers() throws Exception {
         topUp(mobile, userId, 5000);
-        String consumeId = consume(1000);
+        TestSupport.setPassword(mobile, userId, "246810");
+        String consumeId = TestSupport.consume(userId, "246810", "st01", 1000);
         String friend = TestSupport.login(String.format("1396106%04d", count));
         TestSupport.login(mobile);
         TestSupport.stubPost("/stub/transfer", "from", userId, "to", friend, "money", 200);
@@ -408,21 +407,8 @@ public class WalletTest {
 
     /** Uploads a picture as the upload endpoint takes it (the body, the user's token); gives its file id. */
     static String upload() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(Const.url_upload).openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "image/png");
-        conn.setRequestProperty("User-Token", PreferenceUtil.getUserToken(TestSupport.context()));
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", conn.getOutputStream());
-        return com.alibaba.fastjson.JSON.parseObject(new String(conn.getInputStream().readAllBytes(), "UTF-8")).getString("id");
-    }
-
-    /** A purchase at station st01 paid by the payment QR code; gives its id. */
-    String consume(long fen) throws Exception {
-        call("/consume/req_consume_pwd", "user_id", userId);
-        call("/consume/consume_pass", "user_id", userId, "verify_code", backend.lastSmsCode(mobile), "password", "md5");
-        String request = call("/consume/req_consume", "user_id", userId, "password", "md5", "limit_money", fen)
-                .getString("consume_request_id");
-        return TestSupport.stubPost("/stub/consume", "consume_request_id", request, "station_id", "st01", "money", fen)
-                .getString("id");
+        File picture = File.createTempFile("avatar", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        return UploadFileUtil.uploadFile(TestSupport.context(), picture.getPath());
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays, camera, location dot, info window and
-// listeners the app sets, so the app runs and a test can read them. Nothing is drawn and there are no
-// gestures, so the listeners are only called by whoever reads them through the getters (a test tapping).
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays, camera, info window and marker listener
+// the app sets, so the app runs and a test can read them. Nothing is drawn and there are no gestures, so
+// the marker listener is only called by whoever reads it through its getter (a test tapping).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,11 +11,8 @@ import java.util.List;
 public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus = new MapStatus(0, new LatLng(37.8706, 112.5489), 0, 12);
-    private MyLocationData locationData;
     private InfoWindow infoWindow;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnMapClickListener onMapClickListener;
-    private OnMapStatusChangeListener onMapStatusChangeListener;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -67,11 +64,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public void setTrafficEnabled(boolean enabled) {
@@ -102,18 +94,8 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
-        onMapStatusChangeListener = listener;
-    }
-
-    public OnMapStatusChangeListener getOnMapStatusChangeListener() {
-        return onMapStatusChangeListener;
     }
 }

@@ -1,17 +1,7 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker icon, kept as its drawable resource id.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker icon (nothing draws it).
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
-
     public void recycle() {
     }
 }

@@ -6,15 +6,12 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
-    private List<LatLng> points;
-
     public PolylineOptions points(List<LatLng> points) {
-        this.points = points;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Polyline(points);
+        return new Polyline();
     }
 }

@@ -8,19 +8,15 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.calsanex.jiayebao.R;
+import com.calsanex.jiayebao.fragments.HomeNewFragment;
 import com.calsanex.jiayebao.item.HomePageNewsItemView;
 import com.calsanex.jiayebaolibrary.HtmlActivity;
 import com.calsanex.jiayebaolibrary.adapter.MyAdapter;
-import com.calsanex.jiayebaolibrary.model.MenuCommand;
 import com.calsanex.jiayebaolibrary.model.News;
 import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.net.GetNewsListRequest;
 import com.calsanex.jiayebaolibrary.net.base.MyResponse;
 import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +44,7 @@ public class HomePageNewsAdapter extends MyAdapter {
                 News news = (News) getCostomData();
                 Intent intent = new Intent(getContext(), HtmlActivity.class);
                 intent.putExtra(HtmlActivity.PARAM_URL, news.getUrl());
-                intent.putExtra(HtmlActivity.PARAM_COMMANDS, JSON.toJSONString(getCommands()));
+                intent.putExtra(HtmlActivity.PARAM_COMMANDS, JSON.toJSONString(HomeNewFragment.getCommands()));
                 getContext().startActivity(intent);
             }
         };
@@ -126,23 +122,5 @@ public class HomePageNewsAdapter extends MyAdapter {
     }
 
     protected void onLoadError() {
-    }
-
-    /**
-     * The share menu of a news page, as HomeNewFragment builds it.
-     */
-    private static List<MenuCommand> getCommands() {
-        String[] titles = {"分享到微信", "分享到朋友圈", "在浏览器中打开", "复制链接"};
-        int[] images = {R.drawable.icon_export, R.drawable.icon_pengyouquan, R.drawable.icon_webview, R.drawable.icon_copy};
-        List<MenuCommand> menus = new ArrayList<>();
-        for (int i = 0; i < titles.length; i++) {
-            MenuCommand c = new MenuCommand();
-            c.setId(i);
-            c.setTitle(titles[i]);
-            c.setDesc("加液宝APP为您推荐最新鲜的资讯");
-            c.setRes_img(images[i]);
-            menus.add(c);
-        }
-        return menus;
     }
 }

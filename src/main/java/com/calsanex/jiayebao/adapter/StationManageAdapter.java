@@ -37,7 +37,6 @@ import org.json.JSONObject;
 public class StationManageAdapter extends BaseAdapter {
 
     private List<Station> list = new ArrayList<Station>();
-    private long total = 0;
 
     RequestQueue requestQueue = null;
     protected Context mContext;
@@ -116,7 +115,7 @@ public class StationManageAdapter extends BaseAdapter {
     }
 
     public long getTotal() {
-        return total;
+        return list.size();
     }
 
     /**
@@ -199,7 +198,6 @@ public class StationManageAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                total = list.size();
                 loadCurrentEnd();
             }
         }, new Response.ErrorListener() {

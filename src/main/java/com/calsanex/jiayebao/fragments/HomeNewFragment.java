@@ -766,7 +766,7 @@ public class HomeNewFragment extends BaseFragment {
      * Builds a new share menu for each page opened. Ids 0 to 3 are passed as JSON to HtmlActivity
      * along with the titles and icons.
      */
-    private List<MenuCommand> getCommands() {
+    public static List<MenuCommand> getCommands() {
         List<MenuCommand> menus = new ArrayList<>();
         MenuCommand c1 = new MenuCommand();
         c1.setId(0);

@@ -87,9 +87,6 @@ public class UpdateChecker {
             downloadReceiverRegistered = true;
         }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
         DownloadUtils.startDownload(context, url, new File(dir, "jiayebao_" + versionName + ".apk"), versionCode, true);
         Toast.makeText(context, "开始下载新版本", Toast.LENGTH_LONG).show();
     }

@@ -42,16 +42,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 
-	/**
-	 * Stored messages are dropped on upgrade.
-	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-		try {
-			TableUtils.dropTable(connectionSource, MessageData.class, true);
-			onCreate(database, connectionSource);
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
 	}
 }

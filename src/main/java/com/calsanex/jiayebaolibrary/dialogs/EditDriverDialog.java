@@ -57,7 +57,7 @@ public class EditDriverDialog extends Dialog {
 		int selected = 0;
 		for (int i = 0; i < groups.size(); i++) {
 			names[i] = groups.get(i).getName();
-			if (names[i] != null && names[i].equals(groupName)) {
+			if (names[i].equals(groupName)) {
 				selected = i;
 			}
 		}
@@ -73,7 +73,7 @@ public class EditDriverDialog extends Dialog {
 				// As in the group-name dialog, the text is passed untrimmed and the dialog stays
 				// open; the override decides whether to dismiss.
 				int position = groupSpinner.getSelectedItemPosition();
-				String groupId = position < 0 || position >= groups.size() ? null : groups.get(position).getId();
+				String groupId = position < 0 ? null : groups.get(position).getId();
 				getResult(remarkName.getText().toString(), groupId);
 			}
 		});

@@ -46,16 +46,11 @@ public class ConsumeFinishFragment extends BaseFragment {
         TextView consume_date = (TextView) view.findViewById(R.id.consume_date);
         TextView balance = (TextView) view.findViewById(R.id.balance);
         TextView order_id = (TextView) view.findViewById(R.id.order_id);
-        if (notify == null) {
-            return;
-        }
         // getMoney already turns fen into yuan.
         money.setText(new DecimalFormat("0.00").format(notify.getMoney()) + "元");
         pos_name.setText(notify.getPos_name());
         pos_crop.setText(notify.getPos_crop());
-        if (notify.getConsume_date() != null) {
-            consume_date.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", notify.getConsume_date()));
-        }
+        consume_date.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", notify.getConsume_date()));
         // The balance after paying comes in fen, as money does.
         balance.setText(new DecimalFormat("0.00").format(new BigDecimal(notify.getBalance()).divide(new BigDecimal(100))) + "元");
         order_id.setText(notify.getOrder_id());

@@ -34,7 +34,7 @@ class ChoicePopWindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 View panel = view.findViewById(R.id.pop_layout);
                 int y = (int) event.getY();
-                if (event.getAction() == MotionEvent.ACTION_UP && (y < panel.getTop() || y > panel.getBottom())) {
+                if (event.getAction() == MotionEvent.ACTION_UP && y < panel.getTop()) {
                     dismiss();
                 }
                 return true;

@@ -53,9 +53,6 @@ public class Station implements Serializable{
 	public void setAddress(String address) {
 		this.address = address;
 	}
-	public String getIntro() {
-		return intro;
-	}
 	public void setIntro(String intro) {
 		this.intro = intro;
 	}
@@ -106,9 +103,6 @@ public class Station implements Serializable{
 	}
 	public void setLocation_lng(double location_lng) {
 		this.location_lng = location_lng;
-	}
-	public int getCloud_pay() {
-		return cloud_pay;
 	}
 	public void setCloud_pay(int cloud_pay) {
 		this.cloud_pay = cloud_pay;

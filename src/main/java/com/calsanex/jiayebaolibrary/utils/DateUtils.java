@@ -8,7 +8,7 @@ import java.util.TimeZone;
 
 public class DateUtils {
 	/** The format of every date the server sends, in UTC. */
-	public static final String JSON_DATE = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+	private static final String JSON_DATE = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
 	public static String formatDate(String pattern, Date date) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);

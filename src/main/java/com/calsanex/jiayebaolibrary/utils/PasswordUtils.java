@@ -6,6 +6,6 @@ public class PasswordUtils {
 	 * True only for exactly six digits (deal passwords and SMS codes).
 	 */
 	public static boolean checkPassword(String password) {
-		return password != null && password.matches("[0-9]{6}");
+		return password.matches("[0-9]{6}");
 	}
 }

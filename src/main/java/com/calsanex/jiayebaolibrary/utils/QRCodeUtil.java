@@ -1,7 +1,6 @@
 package com.calsanex.jiayebaolibrary.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -15,8 +14,8 @@ import java.util.Map;
 public class QRCodeUtil {
 
 	/**
-	 * A black-on-white QR code of the given size, with the logo (if any) drawn in the middle at a
-	 * fifth of the width. Gives null if the content cannot be encoded.
+	 * A black-on-white QR code of the given size (every caller passes no logo). Gives null if the
+	 * content cannot be encoded.
 	 */
 	public static Bitmap createQRImage(String content, int width, int height, Bitmap logo) {
 		try {
@@ -32,11 +31,6 @@ public class QRCodeUtil {
 			}
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-			if (logo != null) {
-				int size = width / 5;
-				Bitmap scaled = Bitmap.createScaledBitmap(logo, size, size, true);
-				new Canvas(bitmap).drawBitmap(scaled, (width - size) / 2, (height - size) / 2, null);
-			}
 			return bitmap;
 		} catch (WriterException e) {
 			e.printStackTrace();

@@ -3,17 +3,16 @@ package com.calsanex.jiayebaolibrary.utils;
 import android.content.Context;
 
 import com.google.common.base.Strings;
+import com.google.common.io.ByteStreams;
+import com.google.common.io.Files;
 import com.calsanex.jiayebaolibrary.net.Const;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -55,33 +54,12 @@ public class UploadFileUtil {
 			out.write(("--" + BOUNDARY + LINE_END
 					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + LINE_END
 					+ "Content-Type: " + contentType + LINE_END + LINE_END).getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-			} finally {
-				in.close();
-			}
+			Files.copy(file, out);
 			out.write((LINE_END + "--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
 			out.flush();
 			out.close();
 
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
-				return null;
-			}
-			InputStream reply = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = reply.read(buffer)) != -1) {
-				body.write(buffer, 0, len);
-			}
-			reply.close();
-			return new JSONObject(body.toString("UTF-8")).getString("id");
+			return new JSONObject(new String(ByteStreams.toByteArray(conn.getInputStream()), "UTF-8")).getString("id");
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {

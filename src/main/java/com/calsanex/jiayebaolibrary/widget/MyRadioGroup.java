@@ -19,22 +19,16 @@ public class MyRadioGroup extends LinearLayout {
     }
 
     private int mCheckedId = View.NO_ID;
-    private boolean mProtectFromCheckedChange = false;
     private OnCheckedChangeListener mOnCheckedChangeListener;
 
     private final CompoundButton.OnCheckedChangeListener mChildOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (mProtectFromCheckedChange || !isChecked) {
+            if (!isChecked) {
                 return;
             }
             if (mCheckedId != View.NO_ID && mCheckedId != buttonView.getId()) {
-                View old = findViewById(mCheckedId);
-                if (old instanceof RadioButton) {
-                    mProtectFromCheckedChange = true;
-                    ((RadioButton) old).setChecked(false);
-                    mProtectFromCheckedChange = false;
-                }
+                ((RadioButton) findViewById(mCheckedId)).setChecked(false);
             }
             mCheckedId = buttonView.getId();
             if (mOnCheckedChangeListener != null) {

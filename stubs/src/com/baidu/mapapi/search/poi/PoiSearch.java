@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's PoiSearch: searches a small data file of places instead of the
-// server. The file is a JSON array of {uid, name, address, phone, lat, lng}; its path is the system
-// property "stub.places" (default stubs/places.json, relative to the working directory). A nearby search
+// server. The file is stubs/places.json (relative to the working directory), a JSON array of
+// {uid, name, address, phone, lat, lng}. A nearby search
 // keeps the places whose name contains the keyword and that lie within the radius, nearest first, one page.
 // Results reach the listener on the main looper, as a server reply would.
 package com.baidu.mapapi.search.poi;
@@ -26,8 +26,6 @@ import java.util.Comparator;
 import java.util.List;
 
 public class PoiSearch {
-    public static final String PLACES_PROPERTY = "stub.places";
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener listener;
 
@@ -84,7 +82,7 @@ public class PoiSearch {
     }
 
     private static List<PoiInfo> loadPlaces() {
-        File file = new File(System.getProperty(PLACES_PROPERTY, "stubs/places.json"));
+        File file = new File("stubs/places.json");
         try {
             JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             List<PoiInfo> places = new ArrayList<PoiInfo>();

@@ -11,6 +11,7 @@ import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.calsanex.jiayebao.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,25 +32,14 @@ public class DrivingRouteOverlay extends OverlayManager {
     @Override
     public List<OverlayOptions> getOverlayOptions() {
         List<OverlayOptions> overlayOptionses = new ArrayList<OverlayOptions>();
-        if (mRouteLine == null) {
-            return overlayOptionses;
-        }
-        List<LatLng> points = new ArrayList<LatLng>();
-        if (mRouteLine.getStarting() != null && mRouteLine.getStarting().getLocation() != null) {
-            points.add(mRouteLine.getStarting().getLocation());
-        }
-        if (mRouteLine.getTerminal() != null && mRouteLine.getTerminal().getLocation() != null) {
-            points.add(mRouteLine.getTerminal().getLocation());
-        }
+        List<LatLng> points = Arrays.asList(mRouteLine.getStarting().getLocation(), mRouteLine.getTerminal().getLocation());
         for (LatLng point : points) {
             overlayOptionses.add(new MarkerOptions()
                     .position(point)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding))
                     .zIndex(10));
         }
-        if (points.size() == 2) {
-            overlayOptionses.add(new PolylineOptions().points(points));
-        }
+        overlayOptionses.add(new PolylineOptions().points(points));
         return overlayOptionses;
     }
 

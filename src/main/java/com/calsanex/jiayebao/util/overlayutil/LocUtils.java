@@ -12,9 +12,6 @@ import com.baidu.location.LocationClientOption;
 public class LocUtils {
     private static final String TAG = "LocUtils";
 
-    public LocUtils() {
-    }
-
     /**
      * Baidu (bd09ll) coordinates for the map, GPS allowed, and the address, since callers read
      * the city of the fix.
@@ -28,10 +25,6 @@ public class LocUtils {
     }
 
     public void dumpLocation(BDLocation location) {
-        if (location == null) {
-            Log.d(TAG, "location: null");
-            return;
-        }
         Log.d(TAG, "location: type=" + location.getLocType()
                 + " lat=" + location.getLatitude()
                 + " lng=" + location.getLongitude()

@@ -28,14 +28,7 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
     public abstract List<OverlayOptions> getOverlayOptions();
 
     public final void addToMap() {
-        if (mBaiduMap == null) {
-            return;
-        }
-        List<OverlayOptions> options = getOverlayOptions();
-        if (options == null) {
-            return;
-        }
-        for (OverlayOptions option : options) {
+        for (OverlayOptions option : getOverlayOptions()) {
             mOverlayList.add(mBaiduMap.addOverlay(option));
         }
     }
@@ -44,9 +37,6 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
      * Moves the camera so every marker of this group is in view.
      */
     public void zoomToSpan() {
-        if (mBaiduMap == null) {
-            return;
-        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         boolean hasMarker = false;
         for (Overlay overlay : mOverlayList) {

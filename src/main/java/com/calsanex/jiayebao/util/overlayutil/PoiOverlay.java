@@ -67,9 +67,6 @@ public class PoiOverlay extends OverlayManager {
 
     @Override
     public final boolean onMarkerClick(Marker marker) {
-        if (!mOverlayList.contains(marker) || marker.getExtraInfo() == null) {
-            return false;
-        }
         return onPoiClick(marker.getExtraInfo().getInt(EXTRA_INDEX));
     }
 }
