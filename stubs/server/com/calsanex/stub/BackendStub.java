@@ -9,7 +9,7 @@
  * serveReleaseHost. Spec: reference/protocol.md. The
  * /stub/... endpoints are those other parties; no app code calls them. Runs in-process on 127.0.0.1
  * (JDK HttpServer), all state in memory; the only seed is stubs/seed.json (stations, earlier
- * customers' ratings of them, and news).
+ * customers' ratings of them, and news) with the news posters in stubs/files.
  */
 package com.calsanex.stub;
 
@@ -33,7 +33,9 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -216,6 +218,12 @@ public class BackendStub {
             }
             consumes.add(row(u).fluentPut("station_id", r.get("station_id")).fluentPut("is_rated", 1).fluentPut("rate1", r.get("rate1"))
                     .fluentPut("remarks", r.get("remarks")).fluentPut("rate_date", r.get("rate_date")));
+        }
+        // the news posters: plain pictures of one colour each, served under their file names
+        try (DirectoryStream<Path> dir = Files.newDirectoryStream(Paths.get("stubs", "files"))) {
+            for (Path p : dir) {
+                files.put(p.getFileName().toString(), new Raw("image/png", Files.readAllBytes(p)));
+            }
         }
         for (Object o : seed.getJSONArray("news")) {
             JSONObject n = (JSONObject) o;

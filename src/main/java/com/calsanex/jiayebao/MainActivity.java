@@ -9,17 +9,22 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.google.common.base.Strings;
 import com.calsanex.jiayebao.fragments.HomeNewFragment;
 import com.calsanex.jiayebao.fragments.LocationFragment;
 import com.calsanex.jiayebao.fragments.MyFragment;
 import com.calsanex.jiayebao.fragments.ServicesFragment;
+import com.calsanex.jiayebao.util.overlayutil.LocUtils;
 import com.calsanex.jiayebaolibrary.fragment.MessageFragment;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 
 /**
  * The start screen: four pages under a row of tabs. Without a stored token it hands over to
- * LoginActivity. A tapped push notification (extra "Extras") opens the messages on top.
+ * LoginActivity. The app locates once here and stores the fix, which the home page and the station
+ * list ask for stations with. A tapped push notification (extra "Extras") opens the messages on top.
  */
 public class MainActivity extends BaseActivity {
     private static final Class[] PAGES = {HomeNewFragment.class, ServicesFragment.class,
@@ -44,7 +49,22 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
-        showPage(0);
+        // The home page asks for the stations nearest the stored position, so it comes after the fix.
+        final LocationClient locationClient = new LocationClient(getApplicationContext());
+        new LocUtils().configLocationClient(locationClient);
+        locationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                locationClient.stop();
+                if (location.getLocType() == BDLocation.TypeGpsLocation
+                        || location.getLocType() == BDLocation.TypeNetWorkLocation) {
+                    PreferenceUtil.setLatitude(MainActivity.this, location.getLatitude());
+                    PreferenceUtil.setLongitude(MainActivity.this, location.getLongitude());
+                }
+                showPage(0);
+            }
+        });
+        locationClient.start();
 
         String extras = getIntent().getStringExtra("Extras");
         if (savedInstanceState == null && extras != null) {

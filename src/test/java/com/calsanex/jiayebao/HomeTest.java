@@ -4,6 +4,7 @@ import static com.calsanex.jiayebao.TestSupport.pass;
 import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.location.LocationClient;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.calsanex.jiayebao.fragments.StationDetailFragment;
 import com.calsanex.jiayebao.fragments.TrafficLogFragment;
 import com.calsanex.jiayebao.item.IndexQizhanItem2;
@@ -75,6 +79,11 @@ public class HomeTest {
         return ((TextView) group(main, R.id.ll_stations).getChildAt(0).findViewById(R.id.name)).getText().toString();
     }
 
+    /** Whether Glide has put a loaded picture into the image view. */
+    private static boolean poster(View image) {
+        return ((ImageView) image).getDrawable() instanceof GlideBitmapDrawable;
+    }
+
     /** Once the screen has settled, a finger put down at the middle of from, moved by dy in steps, then lifted (sent to the window as the system does). */
     private static void drag(Activity activity, View from, float dx, float dy) {
         pass(3000); // the pull header of a load has closed
@@ -109,15 +118,29 @@ public class HomeTest {
         AdvTextSwitcher ticker = (AdvTextSwitcher) main.findViewById(R.id.advTextSwitcher);
         until(() -> TRAFFIC.contains(((TextView) ticker.getCurrentView()).getText().toString()));
         until(() -> main.findViewById(R.id.banner).hasOnClickListeners());
-        // no class stores a position: 0.0/0.0 is asked for, all stations are over 1000 km away ("--")
+        // the posters the stand-in serves are drawn (a missing one leaves the banner its error picture)
+        until(() -> poster(main.findViewById(R.id.banner)) && poster(pager.getChildAt(0)));
+        // the stations nearest the fix MainActivity stored (the location stand-in's default), with their km
         ViewGroup stations = group(main, R.id.ll_stations);
         assertEquals(3, stations.getChildCount());
-        View nearest = stations.getChildAt(0);
-        assertEquals("晋祠路加气站", firstStation(main));
-        assertEquals("--", ((TextView) nearest.findViewById(R.id.juli)).getText().toString());
-        // a station without a level shows "等级：未知" in place of the stars
-        assertEquals(View.VISIBLE, nearest.findViewById(R.id.level_desc).getVisibility());
-        assertEquals(View.GONE, nearest.findViewById(R.id.level).getVisibility());
+        assertEquals("迎泽加气站", firstStation(main));
+        assertEquals("1.4", ((TextView) stations.getChildAt(0).findViewById(R.id.juli)).getText().toString());
+    }
+
+    /** B1 at another position: another nearest station; one without a level shows "等级：未知" in place of the stars. */
+    @Test
+    public void anotherPositionGivesAnotherOrder() {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "37.78,112.50,太原市");
+        try {
+            Activity main = home();
+            assertEquals("晋祠路加气站", firstStation(main));
+            View nearest = group(main, R.id.ll_stations).getChildAt(0);
+            assertEquals("0.4", ((TextView) nearest.findViewById(R.id.juli)).getText().toString());
+            assertEquals(View.VISIBLE, nearest.findViewById(R.id.level_desc).getVisibility());
+            assertEquals(View.GONE, nearest.findViewById(R.id.level).getVisibility());
+        } finally {
+            System.clearProperty(LocationClient.LOCATION_PROPERTY);
+        }
     }
 
     /** B1 carousel: turns a page every 3 s, back and forth between the ends; stands still while a finger is on it. */
@@ -205,6 +228,7 @@ public class HomeTest {
         assertEquals(base + "/news/n03", shadowOf(web).getLastLoadedUrl());
         View menu = html.findViewById(R.id.img_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
+        assertNotNull(((ImageView) menu).getDrawable());
         menu.performClick();
         PopupWindow pop = shadowOf(html.getApplication()).getLatestPopupWindow();
         assertEquals("分享到微信\n分享到朋友圈\n在浏览器中打开\n复制链接\n", TestSupport.texts(pop.getContentView()));

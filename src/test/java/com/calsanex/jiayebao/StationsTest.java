@@ -132,6 +132,8 @@ public class StationsTest {
     @Test
     public void sortingFlipsOnEachTapKeepsStationsWithoutTheValueLastAndResetsTheOtherColumns() {
         Activity list = stationList();
+        tap(list.findViewById(R.id.juliLay));
+        assertEquals(asList("迎泽加气站", "北环加气站", "长风加气站", "晋祠路加气站"), names(list));
         tap(list.findViewById(R.id.priceLay));
         assertEquals(asList("长风加气站", "晋祠路加气站", "迎泽加气站", "北环加气站"), names(list));
         tap(list.findViewById(R.id.priceLay));
@@ -163,7 +165,8 @@ public class StationsTest {
     @Test
     public void stationsOnTheMapOpenTheirDetailsAndRouteAndAreSearchedByName() {
         Activity list = stationList();
-        // FindFragment's only entry: F1's toolbar button, which the code keeps hidden
+        // FindFragment's only entry: F1's toolbar button
+        assertEquals(View.VISIBLE, list.findViewById(R.id.img_menu).getVisibility());
         tap(list.findViewById(R.id.img_menu));
         Activity find = TestSupport.followNext(list);
         BaiduMap map = map(find);

@@ -139,11 +139,11 @@ public class StationManageFragment extends BaseFragment {
 
 
         // img_menu is looked up in the host activity's layout rather than this fragment's view, so
-        // this fails with a null pointer if the host has no R.id.img_menu; it is hidden, so its
-        // click handler only fires if something else makes it visible.
+        // this fails with a null pointer if the host has no R.id.img_menu; it is shown and opens
+        // the station map.
         final ImageView img_menu = (ImageView) getActivity().findViewById(R.id.img_menu);
         img_menu.setImageResource(R.drawable.ic_action_location_white);
-        img_menu.setVisibility(View.GONE);
+        img_menu.setVisibility(View.VISIBLE);
         img_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
