@@ -356,12 +356,8 @@ public class AuthAndCarInfoActivity extends BaseActivity {
             img_str = temp_car_front + "\r\n" + temp_car_back + '\r' + "\n";
         }
 
-        // With pro_str null, concatenation gives "null..." and this check is never empty; the
-        // no-data path is then not taken.
-        if ((Strings.isNullOrEmpty(pro_str + car_number.getText().toString().trim().toUpperCase()))
-                && is_personal_int == -1
-                && Strings.isNullOrEmpty(pinpai_str)
-                && Strings.isNullOrEmpty(xilie_str) && Strings.isNullOrEmpty(qudong_str) && Strings.isNullOrEmpty(img_str)) {
+        // No plate number typed means no car: the spinners always have an item selected.
+        if (Strings.isNullOrEmpty(car_number.getText().toString().trim())) {
             // Nothing to save for the car, so mark it as skipped and let onUpdateStatus decide
             // whether to finish.
             car_status = no_type;

@@ -18,13 +18,16 @@ import com.calsanex.jiayebao.fragments.LocationFragment;
 import com.calsanex.jiayebao.fragments.MyFragment;
 import com.calsanex.jiayebao.fragments.ServicesFragment;
 import com.calsanex.jiayebao.util.overlayutil.LocUtils;
+import com.calsanex.jiayebaolibrary.db.MessageDataDao;
+import com.calsanex.jiayebaolibrary.event.UnReadMessage;
 import com.calsanex.jiayebaolibrary.fragment.MessageFragment;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 
 /**
  * The start screen: four pages under a row of tabs. Without a stored token it hands over to
  * LoginActivity. The app locates once here and stores the fix, which the home page and the station
- * list ask for stations with. A tapped push notification (extra "Extras") opens the messages on top.
+ * list ask for stations with. The messages entry shows the unread count; a tapped push notification
+ * (extra "Extras") opens the messages on top.
  */
 public class MainActivity extends BaseActivity {
     private static final Class[] PAGES = {HomeNewFragment.class, ServicesFragment.class,
@@ -49,6 +52,14 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
+        findViewById(R.id.messages).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, OperationActivity.class);
+                intent.putExtra("operation_name", MessageFragment.class.getName());
+                startActivity(intent);
+            }
+        });
         // The home page asks for the stations nearest the stored position, so it comes after the fix.
         final LocationClient locationClient = new LocationClient(getApplicationContext());
         new LocUtils().configLocationClient(locationClient);
@@ -75,6 +86,22 @@ public class MainActivity extends BaseActivity {
             intent.putExtra("operation_params", params);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUnread();
+    }
+
+    /** Posted when a message arrives, is read or is deleted. */
+    public void onEvent(UnReadMessage event) {
+        showUnread();
+    }
+
+    private void showUnread() {
+        int unread = new MessageDataDao(this).getUnReadSysPush().size();
+        ((TextView) findViewById(R.id.messages)).setText(unread > 0 ? "消息(" + unread + ")" : "消息");
     }
 
     /**

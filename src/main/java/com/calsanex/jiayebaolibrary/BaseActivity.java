@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import com.calsanex.jiayebaolibrary.event.ReLogin;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import java.util.List;
 /**
  * Base of the app's and the library's activities (the app's BaseActivity extends it, so the
  * library hosts need not know the app). Registers with EventBus like BaseFragment, keeps the open
- * activities for AppExit and passes permission results on to the fragments.
+ * activities for AppExit, closes on ReLogin and passes permission results on to the fragments.
  */
 public class BaseActivity extends AppCompatActivity {
     private static final List<Activity> activities = new ArrayList<>();
@@ -37,6 +39,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void onEvent(Object event) {
 
+    }
+
+    /** A request was answered 403: the screens of the stale session close (the login screen stays). */
+    public void onEvent(ReLogin event) {
+        finish();
     }
 
     /**

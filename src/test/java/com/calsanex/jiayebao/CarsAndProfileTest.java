@@ -70,9 +70,8 @@ public class CarsAndProfileTest {
         return String.format("1391100%04d", ++counter);
     }
 
-    /** A3: a new user's login opens the first-time profile; it sends identity and car, then closes. */
-    @Test
-    public void firstTimeProfileAfterANewUsersLogin() throws Exception {
+    /** A3: a new user's login opens the first-time profile over the main screen. */
+    private static Activity firstTimeProfile() {
         String mobile = mobile();
         Activity login = TestSupport.launch(new Intent(TestSupport.context(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
@@ -85,7 +84,13 @@ public class CarsAndProfileTest {
         assertTrue(auth instanceof AuthAndCarInfoActivity);
         // the main screen, below it
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        return auth;
+    }
 
+    /** A3: the first-time profile sends identity and car, then closes. */
+    @Test
+    public void firstTimeProfileAfterANewUsersLogin() throws Exception {
+        Activity auth = firstTimeProfile();
         ((EditText) auth.findViewById(R.id.user_name)).setText("张三");
         ((EditText) auth.findViewById(R.id.identity_id)).setText("11010119900101");
         click(auth, R.id.save_btn);
@@ -111,6 +116,18 @@ public class CarsAndProfileTest {
         assertEquals("京A12345", car.getString("car_number"));
         assertEquals(1, car.getIntValue("is_personal"));
         assertEquals("品牌3 系列3-2 8×4", car.getString("car_brand") + " " + car.getString("car_model") + " " + car.getString("car_type"));
+    }
+
+    /** A3: name and ID number without a plate number store the identity and no car. */
+    @Test
+    public void firstTimeProfileWithoutAPlateAddsNoCar() throws Exception {
+        Activity auth = firstTimeProfile();
+        ((EditText) auth.findViewById(R.id.user_name)).setText("李四");
+        ((EditText) auth.findViewById(R.id.identity_id)).setText("110101199001011234");
+        click(auth, R.id.save_btn);
+        until(auth::isFinishing);
+        assertEquals("李四", call("/user/is_identity_valid").getString("user_name"));
+        assertEquals(0, cars().size());
     }
 
     /** I1: My page car_info lists my cars, newest first; a long press and "确认" deletes one. */

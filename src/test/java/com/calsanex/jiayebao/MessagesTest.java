@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -100,6 +101,24 @@ public class MessagesTest {
         Intent messages = shadowOf(opened).getNextStartedActivity();
         assertEquals(MessageFragment.class.getName(), messages.getStringExtra("operation_name"));
         assertEquals("{\"Type\":\"Reject\"}", messages.getBundleExtra("operation_params").getString("param2"));
+    }
+
+    /** J2 from the main screen: its messages entry shows the unread count, follows a read and lists the messages. */
+    @Test
+    public void mainScreenEntryShowsTheUnreadCount() {
+        Activity main = TestSupport.mainScreen();
+        TextView entry = (TextView) main.findViewById(R.id.messages);
+        TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", false, "remark", "照片不清晰");
+        TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", false, "remark", "姓名不符");
+        TestSupport.deliverPushes(userId);
+        assertEquals("消息(2)", entry.getText().toString());
+        entry.performClick();
+        Activity centre = TestSupport.followNext(main);
+        assertTrue(fragment(centre) instanceof MessageFragment);
+        ListView list = (ListView) centre.findViewById(R.id.listview);
+        until(() -> rows(list) == 2);
+        assertEquals("驳回理由：姓名不符", dialog(list, "姓名不符"));
+        assertEquals("消息(1)", entry.getText().toString());
     }
 
     /** J1 rule: a push without a title or a body is posted, but neither shown nor stored. */

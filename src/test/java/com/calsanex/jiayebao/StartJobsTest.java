@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +21,13 @@ import com.calsanex.jiayebao.fragments.HomeNewFragment;
 import com.calsanex.jiayebao.fragments.LocationFragment;
 import com.calsanex.jiayebao.fragments.MyFragment;
 import com.calsanex.jiayebao.fragments.ServicesFragment;
+import com.calsanex.jiayebaolibrary.event.ReLogin;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +82,16 @@ public class StartJobsTest {
         TestSupport.idleUntil(login::isFinishing);
     }
 
+    /** The main screen the login screen opened, with the balance on the My page (a request with the token). */
+    private static void mainScreenShowsTheBalance(Activity login) {
+        Activity main = TestSupport.followNext(login);
+        assertTrue(main instanceof MainActivity);
+        main.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idleUntil(() -> "账户余额：0.00元".equals(((TextView) main.findViewById(R.id.balance)).getText().toString()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     public void loginOpensTheMainScreenAndSendsTheToken() {
         // A user of the app who logged out on this phone.
@@ -82,14 +100,7 @@ public class StartJobsTest {
         Activity login = loginScreen();
         logIn(login);
         assertNotEquals("", PreferenceUtil.getUserToken(login));
-
-        Activity main = TestSupport.followNext(login);
-        assertTrue(main instanceof MainActivity);
-        main.findViewById(R.id.tab_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The balance is a request with the token: the stand-in answers it only for a logged-in user.
-        TestSupport.idleUntil(() -> "账户余额：0.00元".equals(((TextView) main.findViewById(R.id.balance)).getText().toString()));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        mainScreenShowsTheBalance(login);
     }
 
     @Test
@@ -143,14 +154,34 @@ public class StartJobsTest {
         }
     }
 
+    /** A5: a stale token (the number logged in on another phone) closes the session into one login screen. */
     @Test
-    public void requestAnswered403OpensLogin() {
+    public void staleTokenLeavesOneLoginScreen() throws Exception {
         TestSupport.login(mobile);
-        PreferenceUtil.setUserToken(TestSupport.context(), "expired");
+        String stale = PreferenceUtil.getUserToken(TestSupport.context());
+        TestSupport.login(mobile);
+        PreferenceUtil.setUserToken(TestSupport.context(), stale);
         Activity main = start();
+        // each of the home page's four requests is answered 403 and starts the login screen
+        List<Intent> starts = new ArrayList<>();
         TestSupport.idleUntil(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                starts.add(next);
+            }
+            return starts.size() == 4;
         });
+        assertTrue(main.isFinishing());
+        for (Intent start : starts) {
+            assertEquals(LoginActivity.class.getName(), start.getComponent().getClassName());
+        }
+        // the system keeps one instance of it, however often it is started
+        PackageManager packages = TestSupport.context().getPackageManager();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, packages.getActivityInfo(starts.get(0).getComponent(), 0).launchMode);
+        Activity login = TestSupport.launch(starts.get(0));
+        // a 403 that comes later (MyResponse posts ReLogin) leaves the login screen open
+        EventBus.getDefault().post(new ReLogin());
+        assertFalse(login.isFinishing());
+        logIn(login);
+        mainScreenShowsTheBalance(login);
     }
 }

@@ -57,6 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -352,7 +353,10 @@ public final class TestSupport {
         until(() -> SystemClock.uptimeMillis() >= end);
     }
 
-    /** Starts the activity of the intent as the system would (created, started, resumed, visible). */
+    /**
+     * Starts the activity of the intent as the system would: created, then started, resumed and
+     * visible unless it finished in onCreate (the system then goes straight to onDestroy).
+     */
     public static Activity launch(Intent intent) {
         try {
             // ButterKnife drops clicks until a post made by the last one has run; a test that ended
@@ -362,7 +366,11 @@ public final class TestSupport {
             clicks.setBoolean(null, true);
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             keepTimeMovingInLoops();
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
+            return controller.get();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
