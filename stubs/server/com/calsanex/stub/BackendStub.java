@@ -6,9 +6,8 @@
  * the fuel-card company, the companion team app (answers friend requests, makes transfers), the
  * identity reviewer and the points shop (orders paid with points); and for the app vendor's release
  * host (www.appvendor.example, MoreFragment's update check), served over HTTPS once a test calls
- * serveReleaseHost. Spec: reference/protocol.md. The
- * /stub/... endpoints are those other parties; no app code calls them. Runs in-process on 127.0.0.1
- * (JDK HttpServer), all state in memory; the only seed is stubs/seed.json (stations, earlier
+ * serveReleaseHost. The /stub/... endpoints are those other parties; no app code calls them. Runs
+ * in-process on 127.0.0.1 (JDK HttpServer), all state in memory; the only seed is stubs/seed.json (stations, earlier
  * customers' ratings of them, and news) with the news posters in stubs/files.
  */
 package com.calsanex.stub;

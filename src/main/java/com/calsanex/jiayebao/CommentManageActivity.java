@@ -12,15 +12,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.calsanex.jiayebao.fragments.ShowCommentFragment;
 import com.calsanex.jiayebao.item.CommentManageItem;
-import com.calsanex.jiayebaolibrary.adapter.MyAdapter;
 import com.calsanex.jiayebaolibrary.net.CommentManageRequest;
 import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
 import com.calsanex.jiayebaolibrary.utils.DateUtils;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
-import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
-import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
-import com.calsanex.jiayebaolibrary.widget.LoadMoreListViewContainer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,10 +26,8 @@ import org.json.JSONObject;
  */
 public class CommentManageActivity extends BaseActivity {
 
-    int total = 0;
     RequestQueue requestQueue;
-    LoadMoreListViewContainer loadMoreContainer;
-    MyAdapter adapter;
+    LogsActivity.LogsAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +38,7 @@ public class CommentManageActivity extends BaseActivity {
         setTitle("我的评价");
         requestQueue = RequestQueueBuilder.newRequestQueue(this);
 
-        adapter = new MyAdapter(this) {
+        adapter = new LogsActivity.LogsAdapter(this, R.id.load_more_container, R.id.list_view_control, R.id.empty) {
             @Override
             public View createItemView(int position) {
                 return new CommentManageItem(CommentManageActivity.this);
@@ -65,25 +59,30 @@ public class CommentManageActivity extends BaseActivity {
             }
 
             @Override
-            public boolean hasMore() {
-                return getDataList().size() < total;
+            void request(int offset, int max) {
+                requestQueue.add(new CommentManageRequest(CommentManageActivity.this, Const.url_pre + "/consume/consume_rates",
+                        PreferenceUtil.getUserId(CommentManageActivity.this), offset, max,
+                        new CommentManageRequest.Response(CommentManageActivity.this) {
+                    @Override
+                    public void onResponse(int total, int max, int offset, JSONArray data) {
+                        onPage(max, data);
+                    }
+
+                    @Override
+                    public void onMyError(int error, String message) {
+                        Toast.makeText(CommentManageActivity.this, message, Toast.LENGTH_LONG).show();
+                        onFail();
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        onFail();
+                    }
+                }));
             }
         };
 
-        loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_container);
-        loadMoreContainer.setAutoLoadMore(true);
-        loadMoreContainer.useDefaultFooter();
-        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
-            @Override
-            public void onLoadMore(LoadMoreContainer container) {
-                if (adapter.hasMore()) {
-                    loadData(adapter.getCount());
-                }
-            }
-        });
         ListView listView = (ListView) findViewById(R.id.list_view_control);
-        listView.setEmptyView(findViewById(R.id.empty));
-        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -97,35 +96,6 @@ public class CommentManageActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        loadData(0);
-    }
-
-    private void loadData(int offset) {
-        requestQueue.add(new CommentManageRequest(this, Const.url_pre + "/consume/consume_rates",
-                PreferenceUtil.getUserId(this), offset, Const.PAGE_SIZE, new CommentManageRequest.Response(this) {
-            @Override
-            public void onResponse(int total, int max, int offset, JSONArray data) {
-                CommentManageActivity.this.total = total;
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject row = data.optJSONObject(i);
-                    if (row != null) {
-                        adapter.getDataList().add(row);
-                    }
-                }
-                adapter.notifyDataSetChanged();
-                loadMoreContainer.loadMoreFinish(adapter.isEmpty(), adapter.hasMore());
-            }
-
-            @Override
-            public void onMyError(int error, String message) {
-                Toast.makeText(CommentManageActivity.this, message, Toast.LENGTH_LONG).show();
-                loadMoreContainer.loadMoreFinish(adapter.isEmpty(), false);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                loadMoreContainer.loadMoreFinish(adapter.isEmpty(), false);
-            }
-        }));
+        adapter.loadFirstPage();
     }
 }

@@ -1,5 +1,6 @@
 package com.calsanex.jiayebao;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -68,7 +69,7 @@ public class LogsActivity extends BaseActivity {
         tabConsume.setOnClickListener(onTab);
         tabTransfer.setOnClickListener(onTab);
 
-        tradeAdapter = new LogsAdapter(R.id.trade_container, R.id.trade_list, R.id.trade_empty) {
+        tradeAdapter = new LogsAdapter(this, R.id.trade_container, R.id.trade_list, R.id.trade_empty) {
             @Override
             public View createItemView(int position) {
                 return new TradeLogsItem(LogsActivity.this);
@@ -109,7 +110,7 @@ public class LogsActivity extends BaseActivity {
             }
         };
 
-        consumeAdapter = new LogsAdapter(R.id.consume_container, R.id.consume_list, R.id.consume_empty) {
+        consumeAdapter = new LogsAdapter(this, R.id.consume_container, R.id.consume_list, R.id.consume_empty) {
             @Override
             public View createItemView(int position) {
                 return new ConsumeLogsItem(LogsActivity.this) {
@@ -230,15 +231,16 @@ public class LogsActivity extends BaseActivity {
     }
 
     /**
-     * Rows of one statement, a page at a time, kept as the JSON objects the server sent.
+     * Rows of one list (a statement, my ratings), a page at a time, kept as the JSON objects the
+     * server sent.
      */
-    abstract class LogsAdapter extends MyAdapter {
+    abstract static class LogsAdapter extends MyAdapter {
         boolean hasMore = true;
         LoadMoreListViewContainer loadMoreContainer;
 
-        LogsAdapter(int containerId, int listId, int emptyId) {
-            super(LogsActivity.this);
-            loadMoreContainer = (LoadMoreListViewContainer) findViewById(containerId);
+        LogsAdapter(Activity activity, int containerId, int listId, int emptyId) {
+            super(activity);
+            loadMoreContainer = (LoadMoreListViewContainer) activity.findViewById(containerId);
             loadMoreContainer.setAutoLoadMore(true);
             loadMoreContainer.useDefaultFooter();
             loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -249,8 +251,8 @@ public class LogsActivity extends BaseActivity {
                     }
                 }
             });
-            ListView listView = (ListView) findViewById(listId);
-            listView.setEmptyView(findViewById(emptyId));
+            ListView listView = (ListView) activity.findViewById(listId);
+            listView.setEmptyView(activity.findViewById(emptyId));
             listView.setAdapter(this);
         }
 

@@ -20,7 +20,6 @@ public class CameraOperationActivity extends Activity {
     private static final String RECTANGLE = "Rectangle";
     private static final int REQUEST_CODE_CAPTURE = 1;
     private static final int REQUEST_CODE_CROP = 2;
-    private static final String STATE_PHOTO = "photo";
 
     private String shape;
     private Uri photo;
@@ -29,11 +28,6 @@ public class CameraOperationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shape = getIntent().getStringExtra(ARG_PARAM1);
-        if (savedInstanceState != null) {
-            // The camera app may take this activity down while it runs.
-            photo = savedInstanceState.getParcelable(STATE_PHOTO);
-            return;
-        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) == null) {
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_LONG).show();
@@ -47,12 +41,6 @@ public class CameraOperationActivity extends Activity {
         photo = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photo);
         startActivityForResult(intent, REQUEST_CODE_CAPTURE);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putParcelable(STATE_PHOTO, photo);
     }
 
     @Override
@@ -78,10 +66,6 @@ public class CameraOperationActivity extends Activity {
             setResult(RESULT_OK, data);
             finish();
         } else {
-            if (requestCode == REQUEST_CODE_CAPTURE) {
-                // No photo was taken: the empty row must not show in the gallery.
-                getContentResolver().delete(photo, null, null);
-            }
             finish();
         }
     }

@@ -154,7 +154,7 @@ public class CarsAndProfileTest {
         TestSupport.login(mobile());
         Activity list = open(myPage(), R.id.car_info);
         ListView rows = (ListView) list.findViewById(R.id.list_view_control);
-        settle();
+        TestSupport.settle();
         click(list, R.id.btn_bind);
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         Activity add = TestSupport.launch(started.intent);
@@ -188,7 +188,7 @@ public class CarsAndProfileTest {
         Activity list = open(myPage(), R.id.car_info);
         ListView rows = (ListView) list.findViewById(R.id.list_view_control);
         until(() -> rows.getAdapter().getCount() == 1);
-        settle();
+        TestSupport.settle();
         rows.getAdapter().getView(0, null, rows).performClick();
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         Activity edit = TestSupport.launch(started.intent);
@@ -435,12 +435,6 @@ public class CarsAndProfileTest {
 
     private static Object selected(Activity activity, int id) {
         return ((Spinner) activity.findViewById(id)).getSelectedItem();
-    }
-
-    /** Waits until the pull header has closed (3 s) and nothing is due, so that idle() ends again. */
-    private static void settle() {
-        pass(3000);
-        until(() -> shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Taps the view and lets the tap's work run (ButterKnife takes one tap per main-loop turn). */

@@ -183,12 +183,12 @@ public class MessagesTest {
         ListView list = (ListView) TestSupport.messageCentre(userId).findViewById(R.id.listview);
         until(() -> rows(list) == 10);
         assertTrue(TestSupport.texts(TestSupport.row(list, 0)).startsWith("消息11\n"));
-        WalletTest.settle();
+        TestSupport.settle();
         WalletTest.footer(list).performClick();
         until(() -> rows(list) == 11);
         assertTrue(TestSupport.texts(TestSupport.row(list, 10)).startsWith("消息1\n"));
         WalletTest.footer(list).performClick();
-        WalletTest.settle();
+        TestSupport.settle();
         assertEquals(11, rows(list));
 
         row(list, "消息5").performLongClick();

@@ -126,9 +126,10 @@ public class MoreTest {
         Menu menu = ((Toolbar) about.findViewById(R.id.toolbar)).getMenu();
         assertEquals("分享给微信好友", menu.findItem(R.id.action_item1).getTitle().toString());
         assertEquals("分享到朋友圈", menu.findItem(R.id.action_item2).getTitle().toString());
-        // Without the WeChat app the SDK sends nothing; the share runs through and the menu takes the tap.
+        TestSupport.installWeChat();
         assertTrue(menu.performIdentifierAction(R.id.action_item1, 0));
         assertTrue(menu.performIdentifierAction(R.id.action_item2, 0));
+        assertEquals(2, TestSupport.weChatRequests());
     }
 
     @Test

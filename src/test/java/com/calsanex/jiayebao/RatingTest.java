@@ -14,8 +14,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Rating the station after paying, my ratings, sharing a station (issue 7: E1-E3, M1). */
@@ -134,13 +131,9 @@ public class RatingTest {
         share(op, R.id.weixinhaoyou);
         assertEquals("请安装微信软件", dialogMessage());
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature("0102")};
-        shadowOf(TestSupport.context().getPackageManager()).installPackage(weChat);
+        TestSupport.installWeChat();
         share(op, R.id.weixinpengyouquan);
-        TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
-                .anyMatch(log -> log.msg.startsWith("sendReq")));
+        TestSupport.idleUntil(() -> TestSupport.weChatRequests() == 1);
     }
 
     // --- helpers ---

@@ -64,9 +64,7 @@ public class StationsTest {
         while (rows(list).getCount() == 0 && System.currentTimeMillis() < end) {
             step();
         }
-        for (int i = 0; i < 300; i++) {
-            step();
-        }
+        TestSupport.settle();
         return list;
     }
 

@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -30,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.calsanex.jiayebaolibrary.db.DatabaseHelper;
 import com.calsanex.jiayebaolibrary.net.LoginRequest;
 import com.calsanex.jiayebaolibrary.net.SharedRequest;
 import com.calsanex.jiayebaolibrary.net.VerifyCodeRequest;
@@ -60,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -68,16 +72,28 @@ public final class TestSupport {
     private static BackendStub backend;
     private static RequestQueue queue;
     private static Context queueContext;
+    private static Context databaseContext;
 
     private TestSupport() {
     }
 
-    /** The backend stand-in, started once per JVM; the app's URLs (Const) point at it. */
+    /** The backend stand-in, started once per JVM; the app's URLs (Const) point at it. Called first by every test that uses the app's database. */
     public static synchronized BackendStub backend() {
         if (backend == null) {
             backend = BackendStub.start();
         }
         backend.pointApp();
+        if (databaseContext != context()) {
+            // each test has a new application: the app's one database helper is made anew for it
+            databaseContext = context();
+            try {
+                java.lang.reflect.Field helper = DatabaseHelper.class.getDeclaredField("instance");
+                helper.setAccessible(true);
+                helper.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         return backend;
     }
 
@@ -347,6 +363,14 @@ public final class TestSupport {
         LockSupport.parkNanos(1000000);
     }
 
+    /**
+     * Lets the pull-to-refresh headers finish moving (3 s of app time), as they do before a user acts;
+     * starting an activity idles the looper, which would not end while one moves.
+     */
+    public static void settle() {
+        pass(3000);
+    }
+
     /** Lets ms pass on the main looper's clock. */
     public static void pass(long ms) {
         long end = SystemClock.uptimeMillis() + ms;
@@ -448,6 +472,19 @@ public final class TestSupport {
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+
+    /** Installs a WeChat app, so that the WeChat SDK hands requests on to it. */
+    public static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(context().getPackageManager()).installPackage(weChat);
+    }
+
+    /** How many requests the WeChat SDK was handed (its log says so). */
+    public static long weChatRequests() {
+        return ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().filter(log -> log.msg.startsWith("sendReq")).count();
     }
 
     /** Taps the positive button of the dialog shown last. */

@@ -87,12 +87,12 @@ public class WalletTest {
                 "identity_id", "140100199001011234", "attachments", "a\r\nb\r\nc\r\nd\r\n");
         TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", false, "remark", "照片不清晰");
         topUp(mobile, userId, 500);
-        settle();
+        TestSupport.settle();
         controller.pause().resume();
         until(() -> texts(main).contains("已驳回\n账户余额：5.00元"));
 
         TestSupport.stubPost("/stub/identity_review", "user_id", userId, "accept", true);
-        settle();
+        TestSupport.settle();
         controller.pause().resume();
         until(() -> texts(main).contains("已实名"));
     }
@@ -166,7 +166,7 @@ public class WalletTest {
     public void bindsABankCardThroughTheBankPage() throws Exception {
         Activity cards = open(order(fillMoney(), "50"));
         ListView list = cards.findViewById(R.id.list_view_control);
-        settle();
+        TestSupport.settle();
         assertEquals(View.VISIBLE, cards.findViewById(R.id.empty).getVisibility());
         cards.findViewById(R.id.btn_bind).performClick();
         Intent toPage = next(cards);
@@ -231,7 +231,7 @@ public class WalletTest {
         order(fill, "8.5");
         ListView logs = cardLogs(fill, 1);
         Activity history = (Activity) logs.getContext();
-        settle();
+        TestSupport.settle();
 
         row(logs, 0).findViewById(R.id.continue_pay).performClick();
         Intent toCards = next(history);
@@ -377,18 +377,8 @@ public class WalletTest {
         return started.intent;
     }
 
-    /**
-     * Lets the pull-to-refresh headers finish moving (3 s of app time), as they do before a user acts;
-     * starting an activity idles the looper, which would not end while one moves.
-     */
-    static void settle() {
-        for (int i = 0; i < 300; i++) {
-            step();
-        }
-    }
-
     static Activity open(Intent intent) {
-        settle();
+        TestSupport.settle();
         return TestSupport.launch(intent);
     }
 

@@ -33,9 +33,6 @@ public class UpdateChecker {
         StringRequest request = new StringRequest(updateJsonUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (activity.isFinishing()) {
-                    return;
-                }
                 try {
                     JSONObject json = new JSONObject(response);
                     int versionCode = json.getInt("versionCode");
@@ -53,9 +50,7 @@ public class UpdateChecker {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!activity.isFinishing()) {
-                    Toast.makeText(activity, "检查更新失败", Toast.LENGTH_LONG).show();
-                }
+                Toast.makeText(activity, "检查更新失败", Toast.LENGTH_LONG).show();
             }
         });
         RequestQueueBuilder.newRequestQueue(activity).add(request);

@@ -18,17 +18,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	private static DatabaseHelper instance;
-	private static Context owner;
 
 	private DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	public static synchronized DatabaseHelper getHelper(Context context) {
-		// A new application (each test under Robolectric has one) gets a helper of its own.
-		if (instance == null || owner != context.getApplicationContext()) {
-			owner = context.getApplicationContext();
-			instance = new DatabaseHelper(owner);
+		if (instance == null) {
+			instance = new DatabaseHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
