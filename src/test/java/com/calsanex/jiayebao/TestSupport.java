@@ -33,6 +33,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.calsanex.jiayebaolibrary.db.DatabaseHelper;
+import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.net.LoginRequest;
 import com.calsanex.jiayebaolibrary.net.SharedRequest;
 import com.calsanex.jiayebaolibrary.net.VerifyCodeRequest;
@@ -73,6 +74,7 @@ public final class TestSupport {
     private static RequestQueue queue;
     private static Context queueContext;
     private static Context databaseContext;
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
     private TestSupport() {
     }
@@ -112,6 +114,40 @@ public final class TestSupport {
             queue = RequestQueueBuilder.newRequestQueue(queueContext);
         }
         return queue.add(request);
+    }
+
+    /**
+     * Points the app (Const.url_pre) at a server on 127.0.0.1 that takes requests and answers none, so a
+     * reply waits until the test is ready for it. Closing it resets the connections it took (their requests
+     * fail) and points the app back at the stand-in.
+     */
+    public static java.io.Closeable silence() {
+        try {
+            final java.net.ServerSocket server = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+            final java.util.List<java.net.Socket> taken = new java.util.concurrent.CopyOnWriteArrayList<>();
+            Thread accept = new Thread(() -> {
+                try {
+                    while (true) {
+                        taken.add(server.accept());
+                    }
+                } catch (java.io.IOException closed) {
+                    // closed by the test
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+            Const.url_pre = "http://127.0.0.1:" + server.getLocalPort();
+            return () -> {
+                server.close();
+                for (java.net.Socket socket : taken) {
+                    socket.setSoLinger(true, 0);
+                    socket.close();
+                }
+                backend();
+            };
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper (where Volley delivers) until done holds; fails after 10 s. */
@@ -394,9 +430,38 @@ public final class TestSupport {
             if (!controller.get().isFinishing()) {
                 controller.start().postCreate(null).resume().visible();
             }
+            controllers.keySet().removeIf(activity -> activity.getApplication() != context());
+            controllers.put(controller.get(), controller);
             return controller.get();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Closes a screen that launch started, as the system does when the user leaves it: paused, stopped, destroyed. */
+    public static void close(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+    }
+
+    /** The live threads of Volley request queues (network and cache dispatchers). */
+    public static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && (thread instanceof com.android.volley.NetworkDispatcher || thread instanceof com.android.volley.CacheDispatcher)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Fails unless the live Volley threads come down to at most count within 3 s (the threads of a stopped queue end soon after). */
+    public static void assertVolleyThreads(int count) {
+        long end = System.currentTimeMillis() + 3000;
+        while (volleyThreads() > count && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(10000000);
+        }
+        if (volleyThreads() > count) {
+            throw new AssertionError(volleyThreads() + " Volley threads live, " + count + " expected at most");
         }
     }
 

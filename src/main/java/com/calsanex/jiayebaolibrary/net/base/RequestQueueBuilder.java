@@ -12,6 +12,17 @@ public class RequestQueueBuilder {
 	public static RequestQueue newRequestQueue(Context context) {
 		return Volley.newRequestQueue(context, new MyHurlStack());
 	}
+
+	/** Drops the queue's requests (no reply of theirs is delivered) and ends its threads; for a screen that closes. */
+	public static void release(RequestQueue queue) {
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		queue.stop();
+	}
 	
 	public static Request setRetryPolicy(Request request, int initialTimeoutMs, int maxNumRetries) {
 		return request.setRetryPolicy(new DefaultRetryPolicy(initialTimeoutMs, //
