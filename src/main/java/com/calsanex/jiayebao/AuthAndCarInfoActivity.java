@@ -92,16 +92,21 @@ public class AuthAndCarInfoActivity extends BaseActivity {
      */
     int no_type = -123;
     /**
-     * Sentinel status set when a request fails at the network level; onUpdateStatus treats it for
-     * the car request as a cue to resend.
+     * Sentinel status set when a request fails at the network level; the screen then stays open
+     * for the user to save again.
      */
     int sys_type = -999;
+    /**
+     * Sentinel for car_status while the car request waits for its reply.
+     */
+    int wait_type = -456;
 
     /**
-     * Both statuses start at -123, which equals no_type, until a response arrives.
+     * Neither status is a success until its reply arrives; saveCarInfo sets car_status anew on
+     * every save.
      */
     int user_status = -123;
-    int car_status = -123;
+    int car_status = wait_type;
 
 
     /**
@@ -370,7 +375,7 @@ public class AuthAndCarInfoActivity extends BaseActivity {
             dlg.setMessage("正在保存信息...");
             dlg.setCancelable(false);
             dlg.show();
-
+            car_status = wait_type;
 
             CarInfoAddRequest request = new CarInfoAddRequest(mContext, PreferenceUtil.getUserId(this), pro_str + car_number.getText().toString().trim().toUpperCase(), is_personal_int, pinpai_str, xilie_str, qudong_str, img_str, new CarInfoAddRequest.Response(mContext) {
                 @Override
@@ -404,17 +409,13 @@ public class AuthAndCarInfoActivity extends BaseActivity {
     private final static String CAR__STATUS_TYPE = "car";
 
     /**
-     * Runs after every response. Only a user status of 0 or 2 lets it go on; a car network error
-     * resends the car data, and a car status of no_type or 0 closes the screen. Before the car
-     * reply arrives car_status still equals no_type, so a user success landing first can finish
-     * early.
+     * Runs after every response. Only a user status of 0 or 2 lets it go on; a car status of
+     * no_type or 0 closes the screen, so both replies must have succeeded.
      */
     private void onUpdateStatus() {
         if (user_status == 0 || user_status == 2) {
             if (car_status == sys_type) {
-                // Resending loops for as long as the network keeps failing, with a new dialog
-                // shown each time.
-                saveCarInfo();
+                // As after a failed user save, the screen stays open for the user to save again.
             } else {
                 if (car_status == no_type || car_status == 0 ) {
                     finish();
@@ -456,6 +457,12 @@ public class AuthAndCarInfoActivity extends BaseActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(mQueue);
     }
 
     @Override

@@ -174,6 +174,12 @@ public class LogsActivity extends BaseActivity {
         showTab(tabTrade);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(requestQueue);
+    }
+
     private void showTab(View tab) {
         tabTrade.setEnabled(tab != tabTrade);
         tabConsume.setEnabled(tab != tabConsume);

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,6 +35,16 @@ import android.widget.Spinner;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.calsanex.jiayebao.fragments.ChangeMobileFragment;
+import com.calsanex.jiayebao.fragments.EnterDealPasswordFragment;
+import com.calsanex.jiayebao.fragments.FillMoneyFragment;
+import com.calsanex.jiayebao.fragments.FleetFragment;
+import com.calsanex.jiayebao.fragments.MarketCodeFragment;
+import com.calsanex.jiayebao.fragments.MyFragment;
+import com.calsanex.jiayebao.fragments.MyInfoManageFragment;
+import com.calsanex.jiayebao.fragments.QRCodePayFragment;
+import com.calsanex.jiayebao.fragments.SearchFleetFragment;
+import com.calsanex.jiayebao.fragments.UpdateIdentityFragment;
 import com.calsanex.jiayebaolibrary.event.UploadPic;
 import com.calsanex.jiayebaolibrary.fragment.AddCarInfoFragment;
 import com.calsanex.jiayebaolibrary.net.Const;
@@ -40,9 +52,11 @@ import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -128,6 +143,32 @@ public class CarsAndProfileTest {
         until(auth::isFinishing);
         assertEquals("李四", call("/user/is_identity_valid").getString("user_name"));
         assertEquals(0, cars().size());
+    }
+
+    /**
+     * A3: the profile closes only once both saves succeeded: not on the user's reply while the car's is
+     * still to come, nor after a car save lost to the network, which waits for the next tap.
+     */
+    @Test
+    public void firstTimeProfileClosesOnlyOnceBothAreSaved() throws Exception {
+        AuthAndCarInfoActivity auth = (AuthAndCarInfoActivity) firstTimeProfile();
+        ((EditText) auth.findViewById(R.id.user_name)).setText("张三");
+        ((EditText) auth.findViewById(R.id.identity_id)).setText("110101199001011234");
+        ((EditText) auth.findViewById(R.id.car_number)).setText("A12345");
+        auth.findViewById(R.id.save_btn).performClick();
+        auth.mQueue.cancelAll(request -> request.getUrl().endsWith("/car/add_car_info")); // its reply is still to come
+        until(() -> "已提交审核".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(auth.isFinishing());
+
+        int toasts = ShadowToast.shownToastCount();
+        Closeable down = TestSupport.silence();
+        auth.findViewById(R.id.save_btn).performClick();
+        auth.mQueue.cancelAll(request -> request.getUrl().endsWith("/user/identity_valid"));
+        down.close(); // the car's request fails
+        down = TestSupport.silence(); // and the network stays down
+        until(() -> ShadowToast.shownToastCount() > toasts); // the network error
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // not sent again
+        down.close();
     }
 
     /** I1: My page car_info lists my cars, newest first; a long press and "确认" deletes one. */
@@ -330,6 +371,53 @@ public class CarsAndProfileTest {
         assertEquals(front + "\r\n" + back + "\r\nnull\r\nnull\r\n", call("/user/is_identity_valid").getString("attachments"));
     }
 
+    /** I6, I9: a photo that comes before the screen's record is taken, and saves nothing: the other slots come from that record. */
+    @Test
+    public void aPhotoBeforeTheRecordSavesNothing() throws Exception {
+        TestSupport.login(mobile());
+        Closeable down = TestSupport.silence(); // the records do not come
+        Activity update = TestSupport.operation(OperationActivity.class, UpdateIdentityFragment.class, null);
+        EventBus.getDefault().post(new UploadPic("上传成功", "id_card_front", "front"));
+        assertEquals("请上传身份证另一面", TestSupport.dialogMessage());
+        assertFalse(update.findViewById(R.id.save_btn).isEnabled());
+        Activity info = TestSupport.operation(OperationActivity.class, MyInfoManageFragment.class, null);
+        EventBus.getDefault().post(new UploadPic("上传成功", "card_back", "back"));
+        click(info, R.id.save_btn);
+        assertEquals("没有任何改变，不需要保存", ShadowToast.getTextOfLatestToast());
+        TestSupport.close(update);
+        TestSupport.close(info);
+        down.close();
+    }
+
+    /** I6 and the referral code in a stale session (every request answered 403): each request is sent once, not again on its refusal. */
+    @Test
+    public void aRefusedReferralCodeIsNotAskedForAgain() {
+        TestSupport.login(mobile());
+        PreferenceUtil.setUserToken(TestSupport.context(), "expired");
+        assertEquals(1, refusals(TestSupport.operation(OperationActivity.class, MarketCodeFragment.class, null), 1));
+        // the name, the identity record (and again on resume) and the referral code
+        assertEquals(4, refusals(TestSupport.operation(OperationActivity.class, MyInfoManageFragment.class, null), 4));
+    }
+
+    /** Each screen of the profile, wallet, pay, mobile number and fleet jobs stops its request threads when it closes. */
+    @Test
+    public void closedScreensLeaveNoRequestThreads() {
+        shadowOf((TelephonyManager) TestSupport.context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000023");
+        String mobile = mobile();
+        TestSupport.setPassword(mobile, TestSupport.login(mobile), "246810"); // the password screen stays
+        int before = TestSupport.volleyThreads();
+        for (Class<?> screen : new Class<?>[]{ChangeMobileFragment.class, EnterDealPasswordFragment.class, FillMoneyFragment.class,
+                FleetFragment.class, MarketCodeFragment.class, MyFragment.class, MyInfoManageFragment.class, QRCodePayFragment.class,
+                SearchFleetFragment.class, UpdateIdentityFragment.class}) {
+            TestSupport.close(TestSupport.operation(OperationActivity.class, screen, null));
+            TestSupport.assertVolleyThreads(before);
+        }
+        for (Class<?> screen : new Class<?>[]{AuthAndCarInfoActivity.class, LoginActivity.class, LogsActivity.class}) {
+            TestSupport.close(TestSupport.launch(new Intent(TestSupport.context(), screen)));
+            TestSupport.assertVolleyThreads(before);
+        }
+    }
+
     /** I7: a new nickname is saved and shows on the My page and in personal info. */
     @Test
     public void changingTheNickname() throws Exception {
@@ -431,6 +519,21 @@ public class CarsAndProfileTest {
     private static Activity open(Activity from, int id) {
         click(from, id);
         return TestSupport.followNext(from);
+    }
+
+    /** Waits for count refusals of the screen's requests (each starts the login screen), then gives how many came in all. */
+    private static int refusals(Activity screen, int count) {
+        int[] logins = {0};
+        BooleanSupplier counted = () -> {
+            while (shadowOf(screen).getNextStartedActivity() != null) {
+                logins[0]++;
+            }
+            return logins[0] >= count;
+        };
+        TestSupport.idleUntil(counted);
+        TestSupport.idleFor(500);
+        counted.getAsBoolean();
+        return logins[0];
     }
 
     private static Object selected(Activity activity, int id) {

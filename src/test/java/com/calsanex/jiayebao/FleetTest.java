@@ -160,6 +160,20 @@ public class FleetTest {
         assertTrue(((String) pushes.get(0).get("extras")).contains("\"Type\":\"AddRequest\""));
     }
 
+    /** The search follows the number the field holds, however it was edited. */
+    @Test
+    public void searchFollowsTheNumberInTheField() {
+        String otherMobile = mobile();
+        TestSupport.login(otherMobile);
+        TestSupport.login(mobile());
+        Activity search = search();
+        EditText field = (EditText) search.findViewById(R.id.search_txt);
+        LinearLayout found = (LinearLayout) search.findViewById(R.id.driver_container);
+        field.setText(otherMobile.substring(0, 5) + otherMobile.substring(6)); // a digit left out
+        field.getText().insert(5, otherMobile.substring(5, 6)); // and typed in its place
+        until(() -> found.getChildCount() == 1);
+    }
+
     @Test
     public void findByScannedCode() {
         String otherMobile = mobile();

@@ -31,6 +31,7 @@ import com.calsanex.jiayebaolibrary.fragment.SetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.utils.MD5Util;
 import com.jungly.gridpasswordview.GridPasswordView;
 
+import java.io.Closeable;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -79,6 +80,21 @@ public class PayTest {
         assertEquals(tapped, nextId(qr, null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         nextId(qr, tapped);
+    }
+
+    /** D1: a renewal lost to the network leaves the code shown, and the countdown tries again a window later. */
+    @Test
+    public void aRenewalLostToTheNetworkIsTriedAgain() throws Exception {
+        setPassword(mobile, userId, "246810");
+        Activity qr = TestSupport.operation(OperationActivity.class, QRCodePayFragment.class, params(MD5Util.toMd5("246810"), null));
+        String first = nextId(qr, null);
+        int toasts = ShadowToast.shownToastCount();
+        Closeable down = TestSupport.silence();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the countdown asks for a new code
+        down.close();
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts); // the network error
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        nextId(qr, first);
     }
 
     /** D1 refusals: a wrong password in the grid; a password changed elsewhere while the code shows (error 2). */

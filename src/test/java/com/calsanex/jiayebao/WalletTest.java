@@ -24,6 +24,9 @@ import android.widget.RadioButton;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.calsanex.jiayebao.fragments.EditCommentFragment;
+import com.calsanex.jiayebao.fragments.FillMoneyFragment;
+import com.calsanex.jiayebao.fragments.MyFragment;
+import com.calsanex.jiayebao.fragments.QRCodePayFragment;
 import com.calsanex.jiayebao.fragments.ShowCommentFragment;
 import com.calsanex.jiayebaolibrary.HtmlActivity;
 import com.calsanex.jiayebaolibrary.fragment.PayContractsManageFragment;
@@ -32,9 +35,12 @@ import com.calsanex.jiayebaolibrary.utils.UploadFileUtil;
 import com.calsanex.stub.BackendStub;
 
 import java.awt.image.BufferedImage;
+import java.io.Closeable;
 import java.io.File;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -301,7 +307,34 @@ public class WalletTest {
         assertTrue(texts(row(transfers, 0)), texts(row(transfers, 0)).contains("-2.00元"));
     }
 
+    // --- replies after the screen closed ---
+
+    /** Replies that come after their screen has closed are dropped: top-up, my page, login's SMS code, payment code. */
+    @Test
+    public void repliesAfterTheScreenClosedAreDropped() throws Exception {
+        closeBeforeTheReplies(() -> TestSupport.operation(OperationActivity.class, FillMoneyFragment.class, null), fill -> {
+            ((EditText) fill.findViewById(R.id.pay_count)).setText("10");
+            fill.findViewById(R.id.pay_order).performClick();
+        });
+        closeBeforeTheReplies(() -> TestSupport.operation(OperationActivity.class, MyFragment.class, null), my -> { });
+        closeBeforeTheReplies(() -> TestSupport.launch(new Intent(TestSupport.context(), LoginActivity.class)), login -> {
+            ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+            login.findViewById(R.id.get_verify_code).performClick();
+        });
+        closeBeforeTheReplies(() -> TestSupport.operation(OperationActivity.class, QRCodePayFragment.class, null), qr -> { });
+    }
+
     // --- helpers ---
+
+    /** Opens the screen while replies are held back, lets act send its requests, closes the screen, then lets the requests fail. */
+    static void closeBeforeTheReplies(Supplier<Activity> open, Consumer<Activity> act) throws Exception {
+        Closeable down = TestSupport.silence();
+        Activity screen = open.get();
+        act.accept(screen);
+        TestSupport.close(screen);
+        down.close();
+        TestSupport.idleFor(500);
+    }
 
     /** MainActivity on its fourth page, MyFragment. */
     ActivityController<MainActivity> myPage() {

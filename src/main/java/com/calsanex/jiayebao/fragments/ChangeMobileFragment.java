@@ -88,6 +88,12 @@ public class ChangeMobileFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(requestQueue);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

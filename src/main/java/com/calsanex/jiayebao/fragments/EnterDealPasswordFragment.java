@@ -208,7 +208,8 @@ public class EnterDealPasswordFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError error) {
-
+                pswView.clearPassword();
+                dealPwd = "";
             }
         }));
     }
@@ -226,6 +227,7 @@ public class EnterDealPasswordFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RequestQueueBuilder.release(queue);
         mHandler = null;
     }
 

@@ -189,6 +189,12 @@ public class FillMoneyFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(requestQueue);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;

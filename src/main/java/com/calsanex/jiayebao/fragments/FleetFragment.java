@@ -683,4 +683,10 @@ public class FleetFragment extends BaseFragment {
         mPtrFrame.autoRefresh();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(mQueue);
+    }
+
 }

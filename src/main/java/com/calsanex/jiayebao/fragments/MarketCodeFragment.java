@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -81,9 +82,7 @@ public class MarketCodeFragment extends BaseFragment {
 
                     @Override
                     public void onMyError(int errCode, String errMsg) {
-                        // A server-reported error sends the same request again, with no count
-                        // kept.
-                        onMarketCode();
+                        Toast.makeText(getContext(), errMsg, Toast.LENGTH_LONG).show();
                     }
 
                     // On a network error the code is not shown. Only the hosting activity's result
@@ -97,5 +96,11 @@ public class MarketCodeFragment extends BaseFragment {
                 }
         );
         requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(requestQueue);
     }
 }

@@ -110,6 +110,12 @@ public class MyFragment extends BaseFragment
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		RequestQueueBuilder.release(requestQueue);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 

@@ -89,6 +89,12 @@ public class MyInfoManageFragment extends BaseFragment {
         requestQueue= RequestQueueBuilder.newRequestQueue(getContext());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(requestQueue);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -240,8 +246,8 @@ public class MyInfoManageFragment extends BaseFragment {
     @OnClick(R.id.save_btn)
     public void onClickSaveBtn(){
         // A save goes ahead only if at least one side now differs from what the server last
-        // reported.
-        if(temp_card_front.equals(old_temp_card_front)&&temp_card_back.equals(old_temp_card_back)){
+        // reported, and not before that report has arrived: the other slots come from it.
+        if(old_temp_card_front==null||temp_card_front.equals(old_temp_card_front)&&temp_card_back.equals(old_temp_card_back)){
             Toast.makeText(getContext(), "没有任何改变，不需要保存", Toast.LENGTH_LONG).show();
             return;
         }
@@ -325,9 +331,7 @@ public class MyInfoManageFragment extends BaseFragment {
 
             @Override
             public void onMyError(int code, String message) {
-                // A server-reported error sends the same request again, with no delay between
-                // tries.
-                onMarketCode();
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -83,7 +83,8 @@ public class QRCodePayFragment extends BaseFragment {
             pwd = mParam1;
         }
         // A one-second tick: it counts down from 60 and, when it reaches 0, requests a new code.
-        // Rescheduling stops once a request is issued, and onResponse restarts it.
+        // Rescheduling stops once a request is issued; onResponse, or onError after a network
+        // failure, restarts it.
         run = new Runnable() {
             @Override
             public void run() {
@@ -167,9 +168,19 @@ public class QRCodePayFragment extends BaseFragment {
                     @Override
                     public void onError(VolleyError error) {
                         getActivity().setResult(Activity.RESULT_CANCELED);
+                        // The shown code stays; the countdown tries again after a full window.
+                        handler.removeCallbacks(run);
+                        minute_count = 60;
+                        handler.postDelayed(run, 1000);
                     }
                 });
         queue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(queue);
     }
 
     @Override

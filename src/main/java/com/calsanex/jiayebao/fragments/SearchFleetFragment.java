@@ -106,12 +106,8 @@ public class SearchFleetFragment extends BaseFragment implements TextView.OnEdit
              */
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // start - before + count is not the new text length. For a single key typed at the
-                // end of ten characters it is 10 - 0 + 1 = 11, so typing the eleventh digit
-                // searches; pasting 11 digits into an empty field gives 0 - 0 + 11 = 11. Deleting
-                // back to eleven characters gives a value below 11, and editing in the middle can
-                // reach 11 at other lengths.
-                if (start - before + count == 11) {
+                // s is the new text, however it was typed, pasted or deleted.
+                if (s.length() == 11) {
                     searchDriver();
                 } else {
                     // Any other change clears the shown result, so a stale driver card never stays
@@ -396,8 +392,8 @@ public class SearchFleetFragment extends BaseFragment implements TextView.OnEdit
 
 
     /**
-     * On error the progress dialog from addFriend stays up. On success it shows "好友已添加" for 1200
-     * ms, then hides it.
+     * On error the progress dialog from addFriend is hidden. On success it shows "好友已添加" for
+     * 1200 ms, then hides it.
      */
     private void setFriendGroup(String id, String groupId) {
         JSONObject params = new JSONObject();
@@ -409,12 +405,12 @@ public class SearchFleetFragment extends BaseFragment implements TextView.OnEdit
         SharedRequest request = new SharedRequest(mContext, "/friend/set_friend", params, new MyResponse(mContext) {
             @Override
             public void onMyError(int code, String message) {
-
+                hideDialog();
             }
 
             @Override
             public void onError(VolleyError error) {
-
+                hideDialog();
             }
 
             @Override
@@ -487,7 +483,7 @@ public class SearchFleetFragment extends BaseFragment implements TextView.OnEdit
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        RequestQueueBuilder.release(queue);
     }
 
     @Override

@@ -124,6 +124,13 @@ public class SetMobileFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(countdownRunnable);
+        RequestQueueBuilder.release(requestQueue);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 

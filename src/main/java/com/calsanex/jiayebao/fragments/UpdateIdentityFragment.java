@@ -79,6 +79,12 @@ public class UpdateIdentityFragment extends BaseFragment {
         requestQueue = RequestQueueBuilder.newRequestQueue(getContext());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(requestQueue);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -270,9 +276,10 @@ public class UpdateIdentityFragment extends BaseFragment {
             temp_id_back = Const.url_download + uploadPic.getID();
         }
 
-        // Either side still missing disables Save and asks for the other side; both present
-        // enables it regardless of whether the ID text changed.
-        if (temp_id_front.equals("null") || temp_id_back.equals("null")) {
+        // Either side still missing, or the record not loaded yet (its other slots are written
+        // back on save), disables Save and asks for the other side; both present enables it
+        // regardless of whether the ID text changed.
+        if (old_identity_id_str == null || temp_id_front.equals("null") || temp_id_back.equals("null")) {
             saveBtn.setEnabled(false);
             saveBtn.setBackgroundColor(Color.parseColor("#aaaaaa"));
 
