@@ -42,6 +42,8 @@ import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 import com.calsanex.jiayebaolibrary.utils.QRCodeUtil;
 
+import java.util.Arrays;
+
 public class MyInfoManageFragment extends BaseFragment {
     @BindView(R.id.user_name)
     TextView user_name;
@@ -182,8 +184,10 @@ public class MyInfoManageFragment extends BaseFragment {
                     // The attachments string holds one entry per line, separated by CRLF: index 0
                     // is the card front, 1 the card back, and 2 and 3 are carried along unchanged.
                     // Only 0 and 1 are shown and can be replaced here. On save, all four are
-                    // written back in the same order.
-                    String[] old_pics=attachments.split("\r\n");
+                    // written back in the same order. Entries missing (no pictures posted yet)
+                    // are the text "null", as for a picture not on record.
+                    String[] old_pics=Arrays.copyOf(attachments.split("\r\n"),4);
+                    for(int i=0;i<old_pics.length;i++) if(old_pics[i]==null) old_pics[i]="null";
 
                     //用于判断用户是否更改了身份证正反面（此时其实已经是网络链接了）
                     temp_card_front = old_pics[0];

@@ -38,6 +38,8 @@ import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Arrays;
+
 /**
  * Screen for editing the stored ID number and the front and back ID photos; it keeps the other two
  * attachment slots unchanged and writes all four back on save.
@@ -144,8 +146,10 @@ public class UpdateIdentityFragment extends BaseFragment {
 
                 UpdateIdentityFragment.this.old_identity_id_str = identity_id;
 
-                // attachments: card front, card back, id front, id back, one per line
-                String[] old_pics = attachments.split("\r\n");
+                // attachments: card front, card back, id front, id back, one per line; missing
+                // entries (no pictures posted yet) are "null", as for a picture not on record
+                String[] old_pics = Arrays.copyOf(attachments.split("\r\n"), 4);
+                for (int i = 0; i < old_pics.length; i++) if (old_pics[i] == null) old_pics[i] = "null";
                 temp_id_front = old_pics[2];
                 old_temp_id_front = old_pics[2];
                 Glide.with(getActivity()).load(old_pics[2]).into(idFrontImage);
