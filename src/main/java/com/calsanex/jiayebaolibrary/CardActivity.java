@@ -128,6 +128,12 @@ public class CardActivity extends BaseActivity {
         adapter.loadFirstPage();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(requestQueue);
+    }
+
     /**
      * A top-up changes the card's balance, so the list is read again.
      */

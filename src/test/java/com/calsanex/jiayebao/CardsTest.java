@@ -7,18 +7,29 @@ import static com.calsanex.jiayebao.TestSupport.rows;
 import static com.calsanex.jiayebao.TestSupport.text;
 import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calsanex.jiayebaolibrary.OperationActivity;
+import com.calsanex.jiayebaolibrary.adapter.CarInfoManageAdapter;
+import com.calsanex.jiayebaolibrary.adapter.CardChangeAdapter;
+import com.calsanex.jiayebaolibrary.adapter.CardLogsAdapter;
+import com.calsanex.jiayebaolibrary.adapter.CardManageAdapter;
+import com.calsanex.jiayebaolibrary.adapter.ContractsManageAdapter;
+import com.calsanex.jiayebaolibrary.adapter.OneCardLogsAdapter;
+import com.calsanex.jiayebaolibrary.adapter.TransferLogsAdapter;
 import com.calsanex.jiayebaolibrary.fragment.CardChangeFragment;
 import com.calsanex.jiayebaolibrary.fragment.OneCardFillMoneyFragment;
+import com.calsanex.jiayebaolibrary.item.OneCardLogsItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +152,66 @@ public class CardsTest {
         assertTrue(change.isFinishing());
         shadowOf(fill).receiveResult(pick.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         until(() -> text(fill, R.id.one_card_cardid).equals(second) && text(fill, R.id.one_card_balance).equals("余额：7.00"));
+    }
+
+    @Test
+    public void rowsShowTheirOwnCardAndStayWhileBalancesArrive() {
+        bound("100.50");
+        Activity cards = FleetTest.openFromMy(R.id.card_manage);
+        ListView list = (ListView) cards.findViewById(R.id.list_view_control);
+        until(() -> shown(list).contains("余额：100.50"));
+        View recycled = row(list, 0);
+        bound("0");
+        String[] reused = new String[1];
+        CardManageAdapter fresh = new CardManageAdapter(cards) {
+            @Override
+            protected void loadCurrentEnd() {
+                // the row reused for the new card, whose balance has not arrived yet
+                reused[0] = TestSupport.texts(getView(0, recycled, list));
+            }
+        };
+        boolean[] dropped = {false};
+        fresh.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onInvalidated() {
+                dropped[0] = true;
+            }
+        });
+        fresh.loadFirstPage();
+        until(() -> reused[0] != null && TestSupport.texts(fresh.getView(0, null, list)).contains("余额：0.00"));
+        assertFalse(reused[0], reused[0].contains("余额："));
+        assertFalse(dropped[0]); // the balances refreshed the rows; the list was not told they are gone (which resets it)
+
+        OneCardLogsItem logRow = new OneCardLogsItem(cards);
+        logRow.setProType("");
+        logRow.setProType("圈存");
+        assertEquals(View.VISIBLE, logRow.findViewById(R.id.pro_type).getVisibility());
+    }
+
+    @Test
+    public void listsLoadEveryPageOnOneQueueAndTheCardScreenEndsItsOwn() {
+        bound("1");
+        String card = call("/onecard/get_cards", "user_id", me, "offset", 0, "max", 1).getJSONArray("data").getJSONObject(0).getString("id");
+        Activity cards = FleetTest.openFromMy(R.id.card_manage);
+        CardManageAdapter cardList = new CardManageAdapter(cards);
+        OneCardLogsAdapter cardLogs = new OneCardLogsAdapter(cards, card);
+        CardChangeAdapter cardChange = new CardChangeAdapter(cards);
+        CardLogsAdapter payLogs = new CardLogsAdapter(cards);
+        TransferLogsAdapter transfers = new TransferLogsAdapter(cards, "0");
+        CarInfoManageAdapter cars = new CarInfoManageAdapter(cards);
+        ContractsManageAdapter bankCards = new ContractsManageAdapter(cards, null);
+        Runnable[] loads = {cardList::loadNextPage, cardLogs::loadNextPage, cardChange::loadNextPage, payLogs::loadNextPage,
+                transfers::loadNextPage, cars::loadPage, bankCards::loadPage};
+        for (Runnable load : loads) {
+            load.run();
+            int threads = TestSupport.volleyThreads();
+            load.run();
+            TestSupport.assertVolleyThreads(threads);
+        }
+
+        int open = TestSupport.volleyThreads();
+        TestSupport.close(cards);
+        TestSupport.assertVolleyThreads(open - 5); // the screen's own queue (binding) ended
     }
 
     // --- helpers ---

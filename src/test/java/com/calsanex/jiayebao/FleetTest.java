@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -102,6 +104,19 @@ public class FleetTest {
         pass(500);
         assertEquals(2, call("/friend/list_groups").getJSONArray("data").size() - 1);
         assertTrue(TestSupport.texts(groups).contains("短途"));
+    }
+
+    @Test
+    public void holdingAGroupOnlyOpensItsMenu() {
+        TestSupport.login(mobile());
+        GroupItemView home = (GroupItemView) fleet().getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pass(1000); // held past the long-press time
+        home.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        pass(500);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(View.GONE, home.getDriversContainer().getVisibility()); // the group did not open as on a tap
     }
 
     @Test

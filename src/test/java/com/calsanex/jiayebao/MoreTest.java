@@ -99,6 +99,25 @@ public class MoreTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         String apk = "https://www.appvendor.example/app/releases/apks/jiayebao_1.0.1.apk";
         assertEquals(Uri.parse(apk), shadowOf(shadowOf(downloads).getRequest(DownloadUtils.getDownloadId(more, apk))).getUri());
+
+        // Robolectric numbers downloads from 0, which DownloadUtils takes for none; the next one (1) is kept
+        downloadOffered(more);
+        downloadOffered(more);
+        assertEquals("正在下载中", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(downloads).getRequestCount());
+        // it ends while the app is not running, so no receiver hears of it: the next offer downloads again
+        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        downloadOffered(more);
+        assertEquals(3, shadowOf(downloads).getRequestCount());
+    }
+
+    /** Taps the update check and, in the offer it shows, the download. */
+    private static void downloadOffered(Activity more) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        more.findViewById(R.id.app_update).performClick();
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -142,11 +142,12 @@ public class CarInfoManageAdapter extends BaseAdapter {
     }
 
     /**
-     * Each call builds a new request queue and replaces the stored one; deleteCar() posts to
-     * whichever queue this stored last, so getDatas() must have run before any delete.
+     * The first call creates the request queue, later calls reuse it; deleteCar() posts to it, so
+     * getDatas() must have run before any delete.
      */
     public void getDatas() {
-        requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
+        if (requestQueue == null)
+            requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
         CarInfoGetRequest payContractsRequest =
                 new CarInfoGetRequest(mContext, PreferenceUtil.getUserId(mContext), new CarInfoGetRequest.Response(
                         mContext) {

@@ -148,10 +148,11 @@ public class CardChangeAdapter extends BaseAdapter {
     }
 
     /**
-     * Each call replaces requestQueue with a fresh queue from RequestQueueBuilder.
+     * The first call creates requestQueue, later pages reuse it.
      */
     public void getChangeLogs(final int offset, final int max) {
-        requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
+        if (requestQueue == null)
+            requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
         OneCardManageRequest oneCardManageRequest =
                 new OneCardManageRequest(mContext, PreferenceUtil.getUserId(mContext), offset, max,
                         new OneCardManageRequest.Response(mContext) {

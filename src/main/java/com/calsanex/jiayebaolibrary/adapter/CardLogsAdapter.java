@@ -168,7 +168,8 @@ public class CardLogsAdapter extends BaseAdapter {
      * the start.
      */
     public void getChangeLogs(final int offset, final int max) {
-        requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
+        if (requestQueue == null)
+            requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
         CardLogsRequest cardLogsRequest =
                 new CardLogsRequest(mContext, PreferenceUtil.getUserId(mContext), offset, max,
                         new CardLogsRequest.Response(mContext) {
@@ -235,7 +236,7 @@ public class CardLogsAdapter extends BaseAdapter {
      * 删除数据
      */
     public void deleteChangeLogs(final CardLogs logs) {
-        // Uses the requestQueue left by the last getChangeLogs(); if no page was ever loaded it is
+        // Uses the requestQueue made by the first getChangeLogs(); if no page was ever loaded it is
         // still null.
         DeleteChangeRequest deleteChangeRequest =
                 new DeleteChangeRequest(mContext, PreferenceUtil.getUserId(mContext), logs.getId(),

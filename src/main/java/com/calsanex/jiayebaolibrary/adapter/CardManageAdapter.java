@@ -123,10 +123,11 @@ public class CardManageAdapter extends BaseAdapter
 		view.getUnBindCardView().setTag(oneCardMessage);
 		view.getOneCardLogsView().setTag(oneCardMessage);
 		view.getOneCardPayView().setTag(oneCardMessage);
-		// The balance is only set when known, so a recycled row keeps the previous card's balance
-		// text until this card's arrives.
+		// A card whose balance has not arrived yet shows no balance text, also in a recycled row.
 		if(balances.get(oneCardMessage.getCardId()) != null)
 			view.setBalance("余额："+new DecimalFormat("0.00").format(balances.get(oneCardMessage.getCardId())));
+		else
+			view.setBalance("");
 		
 		view.setData(oneCardMessage);
 	}
@@ -210,9 +211,10 @@ public class CardManageAdapter extends BaseAdapter
 
 	public void getChangeLogs(int offset, int max)
 	{
-		// A new queue is built on every page load and replaces the field used by the balance and
-		// unbind requests.
-		requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
+		// The first page load creates the queue; later loads and the balance and unbind requests
+		// reuse it.
+		if (requestQueue == null)
+			requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
 		OneCardManageRequest oneCardManageRequest = new OneCardManageRequest(mContext, PreferenceUtil.getUserId(mContext),
 				offset, max, new OneCardManageRequest.Response(mContext)
 				{
@@ -299,7 +301,7 @@ public class CardManageAdapter extends BaseAdapter
 								// response, not the id that was sent.
 								balances.put(cardId, new BigDecimal(temp.getString("balance")).add(new BigDecimal(temp.getString("tlbalance"))));
 								// Redraws every row each time one card's balance arrives.
-								notifyDataSetInvalidated();
+								notifyDataSetChanged();
 							}
 							catch (Exception e)
 							{

@@ -180,9 +180,10 @@ public class ContractsManageAdapter extends BaseAdapter
 	 */
 	public void getContracts(int offset, int max)
 	{
-		// A new queue replaces the field on each load, and unBindOneCard adds to it, so a load
-		// must come first.
-		requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
+		// The first load creates the queue and later loads reuse it; unBindOneCard adds to it, so
+		// a load must come first.
+		if (requestQueue == null)
+			requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
 		PayContractsRequest payContractsRequest = new PayContractsRequest(mContext, PreferenceUtil.getUserId(mContext),
 				new PayContractsRequest.Response(mContext)
 				{

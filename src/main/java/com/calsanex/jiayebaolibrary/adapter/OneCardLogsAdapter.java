@@ -168,8 +168,9 @@ public class OneCardLogsAdapter extends BaseAdapter {
      * 获取一卡通交易记录
      */
     public void getChangeLogs(int offset, int max) {
-        // Each call builds a new request queue and keeps only the latest one in the field.
-        requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
+        // The queue is created on the first load and reused for every later page.
+        if (requestQueue == null)
+            requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
         OneCardLogsRequest oneCardLogsRequest = new OneCardLogsRequest(mContext, PreferenceUtil.getUserId(mContext), id, offset, max,
                 new OneCardLogsRequest.Response(mContext) {
 

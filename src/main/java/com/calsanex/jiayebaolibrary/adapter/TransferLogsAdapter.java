@@ -166,8 +166,9 @@ public class TransferLogsAdapter extends BaseAdapter {
      * 获取账户转账记录
      */
     public void getChangeLogs(int offset, int max) {
-        // Each call builds a new request queue and keeps only the latest one in the field.
-        requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
+        // The queue is created on the first load and reused for every later page.
+        if (requestQueue == null)
+            requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
         AccountTransferLogsRequest cardChangeLogsRequest = new AccountTransferLogsRequest(mContext, PreferenceUtil.getUserId(mContext), offset, max,
                 new AccountTransferLogsRequest.Response(mContext) {
 

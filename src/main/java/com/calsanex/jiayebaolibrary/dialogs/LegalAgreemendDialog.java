@@ -90,6 +90,16 @@ public class LegalAgreemendDialog extends Dialog implements android.view.View.On
 		mWebView.loadUrl("https://www.legal-host.example/app/law.html");
 	}
 
+	/**
+	 * Runs on every dismissal, also by the back key or an outside tap: the countdown stops, so it
+	 * cannot post an agreement the user never gave.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mHandler.removeCallbacks(run);
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.agree_btn) {

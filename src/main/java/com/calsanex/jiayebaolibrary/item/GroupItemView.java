@@ -74,8 +74,8 @@ public abstract class GroupItemView extends LinearLayout implements View.OnClick
     @Override
     public boolean onLongClick(View v) {
         onLongClickView(v);
-
-        return false;
+        // Consumes the long click so no click follows it.
+        return true;
     }
 
     protected abstract void onLongClickView(View v);

@@ -81,11 +81,8 @@ public class OneCardLogsItem extends RelativeLayout {
     public void setProType(String text) {
         if (null != mProTypeView) {
             mProTypeView.setText(text);
-            // The type view is hidden on empty text but never shown again here, so a recycled row
-            // stays hidden after later non-empty text.
-            if(Strings.isNullOrEmpty(text)){
-                mProTypeView.setVisibility(GONE);
-            }
+            // Null or empty type hides the line; a recycled row shows it again for a later type.
+            mProTypeView.setVisibility(Strings.isNullOrEmpty(text)?GONE:VISIBLE);
         }
     }
 

@@ -3,6 +3,7 @@ package com.calsanex.jiayebaolibrary.net;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.VolleyError;
 import com.calsanex.jiayebaolibrary.net.base.MyRequest;
 import com.calsanex.jiayebaolibrary.net.base.MyResponse;
 import com.calsanex.jiayebaolibrary.utils.DateUtils;
@@ -52,7 +53,7 @@ public class ConsumeRequest extends MyRequest {
         public void onResponse(JSONObject jsonObject) {
             try {
                 // Both dates must match the literal pattern with a trailing Z. A parse failure is
-                // caught below and no callback of any kind fires.
+                // caught below and reaches onError, as a reply lacking a field does.
                 Date d1 = DateUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss'Z'", jsonObject.getString("consume_issue_date"));
                 Date d2 = DateUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss'Z'", jsonObject.getString("consume_valid_date"));
 
@@ -68,12 +69,12 @@ public class ConsumeRequest extends MyRequest {
                 onResponse(jsonObject.getString("consume_request_id"), valid_datetime);
 
             } catch (JSONException e) {
-                // Neither catch calls onErrorResponse, so a malformed reply leaves the caller with
-                // no result at all.
                 e.printStackTrace();
                 Log.e("error", "日期解析错误：" + e.getMessage());
+                onErrorResponse(new VolleyError("解析返回数据格式失败"));
             } catch (ParseException pe) {
                 pe.printStackTrace();
+                onErrorResponse(new VolleyError("解析返回数据格式失败"));
             }
         }
 

@@ -3,6 +3,7 @@ package com.calsanex.jiayebaolibrary.net;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.calsanex.jiayebaolibrary.net.base.MyRequest;
 import com.calsanex.jiayebaolibrary.net.base.MyResponse;
 
@@ -38,8 +39,7 @@ public class SetDealPasswordRequest extends MyRequest {
         }
 
         /**
-         * Unlike the sibling requests, a parse failure here shows a Toast and does not call
-         * onErrorResponse, so the caller gets no callback at all.
+         * A parse failure shows a Toast and, as in the sibling requests, reaches onErrorResponse.
          */
         @Override
         public void onResponse(JSONObject jsonResponse) {
@@ -47,6 +47,7 @@ public class SetDealPasswordRequest extends MyRequest {
                 onResponse(jsonResponse.getInt("error"), jsonResponse.getString("message"));
             } catch (JSONException e) {
                 Toast.makeText(getContext(), "解析数据错误", Toast.LENGTH_LONG).show();
+                onErrorResponse(new VolleyError("解析返回数据格式失败"));
             }
         }
 

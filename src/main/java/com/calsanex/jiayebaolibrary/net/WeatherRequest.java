@@ -74,8 +74,8 @@ public class WeatherRequest extends Request<String> {
             try {
                 JSONObject rep = new JSONObject(response);
                 String aqi = null;
-                // Only status 1000 with a data object leads to a callback. Any other status, or
-                // missing data, returns silently, with neither onResponse nor onError called.
+                // Only status 1000 with a data object leads to onResponse. Any other status, or
+                // missing data, leads to onError.
                 if (rep.has("status") && rep.getInt("status") == 1000) {
                     JSONObject data = null;
                     if (rep.has("data"))
@@ -94,11 +94,11 @@ public class WeatherRequest extends Request<String> {
                                 todayInfo.getString("type"),
                                 todayInfo.getString("high").replace("高温", "").replaceAll("\\s*", ""),
                                 todayInfo.getString("low").replace("低温", "").replaceAll("\\s*", ""), aqi);
-
+                        return;
 
                     }
                 }
-
+                onError();
 
             } catch (JSONException e) {
                 onError();

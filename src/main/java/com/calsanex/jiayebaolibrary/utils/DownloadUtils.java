@@ -1,6 +1,7 @@
 package com.calsanex.jiayebaolibrary.utils;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,11 @@ public class DownloadUtils {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(new File(fileName)), type);
-                        c.getApplicationContext().startActivity(intent);
+                        try {
+                            c.getApplicationContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.e(TAG, "没有能打开下载文件的应用：" + type);
+                        }
                     } else {
                         Log.e(TAG, "获取下载文件名错误！！！");
                     }
@@ -190,13 +195,28 @@ public class DownloadUtils {
      * 根据url（文件的网络路径）取得后台下载服务id
      * <p/>
      * 此方法可以获取之前该url下载过的下载id
+     * <p/>
+     * A saved download that has finished, failed or is gone (e.g. it ended while the app was not
+     * running, so no receiver reset it) is forgotten here, and 0 is given.
      *
      * @param c    上下文
      * @param url  下载文件的url
      * @return 服务的下载id
      */
     public static long getDownloadId(Context c, String url) {
-        return PreferenceUtil.getGlobalLong(c, HashUtil.md5("download::" + url.toLowerCase()));
+        long downloadId = PreferenceUtil.getGlobalLong(c, HashUtil.md5("download::" + url.toLowerCase()));
+        if (downloadId > 0) {
+            DownloadManager downloadMgr = (DownloadManager) c.getSystemService(Context.DOWNLOAD_SERVICE);
+            Cursor cur = downloadMgr.query(new DownloadManager.Query().setFilterById(downloadId));
+            int status = cur.moveToNext() ? cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+            cur.close();
+            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                setDownloadId(c, url, 0L);
+                setDownloadVersion(c, url, 0);
+                downloadId = 0;
+            }
+        }
+        return downloadId;
     }
 
     /**

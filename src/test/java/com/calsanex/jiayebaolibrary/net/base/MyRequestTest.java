@@ -6,9 +6,11 @@ import android.content.Context;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
+import com.calsanex.jiayebaolibrary.net.ConsumeRequest;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -64,5 +66,30 @@ public class MyRequestTest {
         // A body that is not the error shape degrades to a plain failure.
         deliverHttpError(request, recorder, 500, "oops");
         assertEquals("network", recorder.calls.get(1));
+    }
+
+    @Test
+    public void aPaymentCodeReplyThatCannotBeReadReachesOnError() throws Exception {
+        final List<String> calls = new ArrayList<>();
+        ConsumeRequest.Response response = new ConsumeRequest.Response(context) {
+            @Override
+            public void onResponse(String consume_request_id, Long consume_time) {
+                calls.add("ok");
+            }
+
+            @Override
+            public void onMyError(int error, String message) {
+                calls.add("error");
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                calls.add("network");
+            }
+        };
+        response.onResponse(new JSONObject().put("consume_request_id", "r1")
+                .put("consume_issue_date", "2024-05-01 08:00:00").put("consume_valid_date", "2024-05-01 08:05:00"));
+        response.onResponse(new JSONObject().put("consume_request_id", "r2"));
+        assertEquals(Arrays.asList("network", "network"), calls);
     }
 }
