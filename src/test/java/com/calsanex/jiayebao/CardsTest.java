@@ -110,6 +110,9 @@ public class CardsTest {
         until(() -> text(fill, R.id.balance).equals("账户余额：50.00元") && text(fill, R.id.one_card_balance).equals("余额：10.00"));
         assertEquals(number, text(fill, R.id.one_card_cardid));
 
+        ((EditText) fill.findViewById(R.id.pay_count)).setText(".");
+        fill.findViewById(R.id.pay_order).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         ((EditText) fill.findViewById(R.id.pay_count)).setText("50.01");
         fill.findViewById(R.id.pay_order).performClick();
         until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -35,11 +37,26 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.calsanex.jiayebaolibrary.event.UploadPic;
 import com.calsanex.jiayebaolibrary.fragment.AddCarInfoFragment;
+import com.calsanex.jiayebaolibrary.fragment.AddDeviceFragment;
+import com.calsanex.jiayebaolibrary.fragment.AuthorizeDeviceFragment;
+import com.calsanex.jiayebaolibrary.fragment.CarInfoManageFragment;
+import com.calsanex.jiayebaolibrary.fragment.ForgetDealPwdFragment;
+import com.calsanex.jiayebaolibrary.fragment.MessageFragment;
+import com.calsanex.jiayebaolibrary.fragment.OneCardFillMoneyFragment;
+import com.calsanex.jiayebaolibrary.fragment.PayContractsManageFragment;
+import com.calsanex.jiayebaolibrary.fragment.PayFragment;
+import com.calsanex.jiayebaolibrary.fragment.ResetDealPwdFragment;
+import com.calsanex.jiayebaolibrary.fragment.SetDealPwdFragment;
+import com.calsanex.jiayebaolibrary.fragment.UpdateCarInfoFragment;
+import com.calsanex.jiayebaolibrary.fragment.UpdateMobileFragment;
+import com.calsanex.jiayebaolibrary.fragment.UpdateMobileNextFragment;
+import com.calsanex.jiayebaolibrary.model.CarInfoMessage;
 import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -175,7 +193,7 @@ public class CarsAndProfileTest {
         assertEquals("车牌号：\n津B8888\n", TestSupport.texts(rows));
         JSONObject car = cars().getJSONObject(0);
         assertEquals("品牌5 系列5-1 4×2", car.getString("car_brand") + " " + car.getString("car_model") + " " + car.getString("car_type"));
-        assertEquals(front + "\r\nnull\r\n", car.getString("car_photos"));
+        assertEquals(front + "\r\n\r\n", car.getString("car_photos"));
     }
 
     /** I3: a row opens the edit screen with the car's values selected; saving updates the car. */
@@ -184,7 +202,7 @@ public class CarsAndProfileTest {
         TestSupport.login(mobile());
         String front = Const.url_download + "front";
         call("/car/add_car_info", "car_number", "津B7", "is_personal", 0, "car_brand", "品牌3", "car_model", "系列3-2",
-                "car_type", "6×4", "car_photos", front + "\r\nnull\r\n");
+                "car_type", "6×4", "car_photos", front + "\r\n");
         Activity list = open(myPage(), R.id.car_info);
         ListView rows = (ListView) list.findViewById(R.id.list_view_control);
         until(() -> rows.getAdapter().getCount() == 1);
@@ -205,7 +223,7 @@ public class CarsAndProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JSONObject car = cars().getJSONObject(0);
         assertEquals("津C9 1 系列3-2", car.getString("car_number") + " " + car.getIntValue("is_personal") + " " + car.getString("car_model"));
-        assertEquals(front + "\r\nnull\r\n", car.getString("car_photos"));
+        assertEquals(front + "\r\n\r\n", car.getString("car_photos"));
     }
 
     /**
@@ -408,6 +426,53 @@ public class CarsAndProfileTest {
         JSONObject identity = call("/user/is_identity_valid");
         assertEquals("22010119900101567X " + card + "\r\nnull\r\n" + front + "\r\n" + back + "\r\n",
                 identity.getString("identity_id") + " " + identity.getString("attachments"));
+    }
+
+    /** I4: the chooser turned (recreated) while its picture uploads: its dialog goes with it and the upload's end crashes nothing. */
+    @Test
+    public void aTurnDuringTheUploadCrashesNothing() throws Exception {
+        TestSupport.login(mobile());
+        Activity asking = TestSupport.operation(com.calsanex.jiayebaolibrary.OperationActivity.class, AddCarInfoFragment.class, null);
+        click(asking, R.id.car_front);
+        Activity chooser = TestSupport.followNext(asking);
+        File shot = picture(new File(chooser.getCacheDir(), "shot.jpg"));
+        Closeable silent = TestSupport.silence();
+        Const.url_upload = Const.url_pre + "/upload/";
+        TestSupport.fragment(chooser).onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(shot)));
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> Thread.getAllStackTraces().values().stream() // the upload runs, its reply held back
+                .anyMatch(stack -> java.util.Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals("uploadFile"))));
+        try {
+            chooser.recreate();
+            TestSupport.idle();
+            assertFalse(uploading.isShowing());
+        } finally {
+            silent.close();
+        }
+        TestSupport.idleFor(500);
+    }
+
+    /** The library's screens stop their request queues when they close. */
+    @Test
+    public void closedScreensLeaveNoRequestQueue() {
+        TestSupport.login(mobile());
+        CarInfoMessage car = new CarInfoMessage();
+        car.setCar_number("津B7");
+        car.setCar_brand("品牌3");
+        car.setCar_model("系列3-2");
+        car.setCar_type("6×4");
+        car.setCar_photos("");
+        Bundle withCar = new Bundle();
+        withCar.putSerializable("param1", car);
+        for (Class<?> screen : new Class<?>[] {AddCarInfoFragment.class, AddDeviceFragment.class, CarInfoManageFragment.class,
+                PayContractsManageFragment.class, AuthorizeDeviceFragment.class, ForgetDealPwdFragment.class, MessageFragment.class,
+                OneCardFillMoneyFragment.class, PayFragment.class, ResetDealPwdFragment.class, SetDealPwdFragment.class,
+                UpdateMobileFragment.class, UpdateMobileNextFragment.class, UpdateCarInfoFragment.class}) {
+            pass(200); // a list closed at once starts its delayed first load now, on its adapter's own queue
+            int before = TestSupport.volleyThreads();
+            TestSupport.close(TestSupport.operation(com.calsanex.jiayebaolibrary.OperationActivity.class, screen, screen == UpdateCarInfoFragment.class ? withCar : null));
+            TestSupport.assertVolleyThreads(before);
+        }
     }
 
     // ------------------------------------------------------------------------------------------

@@ -9,6 +9,7 @@ import static com.calsanex.jiayebao.TestSupport.tap;
 import static com.calsanex.jiayebao.TestSupport.text;
 import static com.calsanex.jiayebao.TestSupport.topUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import com.calsanex.jiayebao.fragments.EditCommentFragment;
 import com.calsanex.jiayebao.fragments.EnterDealPasswordFragment;
 import com.calsanex.jiayebao.fragments.QRCodePayFragment;
+import com.calsanex.jiayebaolibrary.fragment.AddDeviceFragment;
 import com.calsanex.jiayebaolibrary.fragment.AuthorizeDeviceFragment;
 import com.calsanex.jiayebaolibrary.fragment.ForgetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.fragment.ResetDealPwdFragment;
@@ -31,6 +33,7 @@ import com.calsanex.jiayebaolibrary.fragment.SetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.utils.MD5Util;
 import com.jungly.gridpasswordview.GridPasswordView;
 
+import java.io.Closeable;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -176,7 +179,9 @@ public class PayTest {
         enter.findViewById(R.id.forget).performClick();
         Activity op = TestSupport.followNext(enter);
         assertTrue(fragment(op) instanceof ForgetDealPwdFragment);
-        ((EditText) op.findViewById(R.id.et_pay_pwd)).setText("135790");
+        ((EditText) op.findViewById(R.id.et_pay_pwd)).setText("134790");
+        ((EditText) op.findViewById(R.id.et_pay_pwd)).getText().replace(2, 3, "5");
+        assertTrue(op.findViewById(R.id.btn_sure).isEnabled());
         op.findViewById(R.id.btn_get_verify_code).performClick();
         TestSupport.idleUntil(() -> TestSupport.backend().lastSmsCode(mobile) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) op.findViewById(R.id.et_verify_code)).setText(TestSupport.backend().lastSmsCode(mobile));
@@ -207,6 +212,36 @@ public class PayTest {
         assertTrue(op.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(op).getResultCode());
         assertTrue(fragment(pay(main)) instanceof EnterDealPasswordFragment);
+    }
+
+    /** Leaving before the reply: the set-password, authorise and add-device screens drop their replies. */
+    @Test
+    public void aReplyAfterLeavingIsDropped() throws Exception {
+        Activity set = TestSupport.operation(OperationActivity.class, SetDealPwdFragment.class, null);
+        ((EditText) set.findViewById(R.id.pay_pwd)).setText("135790");
+        ((EditText) set.findViewById(R.id.verify_code)).setText("123456");
+        Activity authorise = TestSupport.operation(OperationActivity.class, AuthorizeDeviceFragment.class, null);
+        ((EditText) authorise.findViewById(R.id.verify_code)).setText("123456");
+        Activity add = TestSupport.operation(OperationActivity.class, AddDeviceFragment.class, null);
+        Closeable silent = TestSupport.silence();
+        set.findViewById(R.id.pay_sure).performClick();
+        authorise.findViewById(R.id.pay_sure).performClick();
+        add.findViewById(R.id.get_verify_code).performClick();
+        TestSupport.close(set);
+        TestSupport.close(authorise);
+        TestSupport.close(add);
+        silent.close();
+        TestSupport.idleFor(500);
+    }
+
+    /** The add-device screen: a code the server refuses lets the user confirm again. */
+    @Test
+    public void aRefusedDeviceCodeCanBeRetried() {
+        Activity add = TestSupport.operation(OperationActivity.class, AddDeviceFragment.class, null);
+        ((EditText) add.findViewById(R.id.verify_code)).setText("123456");
+        add.findViewById(R.id.pay_sure).performClick();
+        assertFalse(add.findViewById(R.id.pay_sure).isEnabled());
+        TestSupport.idleUntil(() -> add.findViewById(R.id.pay_sure).isEnabled());
     }
 
     // --- helpers ---

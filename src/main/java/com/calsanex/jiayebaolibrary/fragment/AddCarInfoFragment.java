@@ -132,6 +132,12 @@ public class AddCarInfoFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(mQueue);
+    }
+
+    @Override
     public
     @Nullable
     View onCreateView(LayoutInflater inflater,
@@ -302,10 +308,10 @@ public class AddCarInfoFragment extends BaseFragment {
         }
 
         StringBuilder stringBuilder = new StringBuilder();
-        // If only one photo is set, the other is appended as the text "null". The server always
-        // receives front then back, each followed by CRLF.
+        // If only one photo is set, the other is left empty. The server always receives front
+        // then back, each followed by CRLF.
         if (!Strings.isNullOrEmpty(temp_car_front) || !Strings.isNullOrEmpty(temp_car_back)) {
-            stringBuilder.append(temp_car_front).append("\r\n").append(temp_car_back).append("\r\n");
+            stringBuilder.append(Strings.nullToEmpty(temp_car_front)).append("\r\n").append(Strings.nullToEmpty(temp_car_back)).append("\r\n");
         }
 
         // A single dialog is reused across saves. It is not cancelable, so it stays up until one

@@ -87,6 +87,12 @@ public class AddDeviceFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(queue);
+    }
+
     private void initViews(View view) {
         verifyCode = (EditText) view.findViewById(R.id.verify_code);
         getVerifyCode = (Button) view.findViewById(R.id.get_verify_code);
@@ -151,8 +157,8 @@ public class AddDeviceFragment extends BaseFragment {
     }
 
     public void onClickPaySure() {
-        // Disabled at once to block double submits. Only the validation failure enables it again;
-        // the request callbacks do not.
+        // Disabled at once to block double submits. A validation failure or a failed request
+        // enables it again.
         paySure.setEnabled(false);
 
         String verify_code = verifyCode.getText().toString().trim();
@@ -171,12 +177,13 @@ public class AddDeviceFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Only a successful response gives feedback, then the activity finishes. Error callbacks
-        // are empty, so paySure stays disabled.
+        // A successful response gives feedback, then the activity finishes. A refusal shows the
+        // server's message; after any failure paySure is enabled again for a retry.
         AddDeviceRequest addDeviceRequest =new AddDeviceRequest(mContext, jsonObject, new MyResponse(mContext) {
             @Override
             public void onMyError(int code, String message) {
-
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                paySure.setEnabled(true);
             }
 
             @Override
@@ -187,7 +194,7 @@ public class AddDeviceFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError error) {
-
+                paySure.setEnabled(true);
             }
         });
 

@@ -94,6 +94,12 @@ public class AuthorizeDeviceFragment extends BaseFragment {
         requestReadPhoneStatePermission();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(queue);
+    }
+
     private void initViews(View view) {
         verifyCode = (EditText) view.findViewById(R.id.verify_code);
         paySure = (Button) view.findViewById(R.id.pay_sure);

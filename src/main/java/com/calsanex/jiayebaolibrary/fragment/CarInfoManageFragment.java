@@ -49,6 +49,12 @@ public class CarInfoManageFragment extends BaseFragment{
         mQueue = RequestQueueBuilder.newRequestQueue(getContext());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(mQueue);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -129,7 +129,7 @@ public class ForgetDealPwdFragment extends Fragment {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(start-before+count ==6&&PasswordUtils.checkPassword(s.toString())) {
+                if(s.length() ==6&&PasswordUtils.checkPassword(s.toString())) {
                     getVerifyCodeBtn.setEnabled(true);
                     getVerifyCodeBtn.setBackgroundResource(R.color.colorButtonBackground);
                     sureBtn.setEnabled(true);
@@ -378,6 +378,12 @@ public class ForgetDealPwdFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(queue);
     }
 
 

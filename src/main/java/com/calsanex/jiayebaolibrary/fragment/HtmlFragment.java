@@ -32,6 +32,7 @@ import com.calsanex.jiayebaolibrary.R;
 import com.calsanex.jiayebaolibrary.item.HtmlMenuPopWindow;
 import com.calsanex.jiayebaolibrary.js.HTMLJs;
 import com.calsanex.jiayebaolibrary.model.MenuCommand;
+import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.utils.ApkUtil;
 import com.calsanex.jiayebaolibrary.utils.DisplayUtil;
 import com.calsanex.jiayebaolibrary.utils.NetUtil;
@@ -140,6 +141,8 @@ public class HtmlFragment extends BaseFragment {
             wxshare = new ShareWXUtils("YOUR_WECHAT_APP_ID_1");
         }else if(getActivity().getPackageName().equals("com.calsanex.app.team")){
             wxshare = new ShareWXUtils("YOUR_WECHAT_APP_ID_2");
+        }else{
+            wxshare = new ShareWXUtils(Const.WXSHARE_APPID);
         }
 
         wxshare.registerWeiXinApp(context);
@@ -204,7 +207,11 @@ public class HtmlFragment extends BaseFragment {
                         .add(((ViewGroup) getView().getParent()).getId(), HtmlFragment.newInstance(uri.toString(), ""), "")
                         .addToBackStack(null).commit();
             } else if (uri.getScheme().equalsIgnoreCase("activity")) {
-                Intent intent = new Intent(getActivity(), Class.forName(uri.getHost()));
+                // A page may open only a screen of this app that other apps may open too (exported).
+                Intent intent = new Intent().setClassName(getActivity(), uri.getHost());
+                if (!getActivity().getPackageManager().getActivityInfo(intent.getComponent(), 0).exported) {
+                    throw new SecurityException(uri.getHost() + " is not exported");
+                }
                 for (String p :
                         uri.getQueryParameterNames()) {
                     intent.putExtra(p, uri.getQueryParameter(p));
@@ -228,7 +235,7 @@ public class HtmlFragment extends BaseFragment {
         wSet.setUseWideViewPort(true);
         wSet.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT > 20) {
-            wSet.setMixedContentMode(0);
+            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         myJs = new HTMLJs(getActivity());
         webView.addJavascriptInterface(myJs, "js");

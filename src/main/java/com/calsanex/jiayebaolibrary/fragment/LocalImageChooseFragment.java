@@ -177,6 +177,15 @@ public class LocalImageChooseFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the upload's dialog goes with its window; a later dismiss by the upload does nothing
+        if (dlg != null) {
+            dlg.dismiss();
+        }
+    }
+
     /**
      * folderName is never assigned in this class, so calling this before it is set would throw.
      */
@@ -233,7 +242,8 @@ public class LocalImageChooseFragment extends BaseFragment {
 
     /**
      * Uploads one file path while a dialog that cannot be cancelled is shown. The hosting activity
-     * is finished afterwards whether or not the upload returned a value.
+     * is finished afterwards whether or not the upload returned a value, unless this fragment has
+     * left it meanwhile (the screen was recreated, e.g. turned).
      */
     final class UploadImages extends AsyncTask<String, Void, String> {
 
@@ -270,7 +280,9 @@ public class LocalImageChooseFragment extends BaseFragment {
                 EventBus.getDefault().post(new UploadPic("上传成功", type, s));
             }
 
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
     }
 

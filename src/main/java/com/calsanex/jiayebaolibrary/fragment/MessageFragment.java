@@ -85,6 +85,12 @@ public class MessageFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(requestQueue);
+    }
+
     //更新消息列表
     @Override
     public void onResume() {

@@ -126,6 +126,12 @@ public class OneCardFillMoneyFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(requestQueue);
+    }
+
     private void initMsg(View v) {
         pay_count = (EditText) v.findViewById(R.id.pay_count);
         balance = (TextView) v.findViewById(R.id.balance);
@@ -180,12 +186,12 @@ public class OneCardFillMoneyFragment extends BaseFragment {
     }
 
     /**
-     * Checks the amount first and the bound card second, so an empty amount is reported even when
-     * no card is bound. Only then does it send the recharge.
+     * Checks the amount first and the bound card second, so an empty or non-numeric amount (a lone
+     * ".") is reported even when no card is bound. Only then does it send the recharge.
      */
     public void onClickPayOrder() {
         final String money_str = pay_count.getText().toString();
-        if (Strings.isNullOrEmpty(money_str)) {
+        if (Strings.isNullOrEmpty(money_str) || !money_str.matches("\\d+\\.?\\d*|\\.\\d+")) {
             Toast.makeText(getContext(), "请输入充值金额", Toast.LENGTH_LONG).show();
         }else if(Strings.isNullOrEmpty(one_card_id)) {
             Toast.makeText(getContext(), "请先绑定卡", Toast.LENGTH_LONG).show();
@@ -207,16 +213,16 @@ public class OneCardFillMoneyFragment extends BaseFragment {
                         public void onResponse(String message, int error) {
                             // On success the input is cleared and both balances are refreshed. The
                             // same dialog is handed to getOneCardBalance, which dismisses it again
-                            // when its reply arrives. The result is set to OK whatever the error
-                            // code, because this branch runs for every server reply.
+                            // when its reply arrives. Only then is the result set to OK, as this
+                            // branch runs for every server reply.
                             if(error == 0) {
                                 pay_count.setText("");
                                 getBalance();
                                 getOneCardBalance(dlg,one_card_id, 0, 1);
+                                getActivity().setResult(Activity.RESULT_OK);
                             }
                             dlg.dismiss();
                             Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
-                            getActivity().setResult(Activity.RESULT_OK);
                         }
 
                         @Override

@@ -111,13 +111,16 @@ public class PayContractsManageFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_pay_contracts_manage, container, false);
         ButterKnife.bind(this, view);
 
-        // The queue is built twice in this method, so the second assignment replaces the first
-        // before any request is added.
         requestQueue = RequestQueueBuilder.newRequestQueue(getContext());
         getActivity().setTitle("银行卡列表");
         initControls(view);
-        requestQueue = RequestQueueBuilder.newRequestQueue(getContext());
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(requestQueue);
     }
 
     public void onButtonPressed(Uri uri) {

@@ -40,11 +40,12 @@ public class PayFragment extends BaseFragment {
     }
 
 
-    public static PayFragment newInstance(String param1, String param2) {
+    public static PayFragment newInstance(String param1, String param2, String param3) {
         PayFragment fragment = new PayFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM3, param3);
         fragment.setArguments(args);
         return fragment;
     }
@@ -78,6 +79,12 @@ public class PayFragment extends BaseFragment {
         });
         tips.setText("交易金额：" + money + "元");
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(requestQueue);
     }
 
     @Override

@@ -47,6 +47,12 @@ public class ResetDealPwdFragment extends BaseFragment implements View.OnClickLi
         checkDealPwd();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(queue);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -83,7 +89,7 @@ public class ResetDealPwdFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if ((start - before + count) == 6) {
+                if (s.length() == 6) {
 
                     if (!PasswordUtils.checkPassword(s.toString())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -111,7 +117,7 @@ public class ResetDealPwdFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if ((start - before + count) == 6) {
+                if (s.length() == 6) {
 
                     if (!PasswordUtils.checkPassword(s.toString())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -139,7 +145,7 @@ public class ResetDealPwdFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if ((start - before + count) == 6) {
+                if (s.length() == 6) {
                     surePwd = surePayPwdView.getText().toString();
                     if (!PasswordUtils.checkPassword(s.toString())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

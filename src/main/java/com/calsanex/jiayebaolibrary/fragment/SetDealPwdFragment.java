@@ -81,6 +81,12 @@ public class SetDealPwdFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(queue);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         requestReadPhoneStatePermission();

@@ -110,6 +110,9 @@ public class SetUserNameFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            RequestQueueBuilder.release(requestQueue);
+        }
     }
 
     public void OnClickSetUserName() {
@@ -117,7 +120,9 @@ public class SetUserNameFragment extends BaseFragment {
             Toast.makeText(getContext(),"请输入昵称",Toast.LENGTH_LONG).show();
             return;
         }
-        requestQueue = RequestQueueBuilder.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = RequestQueueBuilder.newRequestQueue(getContext());
+        }
         SetUserNameRequest setUserNameRequest = new SetUserNameRequest(getContext(), user_name.getText().toString(), new SetUserNameRequest.Response(getContext()) {
             @Override
             public void onResponse(int error, String message) {

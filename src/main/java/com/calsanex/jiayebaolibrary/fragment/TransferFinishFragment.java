@@ -28,12 +28,12 @@ public class TransferFinishFragment extends BaseFragment {
     TextView target_user_name;
     LinearLayout targetmoneyLay;
 
-    public static TransferFinishFragment newInstance(String param1, String param2) {
+    public static TransferFinishFragment newInstance(String param1, TransferNotifyContent param2) {
 
         TransferFinishFragment fragment = new TransferFinishFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putSerializable(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }

@@ -128,6 +128,12 @@ public class UpdateCarInfoFragment extends BaseFragment {
         mQueue = RequestQueueBuilder.newRequestQueue(getContext());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(mQueue);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -330,10 +336,10 @@ public class UpdateCarInfoFragment extends BaseFragment {
             }
 
             // If both photos are empty the string stays empty. Otherwise both are written, each
-            // followed by CRLF, so a null side is appended as the text "null".
+            // followed by CRLF, so a missing side is left empty.
             StringBuilder sb = new StringBuilder();
             if (!(Strings.isNullOrEmpty(temp_car_front) && Strings.isNullOrEmpty(temp_car_back))) {
-                sb.append(temp_car_front).append("\r\n").append(temp_car_back).append("\r\n");
+                sb.append(Strings.nullToEmpty(temp_car_front)).append("\r\n").append(Strings.nullToEmpty(temp_car_back)).append("\r\n");
             }
 
             // One dialog is reused across repeated save attempts.
