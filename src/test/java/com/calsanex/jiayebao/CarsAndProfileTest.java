@@ -540,7 +540,7 @@ public class CarsAndProfileTest {
 
     /** The library's screens stop their request queues when they close. */
     @Test
-    public void closedScreensLeaveNoRequestQueue() {
+    public void closedLibraryScreensLeaveNoRequestThreads() {
         TestSupport.login(mobile());
         CarInfoMessage car = new CarInfoMessage();
         car.setCar_number("津B7");
