@@ -98,4 +98,10 @@ public class CommentManageActivity extends BaseActivity {
         });
         adapter.loadFirstPage();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(requestQueue);
+    }
 }

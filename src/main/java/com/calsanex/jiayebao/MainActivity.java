@@ -33,6 +33,8 @@ public class MainActivity extends BaseActivity {
     private static final Class[] PAGES = {HomeNewFragment.class, ServicesFragment.class,
             LocationFragment.class, MyFragment.class};
     private static final int[] TABS = {R.id.tab_home, R.id.tab_services, R.id.tab_location, R.id.tab_my};
+    private LocationClient locationClient;
+    private BDLocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +63,9 @@ public class MainActivity extends BaseActivity {
             }
         });
         // The home page asks for the stations nearest the stored position, so it comes after the fix.
-        final LocationClient locationClient = new LocationClient(getApplicationContext());
+        locationClient = new LocationClient(getApplicationContext());
         new LocUtils().configLocationClient(locationClient);
-        locationClient.registerLocationListener(new BDLocationListener() {
+        locationListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 locationClient.stop();
@@ -74,7 +76,8 @@ public class MainActivity extends BaseActivity {
                 }
                 showPage(0);
             }
-        });
+        };
+        locationClient.registerLocationListener(locationListener);
         locationClient.start();
 
         String extras = getIntent().getStringExtra("Extras");
@@ -85,6 +88,16 @@ public class MainActivity extends BaseActivity {
             params.putString(MessageFragment.ARG_PARAM2, extras);
             intent.putExtra("operation_params", params);
             startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // none when onCreate handed over to the login screen
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
         }
     }
 

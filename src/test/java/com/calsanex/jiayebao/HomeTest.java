@@ -5,13 +5,17 @@ import static com.calsanex.jiayebao.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -26,7 +30,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.baidu.location.LocationClient;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.calsanex.jiayebao.fragments.EditCommentFragment;
+import com.calsanex.jiayebao.fragments.FindFragment;
+import com.calsanex.jiayebao.fragments.NewsFragment;
+import com.calsanex.jiayebao.fragments.ShowCommentFragment;
 import com.calsanex.jiayebao.fragments.StationDetailFragment;
+import com.calsanex.jiayebao.fragments.StationManageFragment;
 import com.calsanex.jiayebao.fragments.TrafficLogFragment;
 import com.calsanex.jiayebao.item.IndexQizhanItem2;
 import com.calsanex.jiayebaolibrary.HtmlActivity;
@@ -35,7 +44,10 @@ import com.calsanex.jiayebaolibrary.model.Station;
 import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.utils.PreferenceUtil;
 import com.calsanex.jiayebaolibrary.widget.AdvTextSwitcher;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,6 +55,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,6 +205,83 @@ public class HomeTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(StationDetailFragment.class.getName(), next.getStringExtra("operation_name"));
         assertEquals("st03", ((Station) next.getBundleExtra("operation_params").getSerializable("param1")).getId());
+    }
+
+    /** B1: a station the server sends with a null latitude but a longitude is left out; the stations after it still show. */
+    @Test
+    public void stationWithOneCoordinateLeavesTheOthersShown() throws Exception {
+        TestSupport.grantAll();
+        TestSupport.login("1390008" + String.format("%04d", ++mobiles));
+        String station = "{\"id\":\"%s\",\"name\":\"%s\",\"tags\":\"LNG\",\"telephone\":\"null\",\"address\":\"a\",\"intro\":\"i\","
+                + "\"attachments\":null,\"distance\":1.0,\"poster\":null,\"score\":null,\"price\":4.3,\"level\":null,"
+                + "\"location_lat\":%s,\"location_lng\":112.5,\"cloud_pay\":1}";
+        byte[] reply = ("[" + String.format(station, "x1", "half", "null") + "," + String.format(station, "x2", "whole", "37.8")
+                + "]").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/content/get_station", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Const.url_pre = "http://127.0.0.1:" + server.getAddress().getPort();
+            Activity main = TestSupport.mainScreen();
+            until(() -> group(main, R.id.ll_stations).getChildAt(0) instanceof IndexQizhanItem2);
+            assertEquals(1, group(main, R.id.ll_stations).getChildCount());
+            assertEquals("whole", firstStation(main));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** B1: without the phone-state grant the home page asks for it; a refusal reaches the page, which says where to allow it and asks no more. */
+    @Test
+    public void refusedPhoneStateIsAnsweredOnTheHomePage() {
+        TestSupport.grantAll();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestSupport.login("1390009" + String.format("%04d", ++mobiles));
+        Activity main = TestSupport.mainScreen();
+        until(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        // the user refuses in the system's dialog
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.READ_PHONE_STATE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED}));
+        assertEquals("请通过系统设置允许读取手机识别码的权限", ShadowToast.getTextOfLatestToast());
+        // the dialog paused the screen; it comes back without asking again
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        TestSupport.idle();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    /** Each screen that makes request queues ends them (their threads go) when it closes. */
+    @Test
+    public void closedScreensEndTheirRequestQueues() {
+        TestSupport.grantAll();
+        TestSupport.login("1390010" + String.format("%04d", ++mobiles));
+        int before = TestSupport.volleyThreads();
+        Activity main = TestSupport.mainScreen();
+        until(() -> group(main, R.id.ll_stations).getChildAt(0) instanceof IndexQizhanItem2);
+        TestSupport.close(main);
+        TestSupport.assertVolleyThreads(before);
+        Activity news = TestSupport.operation(OperationActivity.class, NewsFragment.class, null);
+        until(() -> ((ListView) news.findViewById(R.id.list_view_control)).getAdapter().getCount() > 1);
+        TestSupport.close(news);
+        TestSupport.assertVolleyThreads(before);
+        Station station = new Station();
+        station.setId("st01");
+        Bundle detail = new Bundle();
+        detail.putSerializable("param1", station);
+        TestSupport.close(TestSupport.operation(OperationActivity.class, StationDetailFragment.class, detail));
+        TestSupport.assertVolleyThreads(before);
+        for (Class<?> screen : Arrays.asList(TrafficLogFragment.class, StationManageFragment.class, FindFragment.class,
+                ShowCommentFragment.class, EditCommentFragment.class)) {
+            TestSupport.close(TestSupport.operation(OperationActivity.class, screen, PayTest.params("none", "1.00")));
+            TestSupport.assertVolleyThreads(before);
+        }
+        TestSupport.close(TestSupport.launch(new Intent(TestSupport.context(), CommentManageActivity.class)));
+        TestSupport.assertVolleyThreads(before);
     }
 
     /** B1 failure: with the server unreachable the stations row says so. */

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -25,11 +26,16 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.calsanex.jiayebao.fragments.DriveLineFragment;
+import com.calsanex.jiayebao.fragments.FindFragment;
+import com.calsanex.jiayebao.fragments.NearByFindFragment;
+import com.calsanex.jiayebao.fragments.StationDetailFragment;
 import com.calsanex.jiayebao.item.StationManageItem;
 import com.calsanex.jiayebao.widgets.SortImageView;
 import com.calsanex.jiayebaolibrary.model.Station;
 import com.calsanex.jiayebaolibrary.net.Const;
 
+import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -254,6 +260,57 @@ public class StationsTest {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gaode));
         assertEquals("androidamap://navi?sourceApplication=appname&lat=37.8612&lon=112.5601&dev=1&style=0",
                 shadowOf(route).getNextStartedActivity().getDataString());
+    }
+
+    /** Taps my-location and leaves the screen before the fix comes. */
+    private static void leaveLocating(Activity screen) {
+        screen.findViewById(R.id.my_location).performClick();
+        TestSupport.close(screen);
+        TestSupport.idleFor(300);
+    }
+
+    /** A reply or a location fix that comes after the user left a screen reaches nothing there. */
+    @Test
+    public void repliesAndFixesAfterLeavingReachNothing() throws Exception {
+        Station station = new Station();
+        station.setId("st01");
+        station.setLocation_lat(37.8612);
+        station.setLocation_lng(112.5601);
+        Bundle params = new Bundle();
+        params.putSerializable("param1", station);
+        // F3: the comments' reply
+        Closeable silent = TestSupport.silence();
+        TestSupport.close(TestSupport.operation(OperationActivity.class, StationDetailFragment.class, params));
+        silent.close();
+        TestSupport.idleFor(500);
+
+        // F4 and F6: a fix (and a place's details) asked for just before leaving
+        Activity route = TestSupport.operation(OperationActivity.class, DriveLineFragment.class, params);
+        TestSupport.idleUntil(() -> text(route, R.id.line).length() > 0);
+        leaveLocating(route);
+        Bundle kind = new Bundle();
+        kind.putString("param1", "汽配");
+        Activity nearby = TestSupport.operation(OperationActivity.class, NearByFindFragment.class, kind);
+        TestSupport.idleUntil(() -> ((ViewGroup) nearby.findViewById(R.id.resultLay)).getChildCount() > 0);
+        map(nearby).getOnMarkerClickListener().onMarkerClick((Marker) map(nearby).getOverlays().get(0)); // asks for the place's details
+        leaveLocating(nearby);
+
+        Activity find = TestSupport.operation(OperationActivity.class, FindFragment.class, null);
+        BaiduMap map = map(find);
+        TestSupport.idleUntil(() -> map.getOverlays().size() == 4);
+        TestSupport.idleFor(300);
+        // F2: a search's reply, and a fix elsewhere that would move the camera
+        silent = TestSupport.silence();
+        search(find, "北环");
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "39.9087,116.3975,北京市");
+        try {
+            leaveLocating(find);
+            silent.close();
+            TestSupport.idleFor(500);
+        } finally {
+            System.clearProperty(LocationClient.LOCATION_PROPERTY);
+        }
+        assertEquals(37.8706, map.getMapStatus().target.latitude, 1e-6);
     }
 
     /** F6: MainActivity's third page, a kind of place, the nearby results (the stand-in's places). */

@@ -30,7 +30,7 @@ public class HomePageNewsAdapter extends MyAdapter {
     private static final String NEWS_CHANNEL_ID = "042d3ea5930f4305a163d6247a804432";
 
     boolean hasMore = false;
-    RequestQueue mQueue;
+    public RequestQueue mQueue;
 
     public HomePageNewsAdapter(Context context) {
         super(context);

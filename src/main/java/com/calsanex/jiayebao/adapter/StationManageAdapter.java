@@ -38,7 +38,7 @@ public class StationManageAdapter extends BaseAdapter {
 
     private List<Station> list = new ArrayList<Station>();
 
-    RequestQueue requestQueue = null;
+    public RequestQueue requestQueue = null;
     protected Context mContext;
 
     public StationManageAdapter(Context context) {

@@ -35,7 +35,7 @@ public class TrafficLogsAdapter extends BaseAdapter {
 	private boolean hasMore = true;
 	private long total = 0;
 
-	RequestQueue requestQueue = null;
+	public RequestQueue requestQueue = null;
 
 	protected Context mContext;
 

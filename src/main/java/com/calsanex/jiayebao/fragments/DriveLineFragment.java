@@ -73,6 +73,7 @@ public class DriveLineFragment extends BaseFragment implements OnGetRoutePlanRes
     ImageButton myLocation;
 
     LocationClient mLocationClient = null;
+    BDLocationListener myListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class DriveLineFragment extends BaseFragment implements OnGetRoutePlanRes
             // without a check, so callers must always supply ARG_PARAM1.
             station = (Station) getArguments().getSerializable(ARG_PARAM1);
         }
-        BDLocationListener myListener = new BDLocationListener() {
+        myListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 LocUtils locUtils = new LocUtils();
@@ -183,6 +184,7 @@ public class DriveLineFragment extends BaseFragment implements OnGetRoutePlanRes
      */
     @OnClick(R.id.my_location)
     public void onClickMyLocation(View view) {
+        locationErrorCount = 0;
         mLocationClient.start();
         showProgress();
     }
@@ -337,8 +339,16 @@ public class DriveLineFragment extends BaseFragment implements OnGetRoutePlanRes
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mSearch.destroy();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(myListener);
         mapView.onDestroy();
         // Ends any Baidu navigation session tied to this context.
         BaiduMapNavigation.finish(getContext());

@@ -273,12 +273,12 @@ public class EditCommentFragment extends BaseFragment {
                         if(!"null".equals(temp.getString("level"))) {
                             logs.setLevel(new BigDecimal(temp.getString("level")));
                         }
-                        // The lat check guards the lng read and the lng check guards the lat read;
-                        // getDouble still throws if the guarded key holds a non-numeric value.
-                        if(!"null".equals(temp.getString("location_lat"))) {
+                        // Each coordinate is read only when its own key is not "null"; getDouble
+                        // still throws if the key holds a non-numeric value.
+                        if(!"null".equals(temp.getString("location_lng"))) {
                             logs.setLocation_lng(temp.getDouble("location_lng"));
                         }
-                        if(!"null".equals(temp.getString("location_lng"))) {
+                        if(!"null".equals(temp.getString("location_lat"))) {
                             logs.setLocation_lat(temp.getDouble("location_lat"));
                         }
                         // cloud_pay has no "null" guard; if it is missing or non-numeric, getInt
@@ -588,6 +588,12 @@ public class EditCommentFragment extends BaseFragment {
     public void onClickShowConsume(){
         Intent intent = new Intent(getContext(), CommentManageActivity.class);
         startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(requestQueue);
     }
 
 }

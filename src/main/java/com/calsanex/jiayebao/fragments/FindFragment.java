@@ -120,9 +120,9 @@ public class FindFragment extends BaseFragment {
 
 	@OnClick(R.id.my_location)
 	public void onClickMyLocation(View v) {
-		// Starting the client again after a successful fix stopped it asks for a new fix. The
-		// error counter is not reset, so once more than five failures have been counted, each
-		// later failure stops the client at once.
+		// Starting the client again after a successful fix stopped it asks for a new fix, with
+		// the five retries counted afresh.
+		locationErrorCount = 0;
 		mLocationClient.start();
 		showProgress();
 	}
@@ -586,6 +586,9 @@ public class FindFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		RequestQueueBuilder.release(requestQueue);
+		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(myListener);
 		mapView.onDestroy();
 		// 回收 bitmap 资源
 		bd.recycle();

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
@@ -123,6 +122,8 @@ public class HomeNewFragment extends BaseFragment {
      */
     private ArrayList<String[]> pagerContents;//url,linkurl
     private boolean hasReadPhoneState = false;
+    /** The user refused READ_PHONE_STATE here: the system settings grant it, the home page asks no more. */
+    private boolean readPhoneStateDenied = false;
 
 
     Context mContext;
@@ -449,10 +450,11 @@ public class HomeNewFragment extends BaseFragment {
         switch (requestCode) {
             case 0x1234:
                 // Only the first result is checked, which fits because exactly one permission is
-                // requested.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // requested; an interrupted request has none and counts as a refusal.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     hasReadPhoneState = true;
                 } else {
+                    readPhoneStateDenied = true;
                     Toast.makeText(getContext(), "请通过系统设置允许读取手机识别码的权限", Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -467,10 +469,10 @@ public class HomeNewFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.READ_PHONE_STATE},
-                        0x1234);
-
+                if (!readPhoneStateDenied) {
+                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
+                            0x1234);
+                }
             } else {
                 hasReadPhoneState = true;
             }
@@ -611,10 +613,10 @@ public class HomeNewFragment extends BaseFragment {
                             if (!"null".equals(temp.getString("level"))) {
                                 logs.setLevel(new BigDecimal(temp.getString("level")));
                             }
-                            if (!"null".equals(temp.getString("location_lat"))) {
+                            if (!"null".equals(temp.getString("location_lng"))) {
                                 logs.setLocation_lng(temp.getDouble("location_lng"));
                             }
-                            if (!"null".equals(temp.getString("location_lng"))) {
+                            if (!"null".equals(temp.getString("location_lat"))) {
                                 logs.setLocation_lat(temp.getDouble("location_lat"));
                             }
                             // getInt throws if cloud_pay is missing or null. The outer catch then
@@ -802,5 +804,6 @@ public class HomeNewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RequestQueueBuilder.release(queue);
     }
 }

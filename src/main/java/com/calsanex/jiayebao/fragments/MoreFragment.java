@@ -16,6 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.calsanex.jiayebao.LoginActivity;
 import com.calsanex.jiayebao.OperationActivity;
@@ -44,6 +45,7 @@ public class MoreFragment extends BaseFragment {
     FrameLayout sendAdvice;
     @BindView(R.id.about_us)
     FrameLayout aboutUs;
+    private Unbinder unbinder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,9 +57,15 @@ public class MoreFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_more, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         getActivity().setTitle("更多");
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

@@ -133,6 +133,7 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_near_by, container, false);
         ButterKnife.bind(this, view);
+        mBaiduMap = mapView.getMap();
         getActivity().setTitle("附近");
         return view;
     }
@@ -179,7 +180,7 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
             baiduMap.setTrafficEnabled(true);
             baiduMap.showMapPoi(true);
             // Registering this listener means every later pan or zoom that finishes triggers a new
-            // search at the new map center.
+            // search at the new map center, except a search's own zoom to its results.
             baiduMap.setOnMapStatusChangeListener(this);
             search(ll.latitude, ll.longitude);
         } else {
@@ -241,6 +242,7 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
      */
     @OnClick(R.id.my_location)
     public void onClickMyLocation(View v) {
+        locationErrorCount = 0;
         mLocationClient.start();
         showProgress();
 
@@ -285,6 +287,9 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(myListener);
+        mPoiSearch.destroy();
         mapView.onDestroy();
         // Releases the marker bitmap. bd is created once per fragment instance, so it must not be
         // used after onDestroy.
@@ -320,6 +325,7 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
 
             overlay.setData(result);
             overlay.addToMap();
+            searchZoom = true;
             overlay.zoomToSpan();
             result_size.setText("列表如下：（点击展开查看详情）");
             clearView();
@@ -410,8 +416,17 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
 
     }
 
+    /**
+     * Set while a search's results move the camera, so that move starts no search of its own.
+     */
+    boolean searchZoom = false;
+
     @Override
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
+        if (searchZoom) {
+            searchZoom = false;
+            return;
+        }
         // Reads the map's current status instead of the passed argument, then searches around its
         // center.
         MapStatus mapStatusl = mapView.getMap().getMapStatus();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.android.volley.RequestQueue;
 import com.calsanex.jiayebao.R;
@@ -42,6 +43,8 @@ public class NewsFragment extends BaseFragment {
     HomePageNewsAdapter adapter;
     Context mContext;
     RequestQueue mQueue;
+    Unbinder unbinder;
+    Runnable autoRefresh;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +57,7 @@ public class NewsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         getActivity().setTitle("今日看点");
         initControls();
         return view;
@@ -68,6 +71,26 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /**
+     * The adapter's replies and the first refresh use the bound views, so they are dropped before
+     * the views are unbound.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adapter.mQueue != null) {
+            RequestQueueBuilder.release(adapter.mQueue);
+        }
+        mPtrFrame.removeCallbacks(autoRefresh);
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(mQueue);
     }
 
     /**
@@ -103,12 +126,13 @@ public class NewsFragment extends BaseFragment {
         // The 100 ms delay lets the layout be measured before the first refresh starts. The
         // adapter is assigned further down this method, and the delay keeps it from being null
         // when the refresh fires.
-        mPtrFrame.postDelayed(new Runnable() {
+        autoRefresh = new Runnable() {
             @Override
             public void run() {
                 mPtrFrame.autoRefresh(true);
             }
-        }, 100);
+        };
+        mPtrFrame.postDelayed(autoRefresh, 100);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

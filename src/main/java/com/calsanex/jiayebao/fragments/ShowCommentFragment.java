@@ -348,6 +348,11 @@ public class ShowCommentFragment extends BaseFragment {
     startActivity(intent);
   }
 
+  @Override public void onDestroy() {
+    super.onDestroy();
+    RequestQueueBuilder.release(requestQueue);
+  }
+
 
   @OnClick(R.id.share) public void onClickShare(){
     SharePopWindow shareWin = new SharePopWindow(getContext(), onClickListener);

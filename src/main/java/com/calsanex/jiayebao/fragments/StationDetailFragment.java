@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -177,7 +176,7 @@ public class StationDetailFragment extends BaseFragment {
         mQueue = RequestQueueBuilder.newRequestQueue(getContext());
         requestReadPhoneStatePermission();
         // This list is created here, before onCreateView, because loadPics and the adapter both
-        // read it. Each new view adds more entries to the same list, since it is never cleared.
+        // read it. Each new view fills it anew in loadPics.
         pagerContents = new ArrayList<>();
     }
     PagerAdapter pagerAdapter;
@@ -241,6 +240,7 @@ public class StationDetailFragment extends BaseFragment {
      * pager always has at least one entry.
      */
     private void loadPics(){
+        pagerContents.clear();
         String pics=station.getAttachments();
         if(!Strings.isNullOrEmpty(pics)){
             String[] pic_arr=pics.split(",");
@@ -354,9 +354,8 @@ public class StationDetailFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 23) {
             int hasPhoneState = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
             if (hasPhoneState != PackageManager.PERMISSION_GRANTED) {
-                // The request goes through the activity, so the result is delivered to the
-                // activity first. This fragment's callback runs only if that activity forwards it.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE},
+                // The fragment's own request, so the result comes to its onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                         4660);
             } else {
                 hasReadPhoneState = true;
@@ -415,6 +414,12 @@ public class StationDetailFragment extends BaseFragment {
 
     private void addCommentView(String name, String userId, String content, String date) {
         commentsLL.addView(new CommentItemView(getContext()).setName(name).setAvatar(userId).setContent(content).setDate(date));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestQueueBuilder.release(mQueue);
     }
 
 

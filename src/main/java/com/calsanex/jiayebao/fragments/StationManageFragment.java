@@ -29,6 +29,7 @@ import com.calsanex.jiayebao.R;
 import com.calsanex.jiayebao.adapter.StationManageAdapter;
 import com.calsanex.jiayebao.widgets.SortImageView;
 import com.calsanex.jiayebaolibrary.model.Station;
+import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
 import com.calsanex.jiayebaolibrary.utils.DisplayUtil;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -256,14 +257,10 @@ public class StationManageFragment extends BaseFragment {
 
                 notifyDataSetChanged();
 
-                // With zero results result_msg is left unchanged, so it keeps the text from the
-                // previous load.
-                if (getTotal() != 0){
-                    String msg = "合作气站信息：" + getTotal() + "条";
-                    // The query is quoted only when the box is non-empty, e.g. query "abc" and 12
-                    // results gives “abc” followed by the count message.
-                    result_msg.setText(!Strings.isNullOrEmpty(mapSerachQuery.getText().toString()) ? "“" + mapSerachQuery.getText().toString() + "”" + msg : msg);
-                }
+                String msg = "合作气站信息：" + getTotal() + "条";
+                // The query is quoted only when the box is non-empty, e.g. query "abc" and 12
+                // results gives “abc” followed by the count message.
+                result_msg.setText(!Strings.isNullOrEmpty(mapSerachQuery.getText().toString()) ? "“" + mapSerachQuery.getText().toString() + "”" + msg : msg);
             }
 
             @Override
@@ -367,6 +364,12 @@ public class StationManageFragment extends BaseFragment {
         price.init();
         score.init();
         adapter.getLevelSortData(level.getStatus());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(adapter.requestQueue);
     }
 
 }

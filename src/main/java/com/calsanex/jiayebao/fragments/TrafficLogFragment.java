@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.calsanex.jiayebao.R;
 import com.calsanex.jiayebao.adapter.TrafficLogsAdapter;
+import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
 import com.calsanex.jiayebaolibrary.utils.DisplayUtil;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
@@ -191,5 +192,11 @@ public class TrafficLogFragment extends BaseFragment {
         // Reloads every time the fragment resumes, returning from another screen included; on the
         // first display this runs in addition to the delayed refresh queued in initControls.
         mPtrFrame.autoRefresh(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(adapter.requestQueue);
     }
 }

@@ -2,7 +2,7 @@
 // server. The file is stubs/places.json (relative to the working directory), a JSON array of
 // {uid, name, address, phone, lat, lng}. A nearby search
 // keeps the places whose name contains the keyword and that lie within the radius, nearest first, one page.
-// Results reach the listener on the main looper, as a server reply would.
+// Results reach the listener on the main looper, as a server reply would; after destroy() none does.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -37,6 +37,10 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchNearby(final PoiNearbySearchOption option) {
         List<PoiInfo> found = new ArrayList<PoiInfo>();
         for (PoiInfo poi : loadPlaces()) {
@@ -58,7 +62,9 @@ public class PoiSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetPoiResult(result);
+                if (listener != null) {
+                    listener.onGetPoiResult(result);
+                }
             }
         });
         return true;
@@ -75,7 +81,9 @@ public class PoiSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetPoiDetailResult(result);
+                if (listener != null) {
+                    listener.onGetPoiDetailResult(result);
+                }
             }
         });
         return true;

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's RoutePlanSearch: plans a driving route without the server, as the
 // straight line between the two points: its great-circle length in meters, driven at 40 km/h (seconds).
-// The result reaches the listener on the main looper, as a server reply would.
+// The result reaches the listener on the main looper, as a server reply would; after destroy() none does.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -25,6 +25,10 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         int distance = (int) Math.round(DistanceUtil.getDistance(option.from.location, option.to.location));
         int duration = (int) Math.round(distance / SPEED_METERS_PER_SECOND);
@@ -34,7 +38,9 @@ public class RoutePlanSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetDrivingRouteResult(result);
+                if (listener != null) {
+                    listener.onGetDrivingRouteResult(result);
+                }
             }
         });
         return true;
