@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
@@ -470,7 +471,8 @@ public class HomeNewFragment extends BaseFragment {
             int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 if (!readPhoneStateDenied) {
-                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
+                    ActivityCompat.requestPermissions(getActivity(),
+                            new String[]{Manifest.permission.READ_PHONE_STATE},
                             0x1234);
                 }
             } else {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -354,8 +355,9 @@ public class StationDetailFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 23) {
             int hasPhoneState = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
             if (hasPhoneState != PackageManager.PERMISSION_GRANTED) {
-                // The fragment's own request, so the result comes to its onRequestPermissionsResult.
-                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
+                // The request goes through the activity, so the result is delivered to the
+                // activity first. This fragment's callback runs only if that activity forwards it.
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE},
                         4660);
             } else {
                 hasReadPhoneState = true;
