@@ -132,6 +132,7 @@ public class CardActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         RequestQueueBuilder.release(requestQueue);
+        RequestQueueBuilder.release(adapter.requestQueue);
     }
 
     /**
@@ -224,6 +225,12 @@ public class CardActivity extends BaseActivity {
                 .setTitle("卡号 " + card.getCardId() + " 交易记录")
                 .setView(listView)
                 .setPositiveButton("关闭", null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        RequestQueueBuilder.release(logsAdapter.requestQueue);
+                    }
+                })
                 .show();
     }
 }

@@ -106,6 +106,10 @@ public class CardsTest {
         assertEquals(12, logs.getAdapter().getCount());
         assertTrue(TestSupport.texts(logs.getAdapter().getView(0, null, logs)).contains("11.00元\n"));
         assertTrue(TestSupport.texts(logs.getAdapter().getView(11, null, logs)).contains("余额：0.00元"));
+        int open = TestSupport.volleyThreads();
+        dialog.dismiss();
+        TestSupport.idle();
+        TestSupport.assertVolleyThreads(open - 5); // closing the history ends its list's queue
     }
 
     @Test
@@ -214,7 +218,7 @@ public class CardsTest {
 
         int open = TestSupport.volleyThreads();
         TestSupport.close(cards);
-        TestSupport.assertVolleyThreads(open - 5); // the screen's own queue (binding) ended
+        TestSupport.assertVolleyThreads(open - 10); // the screen's own queue (binding) and its list's ended
     }
 
     // --- helpers ---

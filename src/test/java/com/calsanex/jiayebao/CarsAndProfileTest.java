@@ -52,6 +52,9 @@ import com.calsanex.jiayebaolibrary.fragment.AddCarInfoFragment;
 import com.calsanex.jiayebaolibrary.fragment.AddDeviceFragment;
 import com.calsanex.jiayebaolibrary.fragment.AuthorizeDeviceFragment;
 import com.calsanex.jiayebaolibrary.fragment.CarInfoManageFragment;
+import com.calsanex.jiayebaolibrary.fragment.CardChangeFragment;
+import com.calsanex.jiayebaolibrary.fragment.CardLogsFragment;
+import com.calsanex.jiayebaolibrary.fragment.CommentsFragment;
 import com.calsanex.jiayebaolibrary.fragment.ForgetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.fragment.MessageFragment;
 import com.calsanex.jiayebaolibrary.fragment.OneCardFillMoneyFragment;
@@ -59,6 +62,7 @@ import com.calsanex.jiayebaolibrary.fragment.PayContractsManageFragment;
 import com.calsanex.jiayebaolibrary.fragment.PayFragment;
 import com.calsanex.jiayebaolibrary.fragment.ResetDealPwdFragment;
 import com.calsanex.jiayebaolibrary.fragment.SetDealPwdFragment;
+import com.calsanex.jiayebaolibrary.fragment.TransferLogsFragment;
 import com.calsanex.jiayebaolibrary.fragment.UpdateCarInfoFragment;
 import com.calsanex.jiayebaolibrary.fragment.UpdateMobileFragment;
 import com.calsanex.jiayebaolibrary.fragment.UpdateMobileNextFragment;
@@ -550,13 +554,18 @@ public class CarsAndProfileTest {
         car.setCar_photos("");
         Bundle withCar = new Bundle();
         withCar.putSerializable("param1", car);
+        Bundle station = new Bundle();
+        station.putString("param_station_id", "st01");
         for (Class<?> screen : new Class<?>[] {AddCarInfoFragment.class, AddDeviceFragment.class, CarInfoManageFragment.class,
                 PayContractsManageFragment.class, AuthorizeDeviceFragment.class, ForgetDealPwdFragment.class, MessageFragment.class,
                 OneCardFillMoneyFragment.class, PayFragment.class, ResetDealPwdFragment.class, SetDealPwdFragment.class,
-                UpdateMobileFragment.class, UpdateMobileNextFragment.class, UpdateCarInfoFragment.class}) {
-            pass(200); // a list closed at once starts its delayed first load now, on its adapter's own queue
+                UpdateMobileFragment.class, UpdateMobileNextFragment.class, UpdateCarInfoFragment.class, CardChangeFragment.class,
+                CardLogsFragment.class, CommentsFragment.class, TransferLogsFragment.class}) {
             int before = TestSupport.volleyThreads();
-            TestSupport.close(TestSupport.operation(com.calsanex.jiayebaolibrary.OperationActivity.class, screen, screen == UpdateCarInfoFragment.class ? withCar : null));
+            Activity opened = TestSupport.operation(com.calsanex.jiayebaolibrary.OperationActivity.class, screen,
+                    screen == UpdateCarInfoFragment.class ? withCar : screen == CommentsFragment.class ? station : null);
+            pass(200); // a list's first load starts 100 ms after it opens, on its adapter's own queue
+            TestSupport.close(opened);
             TestSupport.assertVolleyThreads(before);
         }
     }

@@ -80,9 +80,7 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (adapter.mQueue != null) {
-            RequestQueueBuilder.release(adapter.mQueue);
-        }
+        RequestQueueBuilder.release(adapter.mQueue);
         mPtrFrame.removeCallbacks(autoRefresh);
         unbinder.unbind();
     }

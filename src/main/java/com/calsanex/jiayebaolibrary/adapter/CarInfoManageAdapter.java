@@ -34,7 +34,7 @@ public class CarInfoManageAdapter extends BaseAdapter {
 
     private long total = 0;
 
-    RequestQueue requestQueue = null;
+    public RequestQueue requestQueue = null;
 
     protected Context mContext;
 

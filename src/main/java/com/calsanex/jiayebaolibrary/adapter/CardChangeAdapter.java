@@ -41,7 +41,7 @@ public class CardChangeAdapter extends BaseAdapter {
 
     private long total = 0;
 
-    RequestQueue requestQueue = null;
+    public RequestQueue requestQueue = null;
 
     protected Context mContext;
 

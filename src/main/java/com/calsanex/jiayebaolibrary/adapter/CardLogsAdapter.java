@@ -38,7 +38,7 @@ public class CardLogsAdapter extends BaseAdapter {
 
     private long total = 0;
 
-    RequestQueue requestQueue = null;
+    public RequestQueue requestQueue = null;
 
     protected Context mContext;
 

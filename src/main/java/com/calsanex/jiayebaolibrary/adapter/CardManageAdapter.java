@@ -61,7 +61,7 @@ public class CardManageAdapter extends BaseAdapter
 	  * Created by getChangeLogs; getOneCardBalance and unBindOneCard add to it, so a page load
 	  * must happen before either is called.
 	  */
-	 RequestQueue requestQueue = null;
+	 public RequestQueue requestQueue = null;
 	protected Context mContext;
 
 	public CardManageAdapter(Context c)

@@ -58,7 +58,7 @@ public class CommentsAdapter extends MyAdapter
 		return hasMore;
 	}
 	
-	RequestQueue mQueue;
+	public RequestQueue mQueue;
 	public void loadData(String id)
 	{
 		JSONObject params=new JSONObject();

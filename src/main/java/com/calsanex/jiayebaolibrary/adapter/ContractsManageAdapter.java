@@ -34,7 +34,7 @@ public class ContractsManageAdapter extends BaseAdapter
 	private List<ContractsMessage> list = new ArrayList<ContractsMessage>();
 
 	private long total = 0;
-	 RequestQueue requestQueue = null;
+	 public RequestQueue requestQueue = null;
 	protected Context mContext;
 	/**
 	 * Any non-empty value makes the pay button visible on every row; null or empty leaves its

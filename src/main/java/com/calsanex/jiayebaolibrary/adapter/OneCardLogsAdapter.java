@@ -48,7 +48,7 @@ public class OneCardLogsAdapter extends BaseAdapter {
     private long total = 0;
     private String id;
     protected Context mContext;
-    RequestQueue requestQueue = null;//RequestQueue对象
+    public RequestQueue requestQueue = null;//RequestQueue对象
 
     public OneCardLogsAdapter(Context c, String id) {
         mContext = c;

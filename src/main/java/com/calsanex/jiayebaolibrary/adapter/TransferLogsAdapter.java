@@ -48,7 +48,7 @@ public class TransferLogsAdapter extends BaseAdapter {
     private long total = 0;
     private String type;
     protected Context mContext;
-    RequestQueue requestQueue = null;//RequestQueue对象
+    public RequestQueue requestQueue = null;//RequestQueue对象
 
     public TransferLogsAdapter(Context c, String type) {
         mContext = c;

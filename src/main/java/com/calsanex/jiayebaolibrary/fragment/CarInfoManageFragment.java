@@ -67,6 +67,12 @@ public class CarInfoManageFragment extends BaseFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(adapter.requestQueue);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK reloads the list whatever the request code, so both the add and update
         // screens trigger a refresh; other results go to the base class.

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.calsanex.jiayebaolibrary.R;
 import com.calsanex.jiayebaolibrary.adapter.CardChangeAdapter;
 import com.calsanex.jiayebaolibrary.model.OneCardMessage;
+import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
 import com.calsanex.jiayebaolibrary.utils.DisplayUtil;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
@@ -42,6 +43,12 @@ public class CardChangeFragment extends BaseFragment {
         getActivity().setTitle("选择卡");
         initControls(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(adapter.requestQueue);
     }
 
     public void initControls(View view) {

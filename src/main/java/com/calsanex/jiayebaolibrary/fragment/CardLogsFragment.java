@@ -16,6 +16,7 @@ import com.calsanex.jiayebaolibrary.R;
 import com.calsanex.jiayebaolibrary.adapter.CardLogsAdapter;
 import com.calsanex.jiayebaolibrary.item.CardLogsItem;
 import com.calsanex.jiayebaolibrary.model.CardLogs;
+import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
 import com.calsanex.jiayebaolibrary.utils.DisplayUtil;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
@@ -49,6 +50,12 @@ public class CardLogsFragment extends BaseFragment {
         getActivity().setTitle("充值记录");
         initControls(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(adapter.requestQueue);
     }
 
     public void initControls(View view) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.calsanex.jiayebaolibrary.R;
 import com.calsanex.jiayebaolibrary.adapter.CommentsAdapter;
+import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreListViewContainer;
@@ -38,6 +39,12 @@ public class CommentsFragment extends BaseFragment {
         getActivity().setTitle("全部评价");
         initControls(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(adapter.mQueue);
     }
 
     public void initControls(View view) {

@@ -121,6 +121,7 @@ public class PayContractsManageFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         RequestQueueBuilder.release(requestQueue);
+        RequestQueueBuilder.release(adapter.requestQueue);
     }
 
     public void onButtonPressed(Uri uri) {

@@ -110,9 +110,7 @@ public class SetUserNameFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (requestQueue != null) {
-            RequestQueueBuilder.release(requestQueue);
-        }
+        RequestQueueBuilder.release(requestQueue);
     }
 
     public void OnClickSetUserName() {

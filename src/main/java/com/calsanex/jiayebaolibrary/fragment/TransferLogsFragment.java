@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.calsanex.jiayebaolibrary.R;
 import com.calsanex.jiayebaolibrary.adapter.TransferLogsAdapter;
+import com.calsanex.jiayebaolibrary.net.base.RequestQueueBuilder;
 import com.calsanex.jiayebaolibrary.utils.DisplayUtil;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreContainer;
 import com.calsanex.jiayebaolibrary.widget.LoadMoreHandler;
@@ -61,6 +62,12 @@ public class TransferLogsFragment extends BaseFragment {
         getActivity().setTitle("转账记录");
         initControls(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestQueueBuilder.release(adapter.requestQueue);
     }
 
     public void initControls(View view){

@@ -13,8 +13,14 @@ public class RequestQueueBuilder {
 		return Volley.newRequestQueue(context, new MyHurlStack());
 	}
 
-	/** Drops the queue's requests (no reply of theirs is delivered) and ends its threads; for a screen that closes. */
+	/**
+	 * Drops the queue's requests (no reply of theirs is delivered) and ends its threads; for a screen that closes.
+	 * A queue not made yet (null, e.g. a list's before its first load) is left alone.
+	 */
 	public static void release(RequestQueue queue) {
+		if (queue == null) {
+			return;
+		}
 		queue.cancelAll(new RequestQueue.RequestFilter() {
 			@Override
 			public boolean apply(Request<?> request) {
