@@ -47,8 +47,8 @@ public class AuthAndCarInfoActivity$$ViewBinder<T extends AuthAndCarInfoActivity
     target.pro = finder.castView(view, R.id.pro, "field 'pro'");
     // The image views act both as field targets and as click sources, so the unbinder keeps the
     // view to clear its listener later.
-    view = finder.findRequiredView(source, R.id.card_front, "field 'view1' and method 'onClickCardFront'");
-    target.view1 = finder.castView(view, R.id.card_front, "field 'view1'");
+    view = finder.findRequiredView(source, R.id.card_front, "field 'cardFrontImage' and method 'onClickCardFront'");
+    target.cardFrontImage = finder.castView(view, R.id.card_front, "field 'cardFrontImage'");
     unbinder.cardFrontView = view;
     // The debouncing listener drops repeat clicks that arrive close together, so one tap opens one
     // chooser.
@@ -60,8 +60,8 @@ public class AuthAndCarInfoActivity$$ViewBinder<T extends AuthAndCarInfoActivity
         target.onClickCardFront();
       }
     });
-    view = finder.findRequiredView(source, R.id.card_back, "field 'view2' and method 'onClickCardBack'");
-    target.view2 = finder.castView(view, R.id.card_back, "field 'view2'");
+    view = finder.findRequiredView(source, R.id.card_back, "field 'cardBackImage' and method 'onClickCardBack'");
+    target.cardBackImage = finder.castView(view, R.id.card_back, "field 'cardBackImage'");
     unbinder.cardBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,8 +71,8 @@ public class AuthAndCarInfoActivity$$ViewBinder<T extends AuthAndCarInfoActivity
         target.onClickCardBack();
       }
     });
-    view = finder.findRequiredView(source, R.id.car_front, "field 'view3' and method 'onClickCarFront'");
-    target.view3 = finder.castView(view, R.id.car_front, "field 'view3'");
+    view = finder.findRequiredView(source, R.id.car_front, "field 'carFrontImage' and method 'onClickCarFront'");
+    target.carFrontImage = finder.castView(view, R.id.car_front, "field 'carFrontImage'");
     unbinder.carFrontView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,8 +82,8 @@ public class AuthAndCarInfoActivity$$ViewBinder<T extends AuthAndCarInfoActivity
         target.onClickCarFront();
       }
     });
-    view = finder.findRequiredView(source, R.id.car_back, "field 'view4' and method 'onClickCarBack'");
-    target.view4 = finder.castView(view, R.id.car_back, "field 'view4'");
+    view = finder.findRequiredView(source, R.id.car_back, "field 'carBackImage' and method 'onClickCarBack'");
+    target.carBackImage = finder.castView(view, R.id.car_back, "field 'carBackImage'");
     unbinder.carBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -154,13 +154,13 @@ public class AuthAndCarInfoActivity$$ViewBinder<T extends AuthAndCarInfoActivity
       target.pro = null;
       // Listeners are removed before the fields are nulled so the views stop holding the activity.
       cardFrontView.setOnClickListener(null);
-      target.view1 = null;
+      target.cardFrontImage = null;
       cardBackView.setOnClickListener(null);
-      target.view2 = null;
+      target.cardBackImage = null;
       carFrontView.setOnClickListener(null);
-      target.view3 = null;
+      target.carFrontImage = null;
       carBackView.setOnClickListener(null);
-      target.view4 = null;
+      target.carBackImage = null;
       saveBtnView.setOnClickListener(null);
       target.saveBtn = null;
     }

@@ -73,13 +73,13 @@ public class AuthAndCarInfoActivity extends BaseActivity {
 
 
     @BindView(R.id.card_front)
-    ImageView view1;
+    ImageView cardFrontImage;
     @BindView(R.id.card_back)
-    ImageView view2;
+    ImageView cardBackImage;
     @BindView(R.id.car_front)
-    ImageView view3;
+    ImageView carFrontImage;
     @BindView(R.id.car_back)
-    ImageView view4;
+    ImageView carBackImage;
 
     String pinpai_str;
     String xilie_str;
@@ -358,7 +358,7 @@ public class AuthAndCarInfoActivity extends BaseActivity {
         String img_str = "";
         // When only one car image exists, the other is written as "null" by string concatenation.
         if (!Strings.isNullOrEmpty(temp_car_front) || !Strings.isNullOrEmpty(temp_car_back)) {
-            img_str = temp_car_front + "\r\n" + temp_car_back + '\r' + "\n";
+            img_str = temp_car_front + "\r\n" + temp_car_back + "\r\n";
         }
 
         // No plate number typed means no car: the spinners always have an item selected.
@@ -437,22 +437,22 @@ public class AuthAndCarInfoActivity extends BaseActivity {
     public void onEvent(UploadPic pic) {
         if (pic.getType().equals("card_front")) {
             Toast.makeText(mContext, pic.getMessage(), Toast.LENGTH_LONG).show();
-            Glide.with(mContext).load(Const.url_download + pic.getID()).into(view1);
+            Glide.with(mContext).load(Const.url_download + pic.getID()).into(cardFrontImage);
             temp_card_front = Const.url_download + pic.getID();
 
         } else if (pic.getType().equals("card_back")) {
             Toast.makeText(mContext, pic.getMessage(), Toast.LENGTH_LONG).show();
-            Glide.with(mContext).load(Const.url_download + pic.getID()).into(view2);
+            Glide.with(mContext).load(Const.url_download + pic.getID()).into(cardBackImage);
             temp_card_back = Const.url_download + pic.getID();
 
         } else if (pic.getType().equals("car_front")) {
             Toast.makeText(mContext, pic.getMessage(), Toast.LENGTH_LONG).show();
-            Glide.with(mContext).load(Const.url_download + pic.getID()).into(view3);
+            Glide.with(mContext).load(Const.url_download + pic.getID()).into(carFrontImage);
             temp_car_front = Const.url_download + pic.getID();
 
         } else if (pic.getType().equals("car_back")) {
             Toast.makeText(mContext, pic.getMessage(), Toast.LENGTH_LONG).show();
-            Glide.with(mContext).load(Const.url_download + pic.getID()).into(view4);
+            Glide.with(mContext).load(Const.url_download + pic.getID()).into(carBackImage);
             temp_car_back = Const.url_download + pic.getID();
 
         }
@@ -467,9 +467,8 @@ public class AuthAndCarInfoActivity extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK, so releasing Back exits the app instead of only closing this
-        // screen.
-        if (keyCode == 4)
+        // Releasing Back exits the app instead of only closing this screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             AppExit();
         return false;
     }

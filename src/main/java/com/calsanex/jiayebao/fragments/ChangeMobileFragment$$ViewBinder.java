@@ -26,7 +26,7 @@ public class ChangeMobileFragment$$ViewBinder<T extends com.calsanex.jiayebao.fr
     view = finder.findRequiredView(source, R.id.do_next, "field 'do_next' and method 'OnClickNext'");
     target.do_next = finder.castView(view, R.id.do_next, "field 'do_next'");
     // The button view is kept so unbind can remove its click listener.
-    unbinder.view2131755306 = view;
+    unbinder.doNextView = view;
     // The debouncing listener drops repeat taps that come too quickly, which limits duplicate
     // verification requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class ChangeMobileFragment$$ViewBinder<T extends com.calsanex.jiayebao.fr
   protected static class InnerUnbinder<T extends com.calsanex.jiayebao.fragments.ChangeMobileFragment> implements Unbinder {
     private T target;
 
-    View view2131755306;
+    View doNextView;
 
     protected InnerUnbinder(T target) {
       this.target = target;
@@ -61,7 +61,7 @@ public class ChangeMobileFragment$$ViewBinder<T extends com.calsanex.jiayebao.fr
 
     protected void unbind(T target) {
       target.code = null;
-      view2131755306.setOnClickListener(null);
+      doNextView.setOnClickListener(null);
       target.do_next = null;
     }
   }

@@ -24,19 +24,19 @@ public class MyInfoManageFragment$$ViewBinder<T extends MyInfoManageFragment> im
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.user_name, "field 'user_name'");
-    target.user_name = (TextView) finder.castView(view, R.id.user_name, "field 'user_name'");
+    target.user_name = finder.castView(view, R.id.user_name, "field 'user_name'");
     view = finder.findRequiredView(source, R.id.name, "field 'name'");
-    target.name = (TextView) finder.castView(view, R.id.name, "field 'name'");
+    target.name = finder.castView(view, R.id.name, "field 'name'");
     view = finder.findRequiredView(source, R.id.identity_id, "field 'identity_id'");
-    target.identity_id = (TextView) finder.castView(view, R.id.identity_id, "field 'identity_id'");
+    target.identity_id = finder.castView(view, R.id.identity_id, "field 'identity_id'");
     view = finder.findRequiredView(source, R.id.mobile, "field 'mobile'");
-    target.mobile = (TextView) finder.castView(view, R.id.mobile, "field 'mobile'");
+    target.mobile = finder.castView(view, R.id.mobile, "field 'mobile'");
     view = finder.findRequiredView(source, R.id.result_msg, "field 'result_msg'");
-    target.result_msg = (TextView) finder.castView(view, R.id.result_msg, "field 'result_msg'");
+    target.result_msg = finder.castView(view, R.id.result_msg, "field 'result_msg'");
     view = finder.findRequiredView(source, R.id.resultLay, "field 'resultLay'");
-    target.resultLay = (FrameLayout) finder.castView(view, R.id.resultLay, "field 'resultLay'");
-    view = finder.findRequiredView(source, R.id.card_front, "field 'view1' and method 'onClickCardFront'");
-    target.cardFront = (ImageView) finder.castView(view, R.id.card_front, "field 'view1'");
+    target.resultLay = finder.castView(view, R.id.resultLay, "field 'resultLay'");
+    view = finder.findRequiredView(source, R.id.card_front, "field 'cardFront' and method 'onClickCardFront'");
+    target.cardFront = finder.castView(view, R.id.card_front, "field 'cardFront'");
     // The view is kept only so that its click listener can be removed in unbind. The fields alone
     // are not enough, because update_mobile, update_username and update_identity have no field.
     unbinder.cardFrontView = view;
@@ -48,8 +48,8 @@ public class MyInfoManageFragment$$ViewBinder<T extends MyInfoManageFragment> im
         target.onClickCardFront();
       }
     });
-    view = finder.findRequiredView(source, R.id.card_back, "field 'view2' and method 'onClickCardBack'");
-    target.cardBack = (ImageView) finder.castView(view, R.id.card_back, "field 'view2'");
+    view = finder.findRequiredView(source, R.id.card_back, "field 'cardBack' and method 'onClickCardBack'");
+    target.cardBack = finder.castView(view, R.id.card_back, "field 'cardBack'");
     unbinder.cardBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,15 +58,15 @@ public class MyInfoManageFragment$$ViewBinder<T extends MyInfoManageFragment> im
       }
     });
     view = finder.findRequiredView(source, R.id.my_code, "field 'my_code'");
-    target.my_code = (ImageView) finder.castView(view, R.id.my_code, "field 'my_code'");
+    target.my_code = finder.castView(view, R.id.my_code, "field 'my_code'");
     view = finder.findRequiredView(source, R.id.market_code, "field 'market_code'");
-    target.market_code = (ImageView) finder.castView(view, R.id.market_code, "field 'market_code'");
+    target.market_code = finder.castView(view, R.id.market_code, "field 'market_code'");
     view = finder.findRequiredView(source, R.id.avatar1, "field 'avatar1'");
-    target.avatar1 = (ImageView) finder.castView(view, R.id.avatar1, "field 'avatar1'");
+    target.avatar1 = finder.castView(view, R.id.avatar1, "field 'avatar1'");
     view = finder.findRequiredView(source, R.id.avatar2, "field 'avatar2'");
-    target.avatar2 = (ImageView) finder.castView(view, R.id.avatar2, "field 'avatar2'");
+    target.avatar2 = finder.castView(view, R.id.avatar2, "field 'avatar2'");
     view = finder.findRequiredView(source, R.id.save_btn, "field 'saveBtn' and method 'onClickSaveBtn'");
-    target.saveBtn = (Button) finder.castView(view, R.id.save_btn, "field 'saveBtn'");
+    target.saveBtn = finder.castView(view, R.id.save_btn, "field 'saveBtn'");
     unbinder.saveBtnView = view;
     // Save clicks go through the same debouncing as the other buttons. A second tap while the
     // first is still in flight is dropped.

@@ -28,14 +28,14 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
     // findRequiredView fails when the id is not in the layout, naming the field and method in the
     // message.
     view = finder.findRequiredView(source, R.id.money, "field 'moneyView'");
-    target.moneyView = (TextView) finder.castView(view, R.id.money, "field 'moneyView'");
+    target.moneyView = finder.castView(view, R.id.money, "field 'moneyView'");
     view = finder.findRequiredView(source, R.id.score, "field 'score'");
-    target.score = (RatingBar) finder.castView(view, R.id.score, "field 'score'");
+    target.score = finder.castView(view, R.id.score, "field 'score'");
     view = finder.findRequiredView(source, R.id.station_image_src, "field 'station_image_src' and method 'onClickDetail'");
-    target.station_image_src = (ImageView) finder.castView(view, R.id.station_image_src, "field 'station_image_src'");
+    target.station_image_src = finder.castView(view, R.id.station_image_src, "field 'station_image_src'");
     // The view is kept so unbind can remove this listener later; every view given a listener here
     // is stored the same way.
-    unbinder.view2131755216 = view;
+    unbinder.stationImageSrcView = view;
     // The debouncing listener drops a second tap that comes too soon after the first, so one tap
     // opens a single screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,8 +45,8 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
       }
     });
     view = finder.findRequiredView(source, R.id.station_name, "field 'station_name' and method 'onClickDetail'");
-    target.station_name = (TextView) finder.castView(view, R.id.station_name, "field 'station_name'");
-    unbinder.view2131755217 = view;
+    target.station_name = finder.castView(view, R.id.station_name, "field 'station_name'");
+    unbinder.stationNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,8 +54,8 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
       }
     });
     view = finder.findRequiredView(source, R.id.station_price, "field 'station_price' and method 'onClickDetail'");
-    target.station_price = (TextView) finder.castView(view, R.id.station_price, "field 'station_price'");
-    unbinder.view2131755218 = view;
+    target.station_price = finder.castView(view, R.id.station_price, "field 'station_price'");
+    unbinder.stationPriceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,8 +63,8 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
       }
     });
     view = finder.findRequiredView(source, R.id.station_juli, "field 'station_juli' and method 'onClickDetail'");
-    target.station_juli = (TextView) finder.castView(view, R.id.station_juli, "field 'station_juli'");
-    unbinder.view2131755220 = view;
+    target.station_juli = finder.castView(view, R.id.station_juli, "field 'station_juli'");
+    unbinder.stationJuliView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,8 +72,8 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
       }
     });
     view = finder.findRequiredView(source, R.id.station_level, "field 'station_level' and method 'onClickDetail'");
-    target.station_level = (RatingBar) finder.castView(view, R.id.station_level, "field 'station_level'");
-    unbinder.view2131755223 = view;
+    target.station_level = finder.castView(view, R.id.station_level, "field 'station_level'");
+    unbinder.stationLevelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,8 +83,8 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
     // This is the only station view sent to onClickLine; the other station views open the detail
     // screen.
     view = finder.findRequiredView(source, R.id.station_line, "field 'station_line' and method 'onClickLine'");
-    target.station_line = (ImageView) finder.castView(view, R.id.station_line, "field 'station_line'");
-    unbinder.view2131755222 = view;
+    target.station_line = finder.castView(view, R.id.station_line, "field 'station_line'");
+    unbinder.stationLineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,8 +92,8 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
       }
     });
     view = finder.findRequiredView(source, R.id.station_score, "field 'station_score' and method 'onClickDetail'");
-    target.station_score = (TextView) finder.castView(view, R.id.station_score, "field 'station_score'");
-    unbinder.view2131755224 = view;
+    target.station_score = finder.castView(view, R.id.station_score, "field 'station_score'");
+    unbinder.stationScoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,14 +101,14 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
       }
     });
     view = finder.findRequiredView(source, R.id.otherLay, "field 'otherLay'");
-    target.otherLay = (LinearLayout) finder.castView(view, R.id.otherLay, "field 'otherLay'");
+    target.otherLay = finder.castView(view, R.id.otherLay, "field 'otherLay'");
     view = finder.findRequiredView(source, R.id.score_desc, "field 'score_desc'");
-    target.score_desc = (TextView) finder.castView(view, R.id.score_desc, "field 'score_desc'");
+    target.score_desc = finder.castView(view, R.id.score_desc, "field 'score_desc'");
     view = finder.findRequiredView(source, R.id.desc, "field 'desc_view'");
-    target.desc_view = (EditText) finder.castView(view, R.id.desc, "field 'desc_view'");
+    target.desc_view = finder.castView(view, R.id.desc, "field 'desc_view'");
     view = finder.findRequiredView(source, R.id.share, "field 'shareBtn' and method 'onClickShare'");
-    target.shareBtn = (Button) finder.castView(view, R.id.share, "field 'shareBtn'");
-    unbinder.view2131755325 = view;
+    target.shareBtn = finder.castView(view, R.id.share, "field 'shareBtn'");
+    unbinder.shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,7 +118,7 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
     // stationLay, scoreLay and show_consume get listeners but no fields, since the fragment
     // declares no field for them.
     view = finder.findRequiredView(source, R.id.stationLay, "method 'onClickDetail'");
-    unbinder.view2131755215 = view;
+    unbinder.stationLayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,7 +126,7 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
       }
     });
     view = finder.findRequiredView(source, R.id.scoreLay, "method 'OnClickSubmit'");
-    unbinder.view2131755307 = view;
+    unbinder.scoreLayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,7 +134,7 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
       }
     });
     view = finder.findRequiredView(source, R.id.show_consume, "method 'onClickShowConsume'");
-    unbinder.view2131755326 = view;
+    unbinder.showConsumeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -154,27 +154,27 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
   protected static class InnerUnbinder<T extends ShowCommentFragment> implements Unbinder {
     private T target;
 
-    View view2131755215;
+    View stationLayView;
 
-    View view2131755216;
+    View stationImageSrcView;
 
-    View view2131755217;
+    View stationNameView;
 
-    View view2131755218;
+    View stationPriceView;
 
-    View view2131755220;
+    View stationJuliView;
 
-    View view2131755222;
+    View stationLineView;
 
-    View view2131755223;
+    View stationLevelView;
 
-    View view2131755224;
+    View stationScoreView;
 
-    View view2131755307;
+    View scoreLayView;
 
-    View view2131755325;
+    View shareView;
 
-    View view2131755326;
+    View showConsumeView;
 
     protected InnerUnbinder(T target) {
       this.target = target;
@@ -196,28 +196,28 @@ public class ShowCommentFragment$$ViewBinder<T extends ShowCommentFragment>
     protected void unbind(T target) {
       target.moneyView = null;
       target.score = null;
-      view2131755216.setOnClickListener(null);
+      stationImageSrcView.setOnClickListener(null);
       target.station_image_src = null;
-      view2131755217.setOnClickListener(null);
+      stationNameView.setOnClickListener(null);
       target.station_name = null;
-      view2131755218.setOnClickListener(null);
+      stationPriceView.setOnClickListener(null);
       target.station_price = null;
-      view2131755220.setOnClickListener(null);
+      stationJuliView.setOnClickListener(null);
       target.station_juli = null;
-      view2131755223.setOnClickListener(null);
+      stationLevelView.setOnClickListener(null);
       target.station_level = null;
-      view2131755222.setOnClickListener(null);
+      stationLineView.setOnClickListener(null);
       target.station_line = null;
-      view2131755224.setOnClickListener(null);
+      stationScoreView.setOnClickListener(null);
       target.station_score = null;
       target.otherLay = null;
       target.score_desc = null;
       target.desc_view = null;
-      view2131755325.setOnClickListener(null);
+      shareView.setOnClickListener(null);
       target.shareBtn = null;
-      view2131755215.setOnClickListener(null);
-      view2131755307.setOnClickListener(null);
-      view2131755326.setOnClickListener(null);
+      stationLayView.setOnClickListener(null);
+      scoreLayView.setOnClickListener(null);
+      showConsumeView.setOnClickListener(null);
     }
   }
 }

@@ -21,11 +21,11 @@ public class UpdateIdentityFragment$$ViewBinder<T extends UpdateIdentityFragment
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.identity_id, "field 'identity_id'");
-    target.identity_id = (EditText) finder.castView(view, R.id.identity_id, "field 'identity_id'");
+    target.identity_id = finder.castView(view, R.id.identity_id, "field 'identity_id'");
     // Required views: a missing id in the layout makes the lookup throw instead of leaving the
     // field null.
     view = finder.findRequiredView(source, R.id.id_front, "field 'idFrontImage' and method 'onClickIdFront'");
-    target.idFrontImage = (ImageView) finder.castView(view, R.id.id_front, "field 'idFrontImage'");
+    target.idFrontImage = finder.castView(view, R.id.id_front, "field 'idFrontImage'");
     // The view is kept so unbind can remove its listener after the field is nulled.
     unbinder.idFrontView = view;
     // Debounced so a fast double tap doesn't open two pickers or send two saves.
@@ -35,7 +35,7 @@ public class UpdateIdentityFragment$$ViewBinder<T extends UpdateIdentityFragment
       }
     });
     view = finder.findRequiredView(source, R.id.id_back, "field 'idBackImage' and method 'onClickIdBack'");
-    target.idBackImage = (ImageView) finder.castView(view, R.id.id_back, "field 'idBackImage'");
+    target.idBackImage = finder.castView(view, R.id.id_back, "field 'idBackImage'");
     unbinder.idBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class UpdateIdentityFragment$$ViewBinder<T extends UpdateIdentityFragment
       }
     });
     view = finder.findRequiredView(source, R.id.save_btn, "field 'saveBtn' and method 'onClickSaveBtn'");
-    target.saveBtn = (Button) finder.castView(view, R.id.save_btn, "field 'saveBtn'");
+    target.saveBtn = finder.castView(view, R.id.save_btn, "field 'saveBtn'");
     unbinder.saveBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
