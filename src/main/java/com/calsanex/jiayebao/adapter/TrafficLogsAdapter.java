@@ -165,7 +165,7 @@ public class TrafficLogsAdapter extends BaseAdapter {
 
 		JSONObject params = new JSONObject();
 		try {
-			params.put("channel_id", "8aae27d056c667b20156d43e9ec40003")
+			params.put("channel_id", Const.TRAFFIC_ID)
 					.put("offset", offset).put("max", max);
 		} catch (JSONException e) {
 			e.printStackTrace();

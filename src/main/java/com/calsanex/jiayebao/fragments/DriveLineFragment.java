@@ -266,15 +266,15 @@ public class DriveLineFragment extends BaseFragment implements OnGetRoutePlanRes
         builder.setTitle("信息：").setMessage("您尚未安装百度地图app或app版本过低，点击确认安装？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 OpenClientUtil.getLatestBaiduMapApp(getContext());
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         }).create().show();
     }
@@ -298,7 +298,7 @@ public class DriveLineFragment extends BaseFragment implements OnGetRoutePlanRes
                         startActivity(intent);
                     } else {
                         Log.e("GasStation", "没有安装百度地图客户端");
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         // The web fallback needs an explicit origin, taken from the last
                         // successful fix. Parameter values are concatenated without encoding.
                         String url = "http://api.map.baidu.com/direction?origin=" + start_lat + "," + start_long + "&destination=" + station.getLocation_lat() + "," + station.getLocation_lng() + "&origin_region=" + start_city + "&destination_region=" + station.getAddress() + "&mode=driving&output=html&src=yourCompanyName|yourAppName";
@@ -315,7 +315,7 @@ public class DriveLineFragment extends BaseFragment implements OnGetRoutePlanRes
                         startActivity(intent2);
                     } else {
                         Log.e("GasStation", "没有安装高德地图客户端");
-                        intent2.setAction("android.intent.action.VIEW");
+                        intent2.setAction(Intent.ACTION_VIEW);
                         String url = "http://m.amap.com/?from=" + start_lat + "," + start_long + "&to=" + station.getLocation_lat() + "," + station.getLocation_lng() + "&dev=1";
                         Log.i("1111", "url--->" + url);
                         intent2.setData(Uri.parse(url));

@@ -479,7 +479,7 @@ public class FindFragment extends BaseFragment {
 											LatLng ll = new LatLng(logs.getLocation_lat(),logs.getLocation_lng());
 											OverlayOptions ooA = new MarkerOptions()
 													.position(ll).icon(bd).zIndex(9);
-											Marker mMarker = (Marker) (mapView.getMap().addOverlay(ooA));
+											Marker mMarker = (Marker) mapView.getMap().addOverlay(ooA);
 											map.put(mMarker, logs);
 										}
 									}
@@ -556,8 +556,6 @@ public class FindFragment extends BaseFragment {
 		// clear() removes every overlay on the map, so the keys in map become stale and must be
 		// dropped next.
 		mapView.getMap().clear();
-		for (Marker mMarker : map.keySet()) {
-		}
 		map.clear();
 	}
 

@@ -192,8 +192,8 @@ public class FleetFragment extends BaseFragment {
                         String[] items = new String[]{"修改分组名称", "删除分组"};
                         new AlertDialog.Builder(contextThemeWrapper).setItems(items, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                switch (i) {
+                            public void onClick(DialogInterface dialog, int which) {
+                                switch (which) {
                                     case 0:
                                         editGroup(group);
                                         break;
@@ -444,8 +444,7 @@ public class FleetFragment extends BaseFragment {
         // These are four opaque ARGB colors that the header cycles through while refreshing.
         int[] colors = {0xffff0000, 0xff0000ff, 0xffffff00, 0xFF00FF00};
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         header.setPadding(0, DisplayUtil.dip2px(15), 0, DisplayUtil.dip2px(10));
         header.setPtrFrameLayout(mPtrFrame);

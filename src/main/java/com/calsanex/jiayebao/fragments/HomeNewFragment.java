@@ -358,7 +358,7 @@ public class HomeNewFragment extends BaseFragment {
     private void getTraffic() {
         JSONObject params = new JSONObject();
         try {
-            params.put("channel_id", "8aae27d056c667b20156d43e9ec40003").put("offset", 0)
+            params.put("channel_id", Const.TRAFFIC_ID).put("offset", 0)
                     .put("max", 12);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -532,8 +532,7 @@ public class HomeNewFragment extends BaseFragment {
         // The refresh spinner cycles through these four ARGB colors: red, blue, yellow and green.
         int[] colors = new int[]{0xFFFF0000, 0xFF0000FF, 0xFFFFFF00, 0xFF00FF00};
         header.setColorSchemeColors(colors);
-        // A width of -1 is MATCH_PARENT and a height of -2 is WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dip2px(15), 0, DisplayUtil.dip2px(10));
         header.setPtrFrameLayout(mPtrFrame);
 
@@ -694,7 +693,7 @@ public class HomeNewFragment extends BaseFragment {
             @Override
             protected void onClckItem(View v) {
 
-                Station station = (Station) (((IndexQizhanItem2) v).getData());
+                Station station = (Station) ((IndexQizhanItem2) v).getData();
                 Intent intent = new Intent(getContext(), OperationActivity.class);
                 intent.putExtra("operation_name", StationDetailFragment.class.getName());
                 Bundle bundle = new Bundle();

@@ -151,7 +151,7 @@ public class MoreFragment extends BaseFragment {
                 .setMessage("清除缓存后地图、图片数据会通过网络重新下载,确认要清除吗?")
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         doClearCache();
                     }
                 })

@@ -201,11 +201,8 @@ public class MyFragment extends BaseFragment
 		requestQueue.add(getBalanceRequest);
 	}
 
-	/**
-	 * The local variable name is reused from isAuth, but it holds a score request.
-	 */
 	private void getScore(){
-		ScoreBalanceRequest isUserValidRequest=new ScoreBalanceRequest(getContext(),
+		ScoreBalanceRequest scoreBalanceRequest=new ScoreBalanceRequest(getContext(),
 				PreferenceUtil.getUserId(getContext()), new ScoreBalanceRequest.Response(getContext()) {
 			@Override
 			public void onResponse(int score) {
@@ -225,7 +222,7 @@ public class MyFragment extends BaseFragment
 			}
 		});
 
-		requestQueue.add(isUserValidRequest);
+		requestQueue.add(scoreBalanceRequest);
 	}
 
 	private void getUserName() {
@@ -378,7 +375,7 @@ public class MyFragment extends BaseFragment
 		if (ev.getType().equals("avatar")){
 			String avatarURL=Const.url_download+ev.getID();
 			Glide.with(getActivity()).load(avatarURL).error(R.mipmap.logo_dark).into(avatar);
-			SetAvatarRequest setPropertyRequest=new SetAvatarRequest(this.getContext(), avatarURL, new SetAvatarRequest.Response(this.getContext()) {
+			SetAvatarRequest setAvatarRequest=new SetAvatarRequest(this.getContext(), avatarURL, new SetAvatarRequest.Response(this.getContext()) {
 				@Override
 				public void onResponse(int error, String error_msg) {
 					// A toast appears on error code 0 only. Other codes in this callback produce
@@ -400,7 +397,7 @@ public class MyFragment extends BaseFragment
 				}
 			});
 
-			requestQueue.add(setPropertyRequest);
+			requestQueue.add(setAvatarRequest);
 		}
 	}
 

@@ -252,11 +252,11 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
     ImageButton myLocation;
 
     protected void showProgress() {
-        // Fades between full and 30% opacity every 500 ms, reversing forever (repeat count -1),
+        // Fades between full and 30% opacity every 500 ms, reversing forever (INFINITE),
         // until clearAnimation() is called.
         final AlphaAnimation anim = new AlphaAnimation(1.0f, 0.3f);
         anim.setDuration(500);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(Animation.INFINITE);
         anim.setRepeatMode(Animation.REVERSE);
         myLocation.clearAnimation();
         myLocation.startAnimation(anim);
@@ -368,7 +368,7 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
             public void onClick(View v) {
                 mapView.getMap().hideInfoWindow();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // The detail URL is opened with an implicit VIEW intent, so whatever app handles
                 // that URI is launched.
                 Uri content_url = Uri.parse(result.getDetailUrl());
@@ -429,8 +429,8 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
         }
         // Reads the map's current status instead of the passed argument, then searches around its
         // center.
-        MapStatus mapStatusl = mapView.getMap().getMapStatus();
-        search(mapStatusl.target.latitude, mapStatusl.target.longitude);
+        MapStatus currentStatus = mapView.getMap().getMapStatus();
+        search(currentStatus.target.latitude, currentStatus.target.longitude);
     }
 
     /**
@@ -441,21 +441,21 @@ public class NearByFindFragment extends BaseFragment implements OnGetPoiSearchRe
         final List<PoiInfo> list_info = result_list.getAllPoi();
         for (int i = 0; i < list_info.size(); i++) {
             final PoiInfo poi = list_info.get(i);
-            POIResultItem t = new POIResultItem(getContext()) {
+            POIResultItem item = new POIResultItem(getContext()) {
                 @Override
                 protected void onViewClick(View v) {
                     super.onViewClick(v);
                 }
             };
-            t.setNameView(poi.name);
-            t.setAddressView("地址：" + poi.address);
+            item.setNameView(poi.name);
+            item.setAddressView("地址：" + poi.address);
             if (Strings.isNullOrEmpty(poi.phoneNum)) {
-                t.setPhoneView("电话：无");
+                item.setPhoneView("电话：无");
             } else {
-                t.setPhoneView("电话：" + poi.phoneNum);
+                item.setPhoneView("电话：" + poi.phoneNum);
             }
-            t.getDetailView().setVisibility(View.GONE);
-            resultLay.addView(t);
+            item.getDetailView().setVisibility(View.GONE);
+            resultLay.addView(item);
         }
 
     }

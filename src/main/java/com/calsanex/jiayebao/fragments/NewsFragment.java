@@ -97,8 +97,7 @@ public class NewsFragment extends BaseFragment {
     private void initControls() {
         MaterialHeader header = new MaterialHeader(mContext);
         header.setColorSchemeColors(new int[]{0xffff0000, 0xff0000ff, 0xffffff00, 0xff00ff00});
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dip2px(15), 0, DisplayUtil.dip2px(10));
         header.setPtrFrameLayout(mPtrFrame);
         // Keeps the header visible for at least one second, even when data returns sooner.

@@ -397,8 +397,8 @@ public class ShowCommentFragment extends BaseFragment {
         case R.id.copy://复制链接
           ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
           // Copies the same station page link that the WeChat shares send.
-          String jiayebaoID = "https://www.share-host.example/app/share_station.html?id=" + logs.getId();
-          cm.setText(jiayebaoID);
+          String shareUrl = "https://www.share-host.example/app/share_station.html?id=" + logs.getId();
+          cm.setText(shareUrl);
           Toast.makeText(getContext(),"复制成功",Toast.LENGTH_LONG).show();
           break;
         default:

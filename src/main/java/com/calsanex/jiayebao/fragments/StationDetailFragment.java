@@ -91,7 +91,7 @@ public class StationDetailFragment extends BaseFragment {
     private String mParam1;
     Station station;
     private String mParam2;
-    private boolean hasReadPhoneState = false;
+    private boolean hasCallPhone = false;
     @BindView(R.id.line_img)
     ImageView line_img;
     @BindView(R.id.line_txt)
@@ -111,7 +111,7 @@ public class StationDetailFragment extends BaseFragment {
             // With the current item at the last index and moving forward, the target index equals
             // the page count, so it reverses to count minus two. For example, five images at index
             // 4 go next to index 3.
-            int vp_position = (m_viewPager.getCurrentItem()) + (fangxiang ? 1 : -1);
+            int vp_position = m_viewPager.getCurrentItem() + (fangxiang ? 1 : -1);
             if (vp_position >= pagerContents.size() && pagerContents.size() > 1) {
                 vp_position = pagerContents.size() - 2;
                 fangxiang = false;
@@ -175,7 +175,7 @@ public class StationDetailFragment extends BaseFragment {
         }
 
         mQueue = RequestQueueBuilder.newRequestQueue(getContext());
-        requestReadPhoneStatePermission();
+        requestCallPhonePermission();
         // This list is created here, before onCreateView, because loadPics and the adapter both
         // read it. Each new view fills it anew in loadPics.
         pagerContents = new ArrayList<>();
@@ -219,7 +219,7 @@ public class StationDetailFragment extends BaseFragment {
 
                 Glide.with(getActivity()).load(pagerContents.get(position)).error(R.drawable.station_default).into(imageView);
 
-                return (imageView);
+                return imageView;
             }
 
             @Override
@@ -320,14 +320,14 @@ public class StationDetailFragment extends BaseFragment {
     @OnClick(R.id.phoneLay)
     public void onClickPhone() {
 
-        // Dialling is gated on the CALL_PHONE grant recorded in hasReadPhoneState. Confirming the
+        // Dialling is gated on the CALL_PHONE grant recorded in hasCallPhone. Confirming the
         // dialog asks for the permission again, and the call is not placed until the user taps
         // again after the grant.
-        if(!hasReadPhoneState) {
+        if(!hasCallPhone) {
             new AlertDialog.Builder(getContext()).setMessage("请先通过系统设置允许读取手机识别码的权限").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    requestReadPhoneStatePermission();
+                    requestCallPhonePermission();
                 }
             }).show();
         } else {
@@ -340,30 +340,30 @@ public class StationDetailFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 4660 must match the request code used in requestReadPhoneStatePermission. A result with
+        // 0x1234 must match the request code used in requestCallPhonePermission. A result with
         // no entries counts as a denial.
-        if(requestCode == 4660) {
+        if(requestCode == 0x1234) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                hasReadPhoneState = true;
+                hasCallPhone = true;
             } else {
                 Toast.makeText(getContext(), "请通过系统设置允许读取手机识别码的权限", Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    private void requestReadPhoneStatePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            int hasPhoneState = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
-            if (hasPhoneState != PackageManager.PERMISSION_GRANTED) {
+    private void requestCallPhonePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 // The request goes through the activity, so the result is delivered to the
                 // activity first. This fragment's callback runs only if that activity forwards it.
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE},
-                        4660);
+                        0x1234);
             } else {
-                hasReadPhoneState = true;
+                hasCallPhone = true;
             }
         } else {
-            hasReadPhoneState = true;
+            hasCallPhone = true;
         }
     }
 

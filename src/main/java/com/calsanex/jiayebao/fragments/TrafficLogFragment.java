@@ -83,7 +83,7 @@ public class TrafficLogFragment extends BaseFragment {
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_list_view_frame);
         final MaterialHeader header = new MaterialHeader(getContext());
         header.setColorSchemeColors(new int[] {Color.RED,Color.BLUE,Color.YELLOW, Color.GREEN});
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dip2px(15), 0, DisplayUtil.dip2px(10));
         header.setPtrFrameLayout(mPtrFrame);
 
@@ -142,7 +142,7 @@ public class TrafficLogFragment extends BaseFragment {
                 mPtrFrame.refreshComplete();
                 // The first argument is true exactly when the list is empty, so the footer shows
                 // its empty state; hasMore decides whether further pages may be requested.
-                loadMoreContainer.loadMoreFinish(getTotal() == 0 ? true : false, hasMore());
+                loadMoreContainer.loadMoreFinish(getTotal() == 0, hasMore());
 
                 notifyDataSetChanged();
             }
@@ -156,7 +156,7 @@ public class TrafficLogFragment extends BaseFragment {
 
                 // After a delete the same footer and refresh-state update as after a load is
                 // needed, or the header and footer stay in their loading state.
-                loadMoreContainer.loadMoreFinish(getTotal() == 0 ? true : false, hasMore());
+                loadMoreContainer.loadMoreFinish(getTotal() == 0, hasMore());
 
                 notifyDataSetChanged();
             }

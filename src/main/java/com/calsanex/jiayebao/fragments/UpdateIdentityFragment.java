@@ -102,12 +102,12 @@ public class UpdateIdentityFragment extends BaseFragment {
 
         identity_id.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -232,7 +232,7 @@ public class UpdateIdentityFragment extends BaseFragment {
                     .append(temp_id_front).append("\r\n")
                     .append(temp_id_back).append("\r\n");
 
-            UserValidRequest isUserValidRequest = new UserValidRequest(getContext(), PreferenceUtil.getUserId(getContext()), 0, null, "身份证", identity_id.getText().toString(), attachs.toString(), new UserValidRequest.Response(getContext()) {
+            UserValidRequest userValidRequest = new UserValidRequest(getContext(), PreferenceUtil.getUserId(getContext()), 0, null, "身份证", identity_id.getText().toString(), attachs.toString(), new UserValidRequest.Response(getContext()) {
                 @Override
                 public void onResponse(int status, String error_msg) {
                     dlg.dismiss();
@@ -257,7 +257,7 @@ public class UpdateIdentityFragment extends BaseFragment {
                     ((Activity) getContext()).setResult(Activity.RESULT_CANCELED);
                 }
             });
-            requestQueue.add(isUserValidRequest);
+            requestQueue.add(userValidRequest);
         }
     }
 

@@ -116,20 +116,20 @@ public class ConsumeLogsItem extends RelativeLayout {
     /**
      * A null date is ignored. Formatting failures are only printed, so the previous text stays.
      */
-    public void setCreateDate(Date str) {
-        if (mCreateDate != null && str != null) {
+    public void setCreateDate(Date date) {
+        if (mCreateDate != null && date != null) {
             try {
-                mCreateDate.setText(DateUtils.toBeautyDate(str));
+                mCreateDate.setText(DateUtils.toBeautyDate(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void setCreateTime(Date str) {
-        if (mCreateTime != null && str != null) {
+    public void setCreateTime(Date date) {
+        if (mCreateTime != null && date != null) {
             try {
-                mCreateTime.setText(DateUtils.toBeautyTime(str));
+                mCreateTime.setText(DateUtils.toBeautyTime(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -205,8 +205,8 @@ public abstract class DriverItem extends FrameLayout
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // This also fires when the checked state is set from code, not only on user taps.
-        onCheckBoxCheckedChanged(this, b);
+        onCheckBoxCheckedChanged(this, isChecked);
     }
 }

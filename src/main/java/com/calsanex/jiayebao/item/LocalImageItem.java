@@ -33,8 +33,6 @@ public class LocalImageItem extends FrameLayout {
         inflate(getContext(), R.layout.local_image_item, this);
         // If the layout lacks the id, img stays null and the image setters below throw.
         img = getImageView();
-        if (img != null) {
-        }
     }
 
     protected ImageView getImageView() {

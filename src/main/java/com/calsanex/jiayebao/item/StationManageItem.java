@@ -134,12 +134,12 @@ public class StationManageItem extends RelativeLayout {
 	/**
 	 * set Level
 	 * 
-	 * @param text
+	 * @param level
 	 *            rating value
 	 */
-	public void setLevel(float text) {
+	public void setLevel(float level) {
 		if (mLevelView != null) {
-			mLevelView.setRating(text);
+			mLevelView.setRating(level);
 		}
 	}
 

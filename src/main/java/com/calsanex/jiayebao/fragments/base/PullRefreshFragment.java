@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calsanex.jiayebaolibrary.utils.DisplayUtil;
 
@@ -42,8 +43,7 @@ public abstract class PullRefreshFragment extends Fragment {
                 0xff00ff00,
         };
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dip2px(15), 0, DisplayUtil.dip2px(10));
         // The header must know its frame before it is installed and registered as a UI handler
         // below.
