@@ -44,9 +44,9 @@ public class AddCarInfoFragment extends BaseFragment {
     RadioGroup is_personal;
     RadioButton radio_1;
     RadioButton radio_2;
-    ImageView view3;
+    ImageView car_front_view;
 
-    ImageView view4;
+    ImageView car_back_view;
     Button save_btn;
     ProgressDialog dlg;
     String pinpai_str;
@@ -236,17 +236,17 @@ public class AddCarInfoFragment extends BaseFragment {
         is_personal = (RadioGroup) view.findViewById(R.id.is_personal);
         radio_1 = (RadioButton) view.findViewById(R.id.radio_1);
         radio_2 = (RadioButton) view.findViewById(R.id.radio_2);
-        view3 = (ImageView) view.findViewById(R.id.car_front);
-        view4 = (ImageView) view.findViewById(R.id.car_back);
+        car_front_view = (ImageView) view.findViewById(R.id.car_front);
+        car_back_view = (ImageView) view.findViewById(R.id.car_back);
         save_btn = (Button) view.findViewById(R.id.save_btn);
 
-        view3.setOnClickListener(new View.OnClickListener() {
+        car_front_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickCarFront();
             }
         });
-        view4.setOnClickListener(new View.OnClickListener() {
+        car_back_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickCarBack();
@@ -275,7 +275,7 @@ public class AddCarInfoFragment extends BaseFragment {
     }
 
     /**
-     * Same as onClickCarFront, but tagged "car_back" so the uploaded photo lands in view4 and
+     * Same as onClickCarFront, but tagged "car_back" so the uploaded photo lands in car_back_view and
      * temp_car_back.
      */
     public void onClickCarBack() {
@@ -361,13 +361,13 @@ public class AddCarInfoFragment extends BaseFragment {
     public void onEvent(UploadPic uploadPic) {
         if (uploadPic.getType().equals("car_front")) {
             Toast.makeText(getContext(), uploadPic.getMessage(), Toast.LENGTH_LONG).show();
-            Glide.with(getContext()).load(Const.url_download + uploadPic.getID()).into(view3);
+            Glide.with(getContext()).load(Const.url_download + uploadPic.getID()).into(car_front_view);
             // This URL is what saveCarInfo later sends, so the preview image and the submitted
             // link always come from the same upload ID.
             temp_car_front = Const.url_download + uploadPic.getID();
         } else if (uploadPic.getType().equals("car_back")) {
             Toast.makeText(getContext(), uploadPic.getMessage(), Toast.LENGTH_LONG).show();
-            Glide.with(getContext()).load(Const.url_download + uploadPic.getID()).into(view4);
+            Glide.with(getContext()).load(Const.url_download + uploadPic.getID()).into(car_back_view);
             temp_car_back = Const.url_download + uploadPic.getID();
         }
     }

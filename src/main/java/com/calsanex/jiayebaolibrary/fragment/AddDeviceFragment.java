@@ -40,7 +40,7 @@ public class AddDeviceFragment extends BaseFragment {
     Button getVerifyCode;
     Button paySure;
     private Handler handler = new Handler();
-    private Runnable r;
+    private Runnable countdown;
     /**
      * Countdown seconds for the resend button. It is reset to 90 on each request and drops by one
      * per second.
@@ -70,7 +70,7 @@ public class AddDeviceFragment extends BaseFragment {
         initViews(view);
         // Each run posts itself again one second later until the count reaches 0, then re-enables
         // the button.
-        r = new Runnable() {
+        countdown = new Runnable() {
             @Override
             public void run() {
                 minute_count--;
@@ -135,7 +135,7 @@ public class AddDeviceFragment extends BaseFragment {
         getVerifyCode.setEnabled(false);
         getVerifyCode.setBackgroundColor(Color.parseColor("#aaaaaa"));
         // The button text already shows 90, so the first decrement is delayed by a full second.
-        handler.postDelayed(r, 1000);
+        handler.postDelayed(countdown, 1000);
         UpdateDealPasswordRequest updateDealPasswordRequest = new UpdateDealPasswordRequest(getContext(), PreferenceUtil.getUserId(getContext()), Const.getDeviceId(getContext()), new UpdateDealPasswordRequest.Response(getContext()) {
             @Override
             public void onResponse(int code, String msg, String mobile) {

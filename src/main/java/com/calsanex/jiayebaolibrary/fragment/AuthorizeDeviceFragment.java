@@ -45,7 +45,7 @@ public class AuthorizeDeviceFragment extends BaseFragment {
     Context mContext;
     Button getVerifyCode;
     private Handler handler = new Handler();
-    private Runnable r;
+    private Runnable countdown;
     private int minute_count = 90;
     RequestQueue queue;
 
@@ -68,7 +68,7 @@ public class AuthorizeDeviceFragment extends BaseFragment {
         getActivity().setTitle("增加授权设备");
         initViews(view);
         // Counts the resend button down once per second, then re-enables it
-        r = new Runnable() {
+        countdown = new Runnable() {
             @Override
             public void run() {
                 // The count drops before the check, so from 90 the label shows 89 down to 1. At 0
@@ -218,7 +218,7 @@ public class AuthorizeDeviceFragment extends BaseFragment {
             getVerifyCode.setBackgroundColor(Color.parseColor("#aaaaaa"));
             // The countdown starts before the request is queued, so the button stays disabled for
             // the full period even if sending fails.
-            handler.postDelayed(r, 1000);
+            handler.postDelayed(countdown, 1000);
             UpdateDealPasswordRequest request = new UpdateDealPasswordRequest(getContext(), PreferenceUtil.getUserId(getContext()), Const.getDeviceId(getContext()), new UpdateDealPasswordRequest.Response(getContext()) {
 
 
@@ -250,7 +250,7 @@ public class AuthorizeDeviceFragment extends BaseFragment {
      */
     private boolean hasReadPhoneState = false;
     private void requestReadPhoneStatePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionState = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE);
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 // The request code 0x1234 must match the check in onRequestPermissionsResult.

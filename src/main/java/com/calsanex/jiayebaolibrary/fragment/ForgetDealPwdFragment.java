@@ -58,7 +58,7 @@ public class ForgetDealPwdFragment extends Fragment {
      */
     private int minute_count = 90;
     Handler mHandler;
-    Runnable run;
+    Runnable countdown;
 
     private boolean hasReadPhoneState = false;
 
@@ -85,7 +85,7 @@ public class ForgetDealPwdFragment extends Fragment {
          * */
         isEnterpriseUser();
 
-        run = new Runnable() {
+        countdown = new Runnable() {
             @Override
             public void run() {
                 minute_count--;
@@ -230,18 +230,18 @@ public class ForgetDealPwdFragment extends Fragment {
                                 dialog.dismiss();
                             }
                         }).create().show();
-                getActivity().setResult(0);
+                getActivity().setResult(Activity.RESULT_CANCELED);
             }
 
             @Override
             public void onError(VolleyError error) {
-                getActivity().setResult(0);
+                getActivity().setResult(Activity.RESULT_CANCELED);
             }
 
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("res", response.toString());
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 try {
                     if (response.has("error")){
                         int error = response.getInt("error");
@@ -253,7 +253,7 @@ public class ForgetDealPwdFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            getActivity().setResult(-1);
+                                            getActivity().setResult(Activity.RESULT_OK);
                                             getActivity().finish();
                                         }
                                     })
@@ -267,7 +267,7 @@ public class ForgetDealPwdFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            getActivity().setResult(0);
+                                            getActivity().setResult(Activity.RESULT_CANCELED);
                                         }
                                     })
                                     .create()
@@ -304,7 +304,7 @@ public class ForgetDealPwdFragment extends Fragment {
         getVerifyCodeBtn.setEnabled(false);
         getVerifyCodeBtn.setBackgroundColor(Color.parseColor("#aaaaaa"));
 
-        mHandler.postDelayed(run,1000);
+        mHandler.postDelayed(countdown,1000);
         UpdateDealPasswordRequest request = new UpdateDealPasswordRequest(getContext(),
                 PreferenceUtil.getUserId(getContext()),
                 Const.getDeviceId(getContext()),
@@ -326,12 +326,12 @@ public class ForgetDealPwdFragment extends Fragment {
                             }
                         });
                         Toast.makeText(getContext(),message,Toast.LENGTH_LONG).show();
-                        getActivity().setResult(0);
+                        getActivity().setResult(Activity.RESULT_CANCELED);
                     }
 
                     @Override
                     public void onError(VolleyError error) {
-                        getActivity().setResult(0);
+                        getActivity().setResult(Activity.RESULT_CANCELED);
                     }
         });
         queue.add(request);
@@ -414,12 +414,12 @@ public class ForgetDealPwdFragment extends Fragment {
                     @Override
                     public void onMyError(int code, String message) {
                         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
-                        ((Activity)getContext()).setResult(0);
+                        ((Activity)getContext()).setResult(Activity.RESULT_CANCELED);
                     }
 
                     @Override
                     public void onError(VolleyError error) {
-                        ((Activity)getContext()).setResult(0);
+                        ((Activity)getContext()).setResult(Activity.RESULT_CANCELED);
                     }
                 });
         queue.add(userInfoRequest);

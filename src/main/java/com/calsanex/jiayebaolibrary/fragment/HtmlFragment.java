@@ -241,7 +241,7 @@ public class HtmlFragment extends BaseFragment {
         webView.addJavascriptInterface(myJs, "js");
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(final String url, String userAgent, String s2, String s3, long l) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (!NetUtil.isWifiAvailable(getActivity())) {
                     if (!allowUseMobile) {
                         new AlertDialog.Builder(getActivity()).setTitle("提示")
@@ -249,7 +249,7 @@ public class HtmlFragment extends BaseFragment {
                                 .setNegativeButton("取消", null)
                                 .setPositiveButton("继续",new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         allowUseMobile = true;
                                         downloadFile(url);
                                     }
@@ -322,7 +322,7 @@ public class HtmlFragment extends BaseFragment {
         final MaterialHeader header = new MaterialHeader(context);
         int[] colors = {0xffff0000,0xff0000ff,0xffffff00,0xff00ff00};
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dip2px(15), 0, DisplayUtil.dip2px(10));
         header.setPtrFrameLayout(mPtrFrame);
         mPtrFrame.setLoadingMinTime(1000);

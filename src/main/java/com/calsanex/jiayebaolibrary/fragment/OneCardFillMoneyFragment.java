@@ -313,9 +313,9 @@ public class OneCardFillMoneyFragment extends BaseFragment {
                         // unchanged.
                         if (data != null && data.length() > 0) {
                             try {
-                                JSONObject temp = (JSONObject) data.get(0);
+                                JSONObject entry = (JSONObject) data.get(0);
                                 one_card_cardid.setText(cardId);
-                                one_card_balance.setText("余额：" + new DecimalFormat("0.00").format(new BigDecimal(temp.getString("balance")).add(new BigDecimal(temp.getString("tlbalance")))));
+                                one_card_balance.setText("余额：" + new DecimalFormat("0.00").format(new BigDecimal(entry.getString("balance")).add(new BigDecimal(entry.getString("tlbalance")))));
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -68,7 +68,7 @@ public class PayContractsManageFragment extends BaseFragment {
      * Non-empty means pay mode. It is passed to the adapter and checked on each row tap.
      */
     private String isPay=null;
-    private String id_2 = null;
+    private String payId = null;
     /**
      * An amount string passed through unchanged to PayFragment as "param3". It is never parsed
      * here.
@@ -98,7 +98,7 @@ public class PayContractsManageFragment extends BaseFragment {
             mParam2 = getArguments().getString(ARG_PARAM2);
             mParam3 = getArguments().getString(ARG_PARAM3);
             isPay=mParam1;
-            id_2 = mParam2;
+            payId = mParam2;
             money=mParam3;
         }
     }
@@ -209,8 +209,7 @@ public class PayContractsManageFragment extends BaseFragment {
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_list_view_frame);
         final MaterialHeader header = new MaterialHeader(getContext());
         header.setColorSchemeColors(new int[]{Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN});
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height to fit the content.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dip2px(15), 0, DisplayUtil.dip2px(10));
         header.setPtrFrameLayout(mPtrFrame);
 
@@ -337,7 +336,7 @@ public class PayContractsManageFragment extends BaseFragment {
     /**
      * Asks the server to send an SMS code for paying with the tapped card, which must carry its
      * ContractsMessage as tag. The message is shown whatever the result. Only error 0 opens
-     * PayFragment, passing param1 = id_2, param2 = contract id and param3 = money. A payment
+     * PayFragment, passing param1 = payId, param2 = contract id and param3 = money. A payment
      * result of OK then closes this screen.
      */
     private void sendCode(View v){
@@ -350,7 +349,7 @@ public class PayContractsManageFragment extends BaseFragment {
         PayContractVerifyRequest payContractVerifyRequest = new PayContractVerifyRequest(
                 getContext(),
                 PreferenceUtil.getUserId(getContext()),
-                id_2,
+                payId,
                 contractsMessage.getId(),
                 new PayContractVerifyRequest.Response(getContext()) {
                     @Override
@@ -361,7 +360,7 @@ public class PayContractsManageFragment extends BaseFragment {
                             Intent intent = new Intent(getContext(), OperationActivity.class);
                             intent.putExtra("operation_name", PayFragment.class.getName());
                             Bundle bundle = new Bundle();
-                            bundle.putString("param1", id_2);
+                            bundle.putString("param1", payId);
                             bundle.putString("param2", contractsMessage.getId());
                             bundle.putString("param3", money);
                             intent.putExtra("operation_params", bundle);

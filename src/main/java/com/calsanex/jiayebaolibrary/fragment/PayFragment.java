@@ -29,7 +29,7 @@ public class PayFragment extends BaseFragment {
     EditText code;
     Button do_pay;
 
-    private String bank_id, id_2, money;
+    private String bank_id, payId, money;
 
 
     private String mParam1;
@@ -57,7 +57,7 @@ public class PayFragment extends BaseFragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
             mParam3 = getArguments().getString(ARG_PARAM3);
-            id_2 = mParam1;
+            payId = mParam1;
             bank_id = mParam2;
             money = mParam3;
         }
@@ -105,7 +105,7 @@ public class PayFragment extends BaseFragment {
             do_pay.setBackgroundColor(Color.parseColor("#aaaaaa"));
 
             PayContractRequest payContractRequest = new PayContractRequest(getContext(),
-                    PreferenceUtil.getUserId(getContext()), id_2, bank_id,
+                    PreferenceUtil.getUserId(getContext()), payId, bank_id,
                     code.getText().toString(), new PayContractRequest.Response(getContext()) {
                 @Override
                 public void onResponse(int code, String message) {

@@ -75,8 +75,7 @@ public class TransferFinishFragment extends BaseFragment {
         String targets_name="";
         List<TransferTargetNotifyContent> targets = notify.getTargets();
         for (int i=0;i<targets.size();i++){
-            TransferTargetNotifyContent temp=targets.get(i);
-            targets_name+=temp.getUser_name()+" ";
+            targets_name+=targets.get(i).getUser_name()+" ";
             // two names per line
             if (i%2 != 0 && i<targets.size()-1){
                 targets_name+="\n";

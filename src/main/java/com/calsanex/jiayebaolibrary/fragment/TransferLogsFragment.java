@@ -75,7 +75,7 @@ public class TransferLogsFragment extends BaseFragment {
         MaterialHeader header = new MaterialHeader(getContext());
         int[] colors = new int[]{Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN};
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dip2px(15), 0, DisplayUtil.dip2px(10));
         header.setPtrFrameLayout(mPtrFrame);
 

@@ -161,7 +161,7 @@ public class UpdateMobileFragment extends BaseFragment {
 
             // The mobile argument is null. The code is sent to the number already on the account,
             // which is shown from mobile_str.
-            ChangeMobileReqRequest isUserValidRequest = new ChangeMobileReqRequest(getContext(), PreferenceUtil.getUserId(getContext()), null, Const.getDeviceId(getContext()),
+            ChangeMobileReqRequest changeMobileReqRequest = new ChangeMobileReqRequest(getContext(), PreferenceUtil.getUserId(getContext()), null, Const.getDeviceId(getContext()),
                     new ChangeMobileReqRequest.Response(getContext()) {
                         @Override
                         public void onResponse(int error, String message, String mobile) {
@@ -182,7 +182,7 @@ public class UpdateMobileFragment extends BaseFragment {
                             dlg.dismiss();
                         }
                     });
-            requestQueue.add(isUserValidRequest);
+            requestQueue.add(changeMobileReqRequest);
         }
 
     }
@@ -191,7 +191,7 @@ public class UpdateMobileFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             // Must match the request code used in requestReadPhoneStatePermission.
-            case 4660:
+            case 0x1234:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     hasReadPhoneState = true;
                 } else {
@@ -208,12 +208,12 @@ public class UpdateMobileFragment extends BaseFragment {
     private void requestReadPhoneStatePermission() {
         // Runtime permissions only exist from API 23. Below that, the install-time grant is
         // enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // The request goes through the activity, so the activity must forward the result
                 // for this fragment's callback to run.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 4660);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 0x1234);
             } else {
                 hasReadPhoneState = true;
             }
@@ -234,7 +234,7 @@ public class UpdateMobileFragment extends BaseFragment {
 
             // Verifies the code against the current number before moving to the step that enters
             // the new number.
-            ChangeMobileVerifyRequest isUserValidRequest = new ChangeMobileVerifyRequest(getContext(), PreferenceUtil.getUserId(getContext()),
+            ChangeMobileVerifyRequest changeMobileVerifyRequest = new ChangeMobileVerifyRequest(getContext(), PreferenceUtil.getUserId(getContext()),
                     verify_code.getText().toString(), Const.getDeviceId(getContext()),
                     new ChangeMobileVerifyRequest.Response(getContext()) {
                         @Override
@@ -263,7 +263,7 @@ public class UpdateMobileFragment extends BaseFragment {
                             dlg.dismiss();
                         }
                     });
-            requestQueue.add(isUserValidRequest);
+            requestQueue.add(changeMobileVerifyRequest);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.calsanex.jiayebaolibrary.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -151,7 +152,7 @@ public class UpdateMobileNextFragment extends BaseFragment {
             // dismisses it.
             dlg.setCancelable(false);
             dlg.show();
-            ChangeMobileRequest loginRequest = new ChangeMobileRequest(getContext(), PreferenceUtil.getUserId(getContext()), phone, Const.getDeviceId(getContext()), old_verify_code, verify_code.getText().toString(), new ChangeMobileRequest.Response(getContext()) {
+            ChangeMobileRequest changeMobileRequest = new ChangeMobileRequest(getContext(), PreferenceUtil.getUserId(getContext()), phone, Const.getDeviceId(getContext()), old_verify_code, verify_code.getText().toString(), new ChangeMobileRequest.Response(getContext()) {
                 @Override
                 public void onResponse(int code, String msg, String phone) {
                     dlg.dismiss();
@@ -165,18 +166,18 @@ public class UpdateMobileNextFragment extends BaseFragment {
                 public void onMyError(int code, String msg) {
                     dlg.dismiss();
                     Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
-                    // On failure the activity stays open so the user can retry; result 0 is only
+                    // On failure the activity stays open so the user can retry; RESULT_CANCELED is only
                     // set here and in onError.
-                    getActivity().setResult(0);
+                    getActivity().setResult(Activity.RESULT_CANCELED);
                 }
 
                 @Override
                 public void onError(VolleyError error) {
                     dlg.dismiss();
-                    getActivity().setResult(0);
+                    getActivity().setResult(Activity.RESULT_CANCELED);
                 }
             });
-            requestQueue.add(loginRequest);
+            requestQueue.add(changeMobileRequest);
         }else{
             Toast.makeText(getContext(), "请输入标准的11位手机号码", Toast.LENGTH_LONG).show();
         }
@@ -197,7 +198,7 @@ public class UpdateMobileNextFragment extends BaseFragment {
         if(!hasReadPhoneState){
             new AlertDialog.Builder(getContext()).setMessage("请先通过系统设置允许读取手机识别码的权限").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     requestReadPhoneStatePermission();
                 }
             }).show();
@@ -228,7 +229,7 @@ public class UpdateMobileNextFragment extends BaseFragment {
             get_verify_code.setBackgroundColor(Color.parseColor("#aaaaaa"));
             handler.postDelayed(countdownRunnable, 1000);
 
-            ChangeMobileReqRequest isUserValidRequest = new ChangeMobileReqRequest(getContext(), PreferenceUtil.getUserId(getContext()), phone, Const.getDeviceId(getContext()), new ChangeMobileReqRequest.Response(getContext()) {
+            ChangeMobileReqRequest changeMobileReqRequest = new ChangeMobileReqRequest(getContext(), PreferenceUtil.getUserId(getContext()), phone, Const.getDeviceId(getContext()), new ChangeMobileReqRequest.Response(getContext()) {
                 @Override
                 public void onResponse(int code, String msg, String phone) {
                     dlg.dismiss();
@@ -250,7 +251,7 @@ public class UpdateMobileNextFragment extends BaseFragment {
                     dlg.dismiss();
                 }
             });
-            requestQueue.add(isUserValidRequest);
+            requestQueue.add(changeMobileReqRequest);
         }else{
             Toast.makeText(getContext(), "请输入标准的11位手机号码", Toast.LENGTH_LONG).show();
         }
@@ -275,9 +276,9 @@ public class UpdateMobileNextFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int code, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (code){
-            // 4660 must match the request code used in requestReadPhoneStatePermission, or the
+            // 0x1234 must match the request code used in requestReadPhoneStatePermission, or the
             // result is ignored.
-            case 4660:
+            case 0x1234:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     hasReadPhoneState = true;
                 }else{
@@ -291,10 +292,10 @@ public class UpdateMobileNextFragment extends BaseFragment {
      * Below API 23 permissions are granted at install, so the flag is set without a prompt.
      */
     private void requestReadPhoneStatePermission(){
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE);
             if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 4660);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 0x1234);
             } else {
                 hasReadPhoneState = true;
             }
