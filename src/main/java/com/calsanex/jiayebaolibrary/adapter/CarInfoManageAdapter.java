@@ -148,7 +148,7 @@ public class CarInfoManageAdapter extends BaseAdapter {
     public void getDatas() {
         if (requestQueue == null)
             requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
-        CarInfoGetRequest payContractsRequest =
+        CarInfoGetRequest carInfoGetRequest =
                 new CarInfoGetRequest(mContext, PreferenceUtil.getUserId(mContext), new CarInfoGetRequest.Response(
                         mContext) {
                     @Override
@@ -203,7 +203,7 @@ public class CarInfoManageAdapter extends BaseAdapter {
                     }
                 });
 
-        requestQueue.add(payContractsRequest);
+        requestQueue.add(carInfoGetRequest);
     }
 
     /**

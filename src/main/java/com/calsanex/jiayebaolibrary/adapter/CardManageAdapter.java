@@ -347,7 +347,7 @@ public class CardManageAdapter extends BaseAdapter
 	 */
 	public void unBindOneCard(final OneCardMessage oneCardMessage)
 	{
-		UnCardBindRequest deleteChangeRequest = new UnCardBindRequest(
+		UnCardBindRequest unCardBindRequest = new UnCardBindRequest(
 				mContext, PreferenceUtil.getUserId(mContext), oneCardMessage.getId(),
 				new UnCardBindRequest.Response(mContext)
 				{
@@ -380,7 +380,7 @@ public class CardManageAdapter extends BaseAdapter
 								.setResult(Activity.RESULT_CANCELED);
 					}
 				});
-		requestQueue.add(deleteChangeRequest);
+		requestQueue.add(unCardBindRequest);
 	}
 
 }

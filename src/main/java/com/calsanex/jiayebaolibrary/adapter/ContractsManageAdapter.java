@@ -242,11 +242,11 @@ public class ContractsManageAdapter extends BaseAdapter
 	/**
 	 * 解除指定卡的签约
 	 * 
-	 * @param ContractsMessage
+	 * @param contractsMessage
 	 */
-	public void unBindCard(final ContractsMessage ContractsMessage)
+	public void unBindCard(final ContractsMessage contractsMessage)
 	{
-		unBindOneCard(ContractsMessage);
+		unBindOneCard(contractsMessage);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class MessageAdapter extends BaseAdapter {
 		MessageItem view = (MessageItem) itemView;
 		view.setContent(msg_data.getMessage());
 		view.setCreateTime(msg_data.getCreateDate());
-		view.setCreateDate((msg_data.getCreateDate()));
+		view.setCreateDate(msg_data.getCreateDate());
 		view.setTag(msg_data);
 		view.setData(msg_data);
 		// The marker image is shown only while the message is unread.

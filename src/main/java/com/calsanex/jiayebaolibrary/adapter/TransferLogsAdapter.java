@@ -169,7 +169,7 @@ public class TransferLogsAdapter extends BaseAdapter {
         // The queue is created on the first load and reused for every later page.
         if (requestQueue == null)
             requestQueue = RequestQueueBuilder.newRequestQueue(mContext);
-        AccountTransferLogsRequest cardChangeLogsRequest = new AccountTransferLogsRequest(mContext, PreferenceUtil.getUserId(mContext), offset, max,
+        AccountTransferLogsRequest transferLogsRequest = new AccountTransferLogsRequest(mContext, PreferenceUtil.getUserId(mContext), offset, max,
                 new AccountTransferLogsRequest.Response(mContext) {
 
                     @Override
@@ -222,7 +222,7 @@ public class TransferLogsAdapter extends BaseAdapter {
                         ((Activity) mContext).setResult(Activity.RESULT_CANCELED);
                     }
                 });
-        requestQueue.add(cardChangeLogsRequest);
+        requestQueue.add(transferLogsRequest);
     }
 
 }

@@ -51,9 +51,9 @@ public class MessageDataDao {
 		return t;
 	}
 
-	public Boolean remove(MessageData store) {
+	public Boolean remove(MessageData message) {
 		try {
-			dao.delete(store);
+			dao.delete(message);
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -26,7 +26,7 @@ public class LegalAgreemendDialog extends Dialog implements android.view.View.On
 	 * Countdown seconds. Each tick subtracts one; when it reaches 0 the dialog closes and posts
 	 * agreement as if "agree" was pressed.
 	 */
-	int mils=20;
+	int seconds=20;
 	Handler mHandler;
 	Runnable run;
 
@@ -37,11 +37,11 @@ public class LegalAgreemendDialog extends Dialog implements android.view.View.On
 		run = new Runnable() {
 			@Override
 			public void run() {
-				mils--;
+				seconds--;
 				// Starting at 20, the label shows 19 down to 1, one per second, before auto
 				// agreement.
-				if(mils>0) {
-					agreeBtn.setText("同意（"+mils+"s)");
+				if(seconds>0) {
+					agreeBtn.setText("同意（"+seconds+"s)");
 					mHandler.postDelayed(run, 1000);
 				} else {
 					dismiss();
@@ -68,7 +68,7 @@ public class LegalAgreemendDialog extends Dialog implements android.view.View.On
 		agreeBtn.setOnClickListener(this);
 		disagreeBtn.setOnClickListener(this);
 		// Buttons are enabled only while the box is checked; unchecking stops the countdown but
-		// keeps mils, so rechecking resumes from that value.
+		// keeps seconds, so rechecking resumes from that value.
 		agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

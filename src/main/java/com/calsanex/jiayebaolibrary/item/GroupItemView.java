@@ -24,7 +24,7 @@ public abstract class GroupItemView extends LinearLayout implements View.OnClick
     FrameLayout group_Lay;
     TextView groupNameTV;
     LinearLayout driversContainer;
-    private ImageView imgTV;
+    private ImageView arrowIV;
     private Object customizeData;
     public boolean isShowDrivers = false;
 
@@ -50,7 +50,7 @@ public abstract class GroupItemView extends LinearLayout implements View.OnClick
      */
     protected void initViews() {
         inflate(mContext,getLayoutId(),this);
-        imgTV = (ImageView) findViewById(R.id.image_src);
+        arrowIV = (ImageView) findViewById(R.id.image_src);
         groupNameTV = (TextView) findViewById(R.id.tv_group_name);
         driversContainer = (LinearLayout) findViewById(R.id.drivers_container);
         group_Lay = (FrameLayout) findViewById(R.id.group_Lay);
@@ -88,9 +88,9 @@ public abstract class GroupItemView extends LinearLayout implements View.OnClick
     }
     public GroupItemView setArrowImg( boolean isShow){
         if(isShow){
-            imgTV.setImageResource(R.drawable.icon_down_arrow);
+            arrowIV.setImageResource(R.drawable.icon_down_arrow);
         }else{
-            imgTV.setImageResource(R.drawable.icon_right_arrow);
+            arrowIV.setImageResource(R.drawable.icon_right_arrow);
         }
         return this;
     }

@@ -48,10 +48,10 @@ public class HtmlMenuPopWindow extends PopupWindow {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // dismiss when the touch is released below the top of the menu layout
-                int height = view.findViewById(R.id.pop_layout).getTop();
+                int top = view.findViewById(R.id.pop_layout).getTop();
                 int y=(int) event.getY();
                 if(event.getAction()==MotionEvent.ACTION_UP){
-                    if(y>height){
+                    if(y>top){
                         dismiss();
                     }
                 }

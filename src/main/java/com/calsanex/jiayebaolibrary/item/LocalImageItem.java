@@ -34,8 +34,6 @@ public class LocalImageItem extends FrameLayout {
         inflate(this.getContext(), R.layout.local_image_item, this);
 
         img = getImageView();
-        if (null != img) {
-        }
     }
 
     /**

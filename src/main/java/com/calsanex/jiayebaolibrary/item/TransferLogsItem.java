@@ -49,9 +49,7 @@ public class TransferLogsItem extends RelativeLayout {
 
         mUserNameView = getUserNameView();
         mTargetUserNameView = getTargetUserNameView();
-        // The getter has no get prefix, unlike the others; subclasses override PayTypeView to
-        // change it.
-        mPayTypeView = PayTypeView();
+        mPayTypeView = getPayTypeView();
         mCreateDate = getCreateDateView();
         mCreateTime = getCreateTimeView();
         mDirectionView = getDirectionView();
@@ -136,7 +134,7 @@ public class TransferLogsItem extends RelativeLayout {
     protected TextView getTargetUserNameView() {
         return (TextView) findViewById(R.id.target_user_name);
     }
-    protected TextView PayTypeView() {
+    protected TextView getPayTypeView() {
         return (TextView) findViewById(R.id.pay_type);
     }
 

@@ -36,7 +36,7 @@ public class HTMLJs {
 	@JavascriptInterface
 	public void setDisableScroll(int value) {
 		Log.i("1111", "--------setDisableScroll-------" + value);
-		allowScroll = value == 0 ? true : false;
+		allowScroll = value == 0;
 	}
 
 	@JavascriptInterface

@@ -54,11 +54,11 @@ public class ConsumeRequest extends MyRequest {
             try {
                 // Both dates must match the literal pattern with a trailing Z. A parse failure is
                 // caught below and reaches onError, as a reply lacking a field does.
-                Date d1 = DateUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss'Z'", jsonObject.getString("consume_issue_date"));
-                Date d2 = DateUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss'Z'", jsonObject.getString("consume_valid_date"));
+                Date issueDate = DateUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss'Z'", jsonObject.getString("consume_issue_date"));
+                Date validDate = DateUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss'Z'", jsonObject.getString("consume_valid_date"));
 
-                DateTime leftDateTime = new DateTime(d1);
-                DateTime rightDateTime = new DateTime(d2);
+                DateTime leftDateTime = new DateTime(issueDate);
+                DateTime rightDateTime = new DateTime(validDate);
 
                 // 有效时长，单位毫秒
                 int seconds = Seconds.secondsBetween(leftDateTime, rightDateTime).getSeconds();

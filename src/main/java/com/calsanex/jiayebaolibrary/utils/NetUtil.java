@@ -58,12 +58,9 @@ public class NetUtil {
 	public static boolean isWifiAvailable(Context context) {
 		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+		State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState();
-		if (mobile == State.CONNECTED) {
-			return true;
-		}
-		return false;
+		return wifi == State.CONNECTED;
 	}
 
 	/**

@@ -71,9 +71,9 @@ public class PreferenceUtil {
                 getString("user_id", "");
     }
     
-    public static void setUserToken(Context context, String id){
+    public static void setUserToken(Context context, String token){
     	PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).
-                edit().putString("user_token", id).commit();
+                edit().putString("user_token", token).commit();
     }
     
     public static String getUserToken(Context context){
@@ -81,9 +81,9 @@ public class PreferenceUtil {
                 getString("user_token", "");
     }
     
-    public static void setUserName(Context context, String id){
+    public static void setUserName(Context context, String name){
     	PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).
-                edit().putString("user_name", id).commit();
+                edit().putString("user_name", name).commit();
     }
     
     public static String getUserName(Context context){
@@ -106,10 +106,9 @@ public class PreferenceUtil {
 	// 获取用户的经度
 	public static double getLongitude(Context context) {
 		// Missing value decodes to 0.0, so an unsaved position reads the same as a stored 0.0.
-		double longitude = Double.longBitsToDouble(PreferenceManager
+		return Double.longBitsToDouble(PreferenceManager
 				.getDefaultSharedPreferences(context.getApplicationContext())
 				.getLong("longitude", Double.doubleToLongBits(0.0)));
-		return longitude;
 	}
 
 	// 保存用户纬度
@@ -123,11 +122,9 @@ public class PreferenceUtil {
 
 	// 获取用户的纬度
 	public static double getLatitude(Context context) {
-		double latitude = Double.longBitsToDouble(PreferenceManager
+		return Double.longBitsToDouble(PreferenceManager
 				.getDefaultSharedPreferences(context.getApplicationContext())
 				.getLong("latitude", Double.doubleToLongBits(0.0)));
-
-		return latitude;
 	}
 
     public static boolean getBoolean(Context context, String id) {
@@ -289,8 +286,7 @@ public class PreferenceUtil {
      */
     public static int readIsFirstLaunch(Context context){
         SharedPreferences sp = context.getSharedPreferences("isFirstLaunch",Context.MODE_PRIVATE);
-        int state = sp.getInt("version_code",0);
-        return state;
+        return sp.getInt("version_code",0);
     }
 
 }
