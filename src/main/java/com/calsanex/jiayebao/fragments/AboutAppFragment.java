@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.calsanex.jiayebao.R;
+import com.calsanex.jiayebaolibrary.net.Const;
 import com.calsanex.jiayebaolibrary.wxapi.ShareWXUtils;
 
 /**
@@ -28,7 +29,7 @@ public class AboutAppFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // Registration happens once per fragment creation, before any share action in the toolbar
         // can call sendToWeb.
-        wxshare = new ShareWXUtils("YOUR_WX_APP_ID");
+        wxshare = new ShareWXUtils(Const.WXSHARE_APPID);
         wxshare.registerWeiXinApp(getContext());
     }
 
